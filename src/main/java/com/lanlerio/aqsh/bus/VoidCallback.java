@@ -1,0 +1,5 @@
+package com.lanlerio.aqsh.bus;
+
+public interface VoidCallback {
+    void call();
+}

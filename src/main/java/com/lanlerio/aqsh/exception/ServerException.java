@@ -1,0 +1,9 @@
+package com.lanlerio.aqsh.exception;
+
+public class ServerException extends RuntimeException {
+    public String message;
+
+    public ServerException(String s) {
+        message = s;
+    }
+}

@@ -1,0 +1,3 @@
+package com.lanlerio.aqsh.router.misc;
+
+public class EmptyMarker { }

@@ -1,0 +1,26 @@
+package com.lanlerio.aqsh.rx;
+
+import com.lanlerio.aqsh.exception.NullResponseException;
+import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.securitysdk.response.BaseResponse;
+
+import rx.functions.Func1;
+
+public class ResponseStatusFunc<T extends BaseResponse> implements Func1<T, T> {
+
+    @Override
+    public T call(T t) {
+        return checkStatus(t);
+    }
+
+    public T checkStatus(T resp) {
+        if (resp == null) {
+            throw new NullResponseException();
+        }
+        // Unlike CmdResponseFunc, 605 throws whatever flagP is, and 607 passes through.
+        if (resp.status == 605) {
+            throw new ParseException2();
+        }
+        return resp;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanlerio.aqsh.ui.fun.jxsh.contract;
+
+/**
+ * Implemented by the security screen, which reloads both entries and alarms.
+ */
+public interface ReloadListener {
+    void reload();
+}

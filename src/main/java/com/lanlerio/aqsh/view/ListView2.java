@@ -1,0 +1,17 @@
+package com.lanlerio.aqsh.view;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.map.widget.MapView2;
+
+import com.lanlerio.aqsh.ui.common.core.ActivityNavigator;
+
+/**
+ * Navigable screen that combines a MapView2 with a RecyclerView list.
+ */
+public interface ListView2 extends ActivityNavigator {
+
+    MapView2 getMapView();
+
+    RecyclerView getRecyclerView();
+}
