@@ -4,6 +4,7 @@
 # then links src/main/res with their resources through Debian's aapt: R for com.lanlerio.sekyo and
 # each AAR package goes to target/generated-sources/r, the resource table to target/resources.ap_,
 # which Robolectric reads (src/test/resources/com/android/tools/test_config.properties).
+# io.rong.imlib.R (the code reads its R.id.icon) is made the same way.
 set -e
 AAR=target/aar
 GEN=target/generated-sources/r
@@ -31,4 +32,4 @@ done
 assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$GEN" -F target/resources.ap_ \
-  --extra-packages "${pk#:}"
+  --extra-packages "${pk#:}:io.rong.imlib"
