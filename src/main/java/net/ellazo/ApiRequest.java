@@ -3,10 +3,10 @@ package net.ellazo;
 import android.text.TextUtils;
 
 import app.core.net.api.callback.ApiCallback;
-import app.core.net.api.callback.CompleteListener;
-import app.core.net.api.callback.ErrorListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
 import app.core.net.api.callback.ProgressListener;
-import app.core.net.api.callback.ResultListener;
+import app.net.api.request.listener.ResultListener;
 import app.core.net.api.download.DownloadCallback;
 import app.core.net.api.download.FileDownloadCallback;
 import com.lanlerio.util.PreferenceHelper;
@@ -66,6 +66,13 @@ public class ApiRequest {
      */
     public void postSignedNoSid() {
         execute(RequestMethod.POST_BY_SIGN_NO_SID);
+    }
+
+    /**
+     * A signed request with the session, like postSigned.
+     */
+    public void execute() {
+        postSigned();
     }
 
     /**

@@ -1,12 +1,13 @@
 package net.ellazo;
 
-import app.core.net.api.callback.CompleteListener;
-import app.core.net.api.callback.ErrorListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
 import app.core.net.api.callback.ProgressListener;
-import app.core.net.api.callback.ResultListener;
+import app.net.api.request.listener.ResultListener;
 import app.core.net.api.download.DownloadCallback;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 请求的生成类
@@ -45,6 +46,14 @@ public class RequestBuilder {
      */
     public RequestBuilder setParams(HashMap<String, Object> params) {
         this.params = params;
+        return this;
+    }
+
+    /**
+     * Any other map of values is copied into a new map.
+     */
+    public RequestBuilder setParams(Map<String, ?> params) {
+        this.params = params == null ? null : new HashMap<String, Object>(params);
         return this;
     }
 

@@ -12,12 +12,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.lanlerio.aqsh.common.language.LanguageRegistry;
+import com.lanlerio.aqsh.config.language.LanguageRegistry;
 import com.lanlerio.aqsh.data.entity.Advertise2;
 import com.lanlerio.aqsh.data.entity.BTExceptionAlarmEntry;
 import com.lanlerio.aqsh.data.entity.BTTimerMeasureEntry;
 import com.lanlerio.aqsh.data.entity.OnOffInfo;
-import com.lanlerio.aqsh.home.settings.language.model.LanguageItem;
+import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
 import com.lanlerio.aqsh.utils.AppSettings;
 import com.lanlerio.securitysdk.response.AddDeviceResponse;
 import com.lanlerio.securitysdk.response.AddTelBookXInfoResponse;
@@ -495,7 +495,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postFourFields(String did, String did_id, String usertel, String user_email) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postFourFields(getToken(), getLanguage(), ltime, did, did_id, usertel, user_email, "KHDIW", "KEY_NEW_SIGN");
+                .deleteWifiInfo(getToken(), getLanguage(), ltime, did, did_id, usertel, user_email, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<FindLastPositionResponse> queryPositionsByIds(String did, String ids, String userId, String... loginname) {
@@ -507,7 +507,7 @@ public class ApiClient {
     public static Observable<FindUserDeviceInfoResponse> queryUserDeviceInfo(String userId, String did) {
         long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findUserDeviceByDid(getToken(), getLanguage(), ltime, did, userId, "KHDIW", "KEY_NEW_SIGN");
+                .findUserDeviveByDid(getToken(), getLanguage(), ltime, did, userId, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -517,7 +517,7 @@ public class ApiClient {
     public static Observable<BaseResponse> updateWithFlags(long userId, String flag_id, String did, String time1, int month_flag, boolean day_flag, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateClockWithFlags(getToken(), getLanguage(), ltime, flag_id, did, userId > 0 ? String.valueOf(userId) : null, time1,
+                .updateDrinkRemind3(getToken(), getLanguage(), ltime, flag_id, did, userId > 0 ? String.valueOf(userId) : null, time1,
                         month_flag == 3 ? time_value : "0000000", month_flag, day_flag ? 2 : 1, "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -606,7 +606,7 @@ public class ApiClient {
                                                           String tel13, String name13, String tel14, String name14, long user_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .submitLongForm(getToken(), getLanguage(), ltime, did, did_id, id,
+                .updateTelbook2(getToken(), getLanguage(), ltime, did, did_id, id,
                         tel1, tel2, tel3, tel4, tel5, tel6, tel7, tel8, tel9, tel10, tel11, tel12, tel13, tel14,
                         flag_id, name1, name2, name3, name4, name5, name6, name7, name8, name9, name10, name11, name12, name13, name14,
                         user_id <= 0 ? null : String.valueOf(user_id),
@@ -631,7 +631,7 @@ public class ApiClient {
     public static Observable<BaseResponse> updateLocationRecord(String did, String did_id, long user_id, int flag, String rail_name, int rail_type, String info, String address, double centre_x, double centre_y, int radians) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateRailInfo(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, flag > 0 ? String.valueOf(flag) : null, rail_name, rail_type, info, address, centre_x, centre_y, radians,
+                .updateRail(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, flag > 0 ? String.valueOf(flag) : null, rail_name, rail_type, info, address, centre_x, centre_y, radians,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -646,7 +646,7 @@ public class ApiClient {
                                                            String tel9, String name9, long user_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .submitMidForm(getToken(), getLanguage(), ltime, did, did_id, id,
+                .updateTelbook1(getToken(), getLanguage(), ltime, did, did_id, id,
                         tel1, tel2, tel3, tel4, tel5, tel6, tel7, tel8, tel9,
                         flag_id, name1, name2, name3, name4, name5, name6, name7, name8, name9,
                         user_id <= 0 ? null : String.valueOf(user_id),
@@ -656,7 +656,7 @@ public class ApiClient {
     public static Call<ResponseBody> requestRawResponse(String did, String did_id, String value) {
         long time = System.currentTimeMillis();
         return buildRetrofitFiftyTimeout().create(DeviceApi.class)
-                .requestRawResponse(getToken(), getLanguage(), time, did, did_id, value, "KHDIW", "KEY_NEW_SIGN");
+                .downloadRecordFile(getToken(), getLanguage(), time, did, did_id, value, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Call<PhotoWallResponse> queryPhotoWall(String did, long id) {
@@ -668,7 +668,7 @@ public class ApiClient {
     public static Observable<BaseResponse> updateWithFourFields(long userId, String did, String did_id, String country_id, String digital) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateUserDevice(getToken(), getLanguage(), ltime, userId, did, did_id, country_id, digital,
+                .updateUserDeviceInfo(getToken(), getLanguage(), ltime, userId, did, did_id, country_id, digital,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -687,7 +687,7 @@ public class ApiClient {
     public static ApiCall<BaseResponse> submitFourFields(String did, String did_id, String name, String value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .submitFourFields(did, did_id, name, value, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
+                .disableStoreApp(did, did_id, name, value, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -697,7 +697,7 @@ public class ApiClient {
     public static ApiCall<DevicePositionMemberResponse> queryPositionMembers(String did, int type) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findMembersInfo("findMembersInfo", getLanguage(), ltime, did, type, "KHDIW", "KEY_NEW_SIGN");
+                .findDeviceMember("findMembersInfo", getLanguage(), ltime, did, type, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> updateMemberState(long user_id, String user_tel, int top) {
@@ -732,7 +732,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postFourFieldsWithNames(String did, String did_id, String flag_id, String value, String... names) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postFourFieldsWithNames(getToken(), getLanguage(), ltime, did, did_id, flag_id, value, "KHDIW", "KEY_NEW_SIGN", names);
+                .updateSchedule(getToken(), getLanguage(), ltime, did, did_id, flag_id, value, "KHDIW", "KEY_NEW_SIGN", names);
     }
 
     /**
@@ -786,13 +786,13 @@ public class ApiClient {
         // The sign covers every text field but not the file part. It is added to mParams last, so
         // it is never part of its own input.
         mParams.put("sign", ParamEncoder.encode(SignUtils.buildSign(mQueryMap1, "SIGN_SECRET_PLACEHOLDER")));
-        return buildRetrofit().create(DeviceApi.class).uploadAudioRecord(getToken(), mParams);
+        return buildRetrofit().create(DeviceApi.class).uploadFile(getToken(), mParams);
     }
 
     public static Observable<PositionRecordResponse> queryPositionRecord(String did, String did_id, String from, String to) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findPositionRecordsByDay(getToken(), getLanguage(), did, did_id, from, to, ltime, "KHDIW", "KEY_NEW_SIGN");
+                .findPositionRecords(getToken(), getLanguage(), did, did_id, from, to, ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> sendFiveInts(String did, String did_id, int hr_min, int hr_max, int time_min, int time_max, int step, String time_start_end) {
@@ -815,7 +815,7 @@ public class ApiClient {
 
     public static Observable<RemoteRecordResponse> getRemoteCacheRecord(String loginname, String flag, String didtype) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).getRecord(getToken(), getLanguage(), ltime, loginname, flag, didtype,
+        return buildRetrofit().create(DeviceApi.class).findRemoteRecords(getToken(), getLanguage(), ltime, loginname, flag, didtype,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -843,7 +843,7 @@ public class ApiClient {
     }
 
     public static Observable<FindMemberInfoResponse> verifyOrderRequest(String member, String flag, String signature, int amount, String product_id, String purchase_token, String package_name, String userId, int money, String orderid, String phone_version) {
-        return buildRetrofit().create(DeviceApi.class).verifyOrder("verifyOrder", member, userId, flag, money, phone_version, signature, orderid, amount, product_id, purchase_token, package_name, getLanguage(), System.currentTimeMillis(),
+        return buildRetrofit().create(DeviceApi.class).addMemberOrder("verifyOrder", member, userId, flag, money, phone_version, signature, orderid, amount, product_id, purchase_token, package_name, getLanguage(), System.currentTimeMillis(),
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -897,7 +897,7 @@ public class ApiClient {
         mQueryMap1.put("imei", imei);
         mQueryMap1.put("sign_flag", "KHDIW");
         mParams.put("sign", ParamEncoder.encode(SignUtils.buildSign(mQueryMap1, "SIGN_SECRET_PLACEHOLDER")));
-        return buildRetrofit().create(DeviceApi.class).uploadImeiFile(getToken(), mParams);
+        return buildRetrofit().create(DeviceApi.class).uploadAudioRecord(getToken(), mParams);
     }
 
     /**
@@ -968,7 +968,7 @@ public class ApiClient {
 
     public static ApiCall<AppStoreBannerResponse> queryAppStoreBanner() {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findWatchBanners(getLanguage(), ltime,
+        return buildRetrofit().create(DeviceApi.class).findStoreBanners(getLanguage(), ltime,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -984,7 +984,7 @@ public class ApiClient {
      */
     public static ApiCall<AppStoreSetQueryResponse> queryAppStoreSetQuery(String user_id, String user_tel) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findAppSetInfo(getToken(), user_id, user_tel, getLanguage(), ltime,
+        return buildRetrofit().create(DeviceApi.class).findStoreSetting(getToken(), user_id, user_tel, getLanguage(), ltime,
                 "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
@@ -1012,7 +1012,7 @@ public class ApiClient {
 
     public static ApiCall<BaseResponse> postStringLongCall(String did, long id) {
         return buildRetrofit().create(DeviceApi.class)
-                .postStringLongCall(did, id, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
+                .retractUserDevice(did, id, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> queryCallInfo(String did, String didType, String time, int type) {
@@ -1053,7 +1053,7 @@ public class ApiClient {
 
     public static Observable<FindFallsReminderResponse> queryFallsReminder(long userId, String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findFallSwitch(getToken(), getLanguage(), ltime, did, userId,
+        return buildRetrofit().create(DeviceApi.class).findTumbleSwitch(getToken(), getLanguage(), ltime, did, userId,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1073,12 +1073,12 @@ public class ApiClient {
     public static Observable<FindBpxyInfoResponse> queryBpxyInfo(String did, String did_id, String start) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findBpxyByDay(getToken(), getLanguage(), ltime, did, did_id, start,
+                .findBpxyInfoByDay(getToken(), getLanguage(), ltime, did, did_id, start,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<CacheCmdResponse> queryCacheCmd(String did, String did_id) {
-        return buildRetrofit().create(DeviceApi.class).findUdpCache(getLanguage(), System.currentTimeMillis(), did, did_id,
+        return buildRetrofit().create(DeviceApi.class).findCachedCommands(getLanguage(), System.currentTimeMillis(), did, did_id,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1094,7 +1094,7 @@ public class ApiClient {
     public static Observable<FindBmpInfoResponse> queryBmpInfo(String did, String did_id, String flag_id, long member_flag) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findBmpInfo(getToken(), getLanguage(), ltime, did, did_id, flag_id, member_flag > 0 ? String.valueOf(member_flag) : null,
+                .findBpmLatest(getToken(), getLanguage(), ltime, did, did_id, flag_id, member_flag > 0 ? String.valueOf(member_flag) : null,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1113,7 +1113,7 @@ public class ApiClient {
     public static Observable<FindBmpInfoResponse> queryBmpInfoByTime(String did, String did_id, String flag_id, String time) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findBmpInfo(getToken(), getLanguage(), ltime, did, did_id, flag_id, time, "KHDIW", "KEY_NEW_SIGN");
+                .findBpmLatest(getToken(), getLanguage(), ltime, did, did_id, flag_id, time, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<FindWhiteInfoResponse> queryWhiteInfo(String did, String flag_id) {
@@ -1179,7 +1179,7 @@ public class ApiClient {
     }
 
     public static Observable<TempResponse> queryTemp(String did, int time, String time_id) {
-        return buildRetrofit().create(DeviceApi.class).findBodyTempLog(did, time, System.currentTimeMillis(), time_id,
+        return buildRetrofit().create(DeviceApi.class).findTempLog(did, time, System.currentTimeMillis(), time_id,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1197,18 +1197,18 @@ public class ApiClient {
 
     public static ApiCall<BTTimerMeasureResponse> queryBtTimerMeasure(String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findBodyTempTimeSet(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
+        return buildRetrofit().create(DeviceApi.class).findTempTimeSetting(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static ApiCall<AppDetailResponse> queryAppDetail(String key, String member, String version) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findAppDetail(getLanguage(), ltime, key, member, version, "KHDIW", "KEY_NEW_SIGN");
+        return buildRetrofit().create(DeviceApi.class).findStoreAppDetail(getLanguage(), ltime, key, member, version, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static ApiCall<BaseResponse> postFiveStrings(String user_id, String user_tel, String newuser_tel, String country_id, String digital) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateAppSetInfo(getToken(), user_id, user_tel, newuser_tel, country_id, digital, getLanguage(), ltime,
+                .updateStoreSetting(getToken(), user_id, user_tel, newuser_tel, country_id, digital, getLanguage(), ltime,
                         "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
@@ -1218,7 +1218,7 @@ public class ApiClient {
     public static ApiCall<BaseResponse> postBtExceptionAlarm(BTExceptionAlarmEntry item) {
         final long time = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateBodyTempWarnSet(getLanguage(), time, item.did, item.lowbt, item.highbt, item.open, item.type, item.tel, "KHDIW", "KEY_NEW_SIGN");
+                .updateTempWarnSetting(getLanguage(), time, item.did, item.lowbt, item.highbt, item.open, item.type, item.tel, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -1227,18 +1227,18 @@ public class ApiClient {
      */
     public static ApiCall<AppStoreAppInfo> queryAppInfo(String token, String key, String appkey) {
         long time = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findAppInfo(getToken(), token, key, appkey, getLanguage(), time,
+        return buildRetrofit().create(DeviceApi.class).findStoreApps(getToken(), token, key, appkey, getLanguage(), time,
                 "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
     public static ApiCall<BTExceptionAlarmResponse> queryBtExceptionAlarm(String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findBodyTempWarn(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
+        return buildRetrofit().create(DeviceApi.class).findTempWarnSetting(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static ApiCall<AppStoreAppInfo> queryAppInfoWithType(String token, String key, String appkey, int type) {
         long time = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findAppInfoByCategory(getToken(), token, key, appkey, type, getLanguage(), time,
+        return buildRetrofit().create(DeviceApi.class).findStoreAppsByCategory(getToken(), token, key, appkey, type, getLanguage(), time,
                 "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
@@ -1274,7 +1274,7 @@ public class ApiClient {
     public static Observable<FindBmpInfoResponse> queryBmpInfoByIds(String did, String did_id, byte type, byte flag, long... ids) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findBmpInfoByIds(getToken(), getLanguage(), ltime, did, did_id, flag, type, "KHDIW", "KEY_NEW_SIGN", ids);
+                .findBpmInfo(getToken(), getLanguage(), ltime, did, did_id, flag, type, "KHDIW", "KEY_NEW_SIGN", ids);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class ApiClient {
 
     public static Observable<FindJxshResponse> queryJxsh(String did, String did_id, String flag, String value) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findJxshInfo(did, did_id, flag, value, getLanguage(), ltime,
+        return buildRetrofit().create(DeviceApi.class).addJxsh(did, did_id, flag, value, getLanguage(), ltime,
                 "KEY_NEW_SIGN", "KHDIW");
     }
 
@@ -1313,7 +1313,7 @@ public class ApiClient {
 
     public static Observable<FindFallsReminderResponse> setFallReminderState(long userId, String did, byte month_flag, byte day_flag) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).setFallSwitch(getToken(), getLanguage(), ltime, did, userId, month_flag, day_flag,
+        return buildRetrofit().create(DeviceApi.class).setTumbleSwitch(getToken(), getLanguage(), ltime, did, userId, month_flag, day_flag,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1332,7 +1332,7 @@ public class ApiClient {
 
     public static ApiCall<BaseResponse> deleteAppVersion(String app, String member_flag, String memo) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).deleteAppVersion(getToken(), app, member_flag, memo, getLanguage(), ltime,
+        return buildRetrofit().create(DeviceApi.class).deleteStoreApp(getToken(), app, member_flag, memo, getLanguage(), ltime,
                 "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
@@ -1374,7 +1374,7 @@ public class ApiClient {
             mParams.put("data\";filename=\"" + file.getName(), requestBody);
         }
         mParams.put("sign", ParamEncoder.encode(sign));
-        return buildRetrofit().create(DeviceApi.class).uploadMessage(getToken(), mParams);
+        return buildRetrofit().create(DeviceApi.class).addTalk(getToken(), mParams);
     }
 
     public static Observable<FindDeviceListByUserIdResponse> queryDeviceList(long userid, String did) {
@@ -1385,7 +1385,7 @@ public class ApiClient {
 
     public static Observable<BaseResponse> postLongByte(String did, String did_id, long user_id, byte flag) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).setFaceAuth(getToken(), getLanguage(), did, did_id, user_id, flag, ltime,
+        return buildRetrofit().create(DeviceApi.class).updateLbsSwitch(getToken(), getLanguage(), did, did_id, user_id, flag, ltime,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1435,7 +1435,7 @@ public class ApiClient {
     }
 
     public static Observable<MemberRecorderResponse> queryMemberRecordsAsync(String didtype, String user_id) {
-        return buildRetrofit().create(DeviceApi.class).findRecords("findRecords", didtype, 1, user_id, getLanguage(), System.currentTimeMillis(),
+        return buildRetrofit().create(DeviceApi.class).findMemberRecords("findRecords", didtype, 1, user_id, getLanguage(), System.currentTimeMillis(),
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1451,7 +1451,7 @@ public class ApiClient {
     public static ApiCall<BaseResponse> postBtTimerMeasure(BTTimerMeasureEntry item) {
         final long time = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateBodyTempTimeSet(getLanguage(), time, item.did, item.time_id, item.time, item.open, item.type, "KHDIW", "KEY_NEW_SIGN");
+                .updateTempTimeSet(getLanguage(), time, item.did, item.time_id, item.time, item.open, item.type, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<AddTelBookXInfoResponse> uploadScheduleFile(String did_id, String did, String time, int type,
@@ -1522,14 +1522,14 @@ public class ApiClient {
     public static Observable<BaseResponse> updateWithTwoStrings(long userId, String did, String did_id, String digital, String ais_id, String mcc_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateUserDeviceInfo(getToken(), getLanguage(), ltime, did_id, did, userId, digital, ais_id, mcc_id,
+                .updateDndSettings(getToken(), getLanguage(), ltime, did_id, did, userId, digital, ais_id, mcc_id,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> postStringIntFifth(String did, String user_id, int didtype) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postStringIntFifth(did, user_id, didtype, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
+                .deleteRail(getToken(), getLanguage(), ltime, did, user_id, didtype, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -1544,7 +1544,7 @@ public class ApiClient {
     public static Observable<BaseResponse> updateDeviceFields(long userId, String did, String did_id, String name, String value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateDeviceFields(getToken(), getLanguage(), ltime, userId, did, did_id, name, value,
+                .updateUserDeviceInfo(getToken(), getLanguage(), ltime, userId, did, did_id, name, value,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1554,7 +1554,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postAdvertise(String didtype, String member, Advertise2 item, int action, int times, double lat, double lon, String position) {
         final long ltime = System.currentTimeMillis();
         return buildJsonRetrofit().create(DeviceApi.class)
-                .postAdvertise(getLanguage(), ltime, didtype, member, item.ad_un_id, item.ad_type, item.m_flag,
+                .reportAppAd(getLanguage(), ltime, didtype, member, item.ad_un_id, item.ad_type, item.m_flag,
                         times, action, lat, lon, position,
                         "KHDIW", "KEY_NEW_SIGN");
     }
@@ -1578,7 +1578,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postIntsWithLocation(int action, int type, int model, double lat, double lon) {
         final long ltime = System.currentTimeMillis();
         return buildJsonRetrofit().create(DeviceApi.class)
-                .postIntsWithLocation(getLanguage(), ltime, model, action, type, lat, lon, "KHDIW", "KEY_NEW_SIGN");
+                .reportAdPosition(getLanguage(), ltime, model, action, type, lat, lon, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<FindDeviceRegCodeResponse> queryRegCode(String did, long userId, String loginname, String value) {
@@ -1631,7 +1631,7 @@ public class ApiClient {
 
     public static Observable<BaseResponse> postTwoStringsAlt(String did, String did_id) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).postTwoStringsAlt(getToken(), getLanguage(), did_id, did, ltime,
+        return buildRetrofit().create(DeviceApi.class).checkPassword(did, did_id, getLanguage(), ltime,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1660,7 +1660,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postStringInt(String number, int status) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postStringInt(getLanguage(), ltime, number, status, "KHDIW", "KEY_NEW_SIGN");
+                .updateSmsCollectSetting(getLanguage(), ltime, number, status, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -1674,7 +1674,25 @@ public class ApiClient {
 
     public static Observable<CollectSmsListResponse> queryCollectSms(String did, String did_id) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findCollectSms(getLanguage(), ltime, did, did_id,
+        return buildRetrofit().create(DeviceApi.class).findCollectedSms(getLanguage(), ltime, did, did_id,
+                "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    /**
+     * The interval, in seconds, at which the watch reports its position (v2_upSetInfo upinterval).
+     */
+    public static Observable<BaseResponse> updateUploadInterval(String did_id, String did, long setId, int seconds) {
+        final long ltime = System.currentTimeMillis();
+        return buildRetrofit().create(DeviceApi.class).updateUploadInterval(getToken(), getLanguage(), ltime, did_id, did,
+                String.valueOf(setId), seconds, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    /**
+     * Deletes the screensaver picture at path (delPingbaoInfo).
+     */
+    public static Observable<BaseResponse> deletePbInfo(String did, String did_id, String path) {
+        final long ltime = System.currentTimeMillis();
+        return buildRetrofit().create(DeviceApi.class).deletePingbaoInfo(getToken(), getLanguage(), ltime, did, did_id, path,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1698,7 +1716,7 @@ public class ApiClient {
 
     public static Observable<CollectSmsSetStatusResponse> queryCollectSmsStatus(String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findCollectSmsStatus(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
+        return buildRetrofit().create(DeviceApi.class).findSmsCollectSetting(getLanguage(), ltime, did, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -1707,7 +1725,7 @@ public class ApiClient {
     public static Call<RecordCountResponse> queryRecordCountSync(long type, long date1, String lastid, String member, long did, String didtype, String user_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofitWithSize(5, 5).create(DeviceApi.class)
-                .findRecordCount(getToken(), getLanguage(), type, date1, lastid, member, did, didtype, user_id, ltime,
+                .getAudioRecordCount(getToken(), getLanguage(), type, date1, lastid, member, did, didtype, user_id, ltime,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1717,7 +1735,7 @@ public class ApiClient {
      */
     public static Observable<BaseResponse> postStringLongByte(String did, String did_id, long usertel, byte setflag) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).updateStepOpen(getToken(), getLanguage(), ltime, did, did_id,
+        return buildRetrofit().create(DeviceApi.class).updateStepSwitch(getToken(), getLanguage(), ltime, did, did_id,
                 usertel > 0 ? String.valueOf(usertel) : null,
                 "KHDIW", "KEY_NEW_SIGN",
                 setflag
@@ -1737,7 +1755,7 @@ public class ApiClient {
      */
     public static Observable<BaseResponse> postSixStrings(String user_id, String did, long did_id, String user_tel, String memo, String date) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).updateFields(getToken(), getLanguage(), ltime, user_id, did, did_id > 0 ? String.valueOf(did_id) : null, user_tel, memo, date,
+        return buildRetrofit().create(DeviceApi.class).updateStepOver(getToken(), getLanguage(), ltime, user_id, did, did_id > 0 ? String.valueOf(did_id) : null, user_tel, memo, date,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1763,11 +1781,11 @@ public class ApiClient {
         // the flag is only sent along when no value is given
         if (empty) {
             return buildRetrofit().create(DeviceApi.class)
-                    .updateWithFlag(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
+                    .updateSleepTime(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
                             "KHDIW", "KEY_NEW_SIGN", flag);
         }
         return buildRetrofit().create(DeviceApi.class)
-                .updateWithoutFlag(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
+                .updateSleepTime(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1780,7 +1798,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postTwoStringsLongInt(String did, String did_id, long user_id, int value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postTwoStringsLongInt(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
+                .updateStepTarget(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1792,7 +1810,7 @@ public class ApiClient {
     public static Observable<BaseResponse> postTwoStringsLongIntAlt(String did, String did_id, long user_id, int value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postTwoStringsLongIntAlt(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
+                .updateWeight(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1804,7 +1822,7 @@ public class ApiClient {
     public static Observable<SignDataResponse> querySignData(long userId, String loginName, int type) {
         long time = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .getSignString(getLanguage(), time, userId, loginName, type, "KHDIW", "KEY_NEW_SIGN");
+                .getSignData(getLanguage(), time, userId, loginName, type, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> postStringIntString(String user_id, int flag, String time1) {
@@ -1854,7 +1872,7 @@ public class ApiClient {
     }
 
     public static Observable<CreateImgCheckCodeInfoResponse> queryCreateImgCheckCode(String keycode) {
-        return buildRetrofit().create(DeviceApi.class).createImgCheckCode(getLanguage(), System.currentTimeMillis(), keycode,
+        return buildRetrofit().create(DeviceApi.class).createImageCheckCode(getLanguage(), System.currentTimeMillis(), keycode,
                 "KEY_NEW_SIGN");
     }
 
@@ -1868,14 +1886,14 @@ public class ApiClient {
     public static ApiCall<BaseResponse> postFourStringsSecret(String member, String flag_id, String appversion, String cate) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .updateAppVersion(getToken(), member, flag_id, appversion, cate, getLanguage(), ltime,
+                .updateStoreAppVersion(getToken(), member, flag_id, appversion, cate, getLanguage(), ltime,
                         "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
     public static Observable<BaseResponse> postFourStringsThreeInts(String did, String did_id, String name, String time, int type, int flag, int status) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postFourStringsThreeInts(getToken(), getLanguage(), ltime, did_id, name, did, time, type, flag, status,
+                .updateCenterNumber(getToken(), getLanguage(), ltime, did_id, name, did, time, type, flag, status,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1934,24 +1952,24 @@ public class ApiClient {
         mQueryMap1.put("sign_flag", "KHDIW");
         mParams.put("sign", ParamEncoder.encode(SignUtils.buildSign(mQueryMap1, "SIGN_SECRET_PLACEHOLDER")));
 
-        return buildRetrofit().create(DeviceApi.class).addTelbookXWithSnum(getToken(), mParams);
+        return buildRetrofit().create(DeviceApi.class).modifyTelbookX(getToken(), mParams);
     }
 
     public static Observable<BaseResponse> postSixStringsFourInts(String did, String did_id, String st1, String en1, String st2, String en2, int sw1, int sw2, int sw3, int sw4) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).postSixStringsFourInts(getLanguage(), ltime, did_id, did, st1, en1, st2, en2, sw1, sw2, sw3, sw4,
+        return buildRetrofit().create(DeviceApi.class).updateNewDndSettings(getLanguage(), ltime, did_id, did, st1, en1, st2, en2, sw1, sw2, sw3, sw4,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<AddDeviceResponse> addDevice(long did_id, String did, String loginname, String leave_alert) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .addDevice(getToken(), getLanguage(), did_id, did, loginname, leave_alert, ltime,
+                .deleteDidStr(getToken(), getLanguage(), did_id, did, loginname, leave_alert, ltime,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static ApiCall<HealthOResponse> queryHealthBySecret(String now, String did, String token) {
-        return buildRetrofit().create(DeviceApi.class).findBloodOxygenInfo(now, did, token, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
+        return buildRetrofit().create(DeviceApi.class).findBpOxyInfo(now, did, token, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<AddTelBookXInfoResponse> uploadTelBookSwitch(String did_id, String did, String time1, int type, String week_days, String content, File file, String upload_time, int snum, int switch_flag) {
@@ -2078,14 +2096,14 @@ public class ApiClient {
 
     public static Observable<InteractResponse> queryInteract(String accessid, String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).findCardInteractions(getLanguage(), ltime, accessid, did,
+        return buildRetrofit().create(DeviceApi.class).findCardFriendInteractions(getLanguage(), ltime, accessid, did,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<AddDeviceResponse> addDeviceWithType(long did_id, String did, String loginname, String leave_alert, String m_flag, int month_flag, String callnumber, String app, String imei) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .addUserDevice(getLanguage(), ltime, did_id, app, did, loginname, leave_alert, m_flag, month_flag, callnumber, imei,
+                .addUserDeviceInfo(getLanguage(), ltime, did_id, app, did, loginname, leave_alert, m_flag, month_flag, callnumber, imei,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2113,7 +2131,7 @@ public class ApiClient {
 
     public static Observable<BaseResponse> deleteRailInfo(String did, String did_id, int rail_id) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).deleteRailInfo(getToken(), getLanguage(), ltime, did, did_id, rail_id,
+        return buildRetrofit().create(DeviceApi.class).deleteRail(getToken(), getLanguage(), ltime, did, did_id, rail_id,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2122,14 +2140,14 @@ public class ApiClient {
      */
     public static Observable<BaseResponse> postWithFlagsFourth(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).updateClock4(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
+        return buildRetrofit().create(DeviceApi.class).updateDrinkRemind1(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<BaseResponse> postStringIntSwap(String did, String did_id, int snum) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).postStringIntSwap(getToken(), getLanguage(), ltime, did_id, did, snum,
+        return buildRetrofit().create(DeviceApi.class).deleteTelbookX(getToken(), getLanguage(), ltime, did_id, did, snum,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2144,7 +2162,7 @@ public class ApiClient {
     public static Observable<FindRailResponse1> queryRailInfo(String did, String did_id, String userId) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .findRailInfo(getToken(), getLanguage(), ltime, did, did_id, userId,
+                .findRail(getToken(), getLanguage(), ltime, did, did_id, userId,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2153,8 +2171,215 @@ public class ApiClient {
      */
     public static Observable<BaseResponse> postWithFlagsFifth(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).updateDrinkRemindClock2(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
+        return buildRetrofit().create(DeviceApi.class).updateDrinkRemind2(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
                 "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    /*
+     * The names the screens call. Each hands on to the method above that sends the same request,
+     * with the arguments in the order that method reads them.
+     */
+    public static Observable<AddDeviceResponse> bindDevice(long userId, String dids, String deviceId, String nickname, String roleCode, int type,
+                                                           String phone, String loginname, String appid) {
+        return addDeviceWithType(userId, dids, deviceId, nickname, roleCode, type, phone, loginname, appid);
+    }
+
+    public static Observable<BaseResponse> sendVerifyCode(String email, int flag) {
+        return sendEmaliCode(email, flag);
+    }
+
+    public static Observable<BaseResponse> checkVerifyCode(String email, String vcode, int flag) {
+        return postStringIntFourth(email, vcode, flag);
+    }
+
+    public static Observable<BaseResponse> deleteFriend(String relationId, String did) {
+        return postTwoStringsThird(relationId, did);
+    }
+
+    public static Call<ResponseBody> downloadChatFile(String didId, String did, String fileName, String type) {
+        return postDeviceRequestSync(didId, did, fileName, type);
+    }
+
+    public static Call<BaseResponse> postDevicePhone(String loginname, long userId, String didId, String did, int fileType, int flag, String message, String filePath) {
+        return uploadMessage(loginname, userId, didId, did, fileType, flag, message, filePath);
+    }
+
+    public static Observable<FindAppAndDeviceConfigResponse> findAppAndDeviceConfig(long userId, String loginname, String did, String didStr, int count, int flag) {
+        return queryAppAndDeviceConfig(userId, loginname, did, didStr, count, flag);
+    }
+
+    public static Observable<FindBabyInfoResponse> findBabyInfo(String didId, String did) {
+        return queryBabyInfo(didId, did);
+    }
+
+    public static Observable<FindDeviceListByUserIdResponse> findDeviceListByUserId(long userId, String loginname) {
+        return queryDeviceList(userId, loginname);
+    }
+
+    public static Observable<FindDevicePhoneByMoreResponse> findDevicePhoneByMore(String loginname, String dids, String did) {
+        return queryDevicePhoneByMoreAlt(loginname, dids, did);
+    }
+
+    public static Observable<FindUserDeviceInfoResponse> findUserDeviceInfo(String didId, String did) {
+        return queryUserDeviceInfo(didId, did);
+    }
+
+    public static Observable<FamilyMemberResponse> getFamilyMembers(long userId, String did, String signFlag) {
+        return queryFamilyMembers(userId, did, signFlag);
+    }
+
+    public static Observable<SignDataResponse> getSignData(long userId, String uniqueid, int flag) {
+        return querySignData(userId, uniqueid, flag);
+    }
+
+    /**
+     * v2_upDevicePhone: the phone number of the watch.
+     */
+    public static Observable<BaseResponse> updateDevicePhone(String phone, String did) {
+        final long ltime = System.currentTimeMillis();
+        return buildRetrofit().create(DeviceApi.class)
+                .updateDevicePhone(getToken(), getLanguage(), did, phone, ltime, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    public static Observable<BaseResponse> modifyDevicePhone(String phone, String did) {
+        return updateDevicePhone(phone, did);
+    }
+
+    public static Observable<BaseResponse> postTwoStrings(String phone, String did) {
+        return updateDevicePhone(phone, did);
+    }
+
+    public static Observable<BaseResponse> postBytes(String didId, String did, long settingId, byte lbsOpen) {
+        return postLongByte(didId, did, settingId, lbsOpen);
+    }
+
+    /**
+     * v2_addOrderInfo: an order for the watch kept by the server (friend orders D67/D76).
+     */
+    public static Observable<BaseResponse> postFiveStringsSigned(String devid, String com, String paramstr, String did, String didId) {
+        final long ltime = System.currentTimeMillis();
+        return buildRetrofit().create(DeviceApi.class)
+                .addOrderInfo(getToken(), getLanguage(), ltime, devid, didId, did, com, paramstr, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    public static Observable<BaseResponse> postFiveFields(long userId, String did, String nickname, String didstr, String loginname) {
+        return postFiveFields(String.valueOf(userId), did, nickname, didstr, loginname);
+    }
+
+    /**
+     * Enables ("1") or disables ("2") an app on the watch (ds_app_disable).
+     */
+    public static ApiCall<BaseResponse> postFourFieldsWrapped(String did, String didId, String appUid, String appDisable) {
+        return submitFourFields(did, didId, appUid, appDisable);
+    }
+
+    public static ApiCall<BaseResponse> postTwoWithSecret(String did, String didId, String appUid) {
+        return deleteAppVersion(did, didId, appUid);
+    }
+
+    /**
+     * appAccRestore: restores a cancelled account (restoreDevice 1 also restores its watches).
+     */
+    public static Observable<BaseResponse> postTwoStringInt(String loginname, String password, int restoreDevice) {
+        final long ltime = System.currentTimeMillis();
+        return buildRetrofit().create(DeviceApi.class)
+                .restoreAccount(loginname, password, restoreDevice, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    public static Observable<BaseResponse> postLongInt(String didId, String did, long setId, int stepOver) {
+        return postTwoStringsLongInt(didId, did, setId, stepOver);
+    }
+
+    public static Observable<BaseResponse> postLongIntBoolean(String didId, String did, long setId, int weight) {
+        return postTwoStringsLongIntAlt(didId, did, setId, weight);
+    }
+
+    public static Observable<FindBmpInfoResponse> queryBmpInfoArray(String didId, String did, byte count, byte flag, long... ids) {
+        return queryBmpInfoByIds(didId, did, count, flag, ids);
+    }
+
+    public static Observable<FindBmpInfoResponse> queryBmpInfoLong(String didId, String did, String seldate, long id) {
+        return queryBmpInfo(didId, did, seldate, id);
+    }
+
+    public static Observable<FindBmpInfoResponse> queryBmpInfoPlain(String didId, String did, String seldate, String id) {
+        return queryBmpInfoByTime(didId, did, seldate, id);
+    }
+
+    public static Observable<FindClockResponse> queryClockInfo(String didId, String did) {
+        return queryClock(didId, did);
+    }
+
+    /**
+     * The drink reminders of the watch (v2_findDrinkremindInfo).
+     */
+    public static Observable<FindClockResponse> queryLastPosition(String didId, String did) {
+        return queryDrinkRemind(didId, did);
+    }
+
+    public static Observable<FindHealthBySevenDayResponse> queryHealthSevenDayAlt(String didId, String did) {
+        return queryHealthSevenDays(didId, did);
+    }
+
+    public static Observable<FindMemberInfoResponse> queryMemberInfo(long userId, String loginname, int orderType, String orderNo, int payType, String packageName,
+                                                                     String productId, String token, String appid, String flag, String payNo) {
+        return queryMemberInfoFull(userId, loginname, orderType, orderNo, payType, packageName, productId, token, appid, flag, payNo);
+    }
+
+    public static ApiCall<DevicePositionMemberResponse> queryMembersInfo(String uniqueid, int type) {
+        return queryPositionMembers(uniqueid, type);
+    }
+
+    public static Observable<BaseResponse> queryWithArray(String didId, String did, String classtime, String schedule, String... ids) {
+        return postFourFieldsWithNames(didId, did, classtime, schedule, ids);
+    }
+
+    /**
+     * Sent to the collection URL like the other ad reports.
+     */
+    public static Observable<BaseResponse> reportAdvertiseEvent(String adPos, int repType, int appFlag, double lat, double lon) {
+        final long ltime = System.currentTimeMillis();
+        return buildJsonRetrofit().create(DeviceApi.class)
+                .reportAdvertiseEvent(getLanguage(), ltime, appFlag, adPos, repType, lat, lon, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    public static Observable<BaseResponse> uploadAdGroup(String did, String adGroup) {
+        final long ltime = System.currentTimeMillis();
+        return buildJsonRetrofit().create(DeviceApi.class)
+                .uploadAdGroup(getLanguage(), ltime, did, adGroup, "KHDIW", "KEY_NEW_SIGN");
+    }
+
+    public static Observable<BaseCmdResponse> sendCommand(String sendurl) {
+        return queryBaseCmd(sendurl);
+    }
+
+    /**
+     * The three SOS numbers of the settings record setId (v2_upSetInfo sosnumber1..3).
+     */
+    public static Observable<BaseResponse> updateWithTwoStrings(String didId, String did, long setId, String sos1, String sos2, String sos3) {
+        return updateSosNumbers(didId, did, setId, sos1, sos2, sos3);
+    }
+
+    public static Observable<BaseResponse> updateDidMessageSetInfo(String did, int open) {
+        return postStringInt(did, open);
+    }
+
+    public static Observable<BaseResponse> updateSmsSetting(String setId, String didId, String did, String centerNumber, int batteryOpen, int sosOpen, int removeOpen) {
+        return postFourStringsThreeInts(setId, didId, did, centerNumber, batteryOpen, sosOpen, removeOpen);
+    }
+
+    public static Observable<BaseResponse> submitLongForm1(String didId, String did, String name1, String tel1, String name2, String tel2,
+                                                           String name3, String tel3, String name4, String tel4, String name5, String tel5,
+                                                           String name6, String tel6, String name7, String tel7, String name8, String tel8,
+                                                           String name9, String tel9, String name10, String tel10, String name11, String tel11,
+                                                           String name12, String tel12, String name13, String tel13, String name14, String tel14,
+                                                           String name15, String tel15, long setId) {
+        return submitLongForm(didId, did, name1, tel1, name2, tel2, name3, tel3, name4, tel4, name5, tel5, name6, tel6, name7, tel7,
+                name8, tel8, name9, tel9, name10, tel10, name11, tel11, name12, tel12, name13, tel13, name14, tel14, name15, tel15, setId);
+    }
+
+    public static Observable<BaseResponse> uploadFileRequest(String didId, String did, long userId, byte type, byte fileType, File file, String uploadTime) {
+        return uploadFile(didId, did, userId, type, fileType, file, uploadTime);
     }
 }

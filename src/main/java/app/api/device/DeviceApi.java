@@ -1,6 +1,6 @@
 package app.api.device;
 
-import app.api.device.call.ApiCall;
+import app.api.net.call.ApiCall;
 
 import com.lanlerio.aqsh.data.entity.OnOffInfo;
 import com.lanlerio.securitysdk.response.AddDeviceResponse;
@@ -1242,4 +1242,56 @@ public interface DeviceApi {
     Observable<BaseResponse> updateStepTarget(@Path("sid") String sid, @Query("language") String language, @Query("timestamppp") long timestamp,
                                               @Query("did_id") String did_id, @Query("did") String did, @Query("id") String id, @Query("stepover") int stepover,
                                               @Query("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
+
+    /*
+     * Methods under the names ApiClient calls; each uses the path of the endpoint of the same job.
+     */
+
+    /**
+     * v2_delWifiInfo by the wifi entry's ssid alone.
+     */
+    @FormUrlEncoded
+    @POST("/app/{sid}/S10APP/v2_delWifiInfo")
+    Observable<BaseResponse> deleteWifiInfo(@Path("sid") String sid,
+                                            @Field("language") String language,
+                                            @Field("timestamppp") long timestamppp,
+                                            @Field("did") String did,
+                                            @Field("did_id") String did_id,
+                                            @Field("wifi_ssid") String wifi_ssid,
+                                            @Field("sign_flag") String sign_flag,
+                                            @Query("KEY_NEW_SIGN") String keyNewSign);
+
+    /**
+     * v2_upDidStr (device nickname) with the user id given as text.
+     */
+    @GET("/app/{sid}/S10APP/v2_upDidStr")
+    Observable<BaseResponse> postFiveFields(@Path("sid") String sid, @Query("language") String language, @Query("timestamppp") long timestamp,
+                                            @Query("id") String id, @Query("loginname") String loginname, @Query("didstr") String didstr,
+                                            @Query("did") String did, @Query("nickname") String nickname,
+                                            @Query("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
+
+    /**
+     * Call records of a watch, read like the remote records (v2_get_record) with a record type.
+     */
+    @GET("/app/{sid}/S10APP/v2_get_record")
+    Observable<BaseResponse> findCallRecord(@Path("sid") String sid, @Query("language") String language, @Query("timestamppp") long timestamp,
+                                            @Query("did_id") String did_id, @Query("create_time") String create_time, @Query("did") String did,
+                                            @Query("type") int type, @Query("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
+
+    /**
+     * Ad report (appAdPosReport) whose position arrives as text.
+     */
+    @FormUrlEncoded
+    @POST("/app/public/S10PHONEINFO/appAdPosReport")
+    Observable<BaseResponse> reportAdvertiseEvent(@Field("language") String language, @Field("timestamppp") long timestamp, @Field("app_flag") int app_flag,
+                                                  @Field("ad_pos") String ad_pos, @Field("rep_type") int rep_type, @Field("lat") double lat, @Field("lng") double lng,
+                                                  @Field("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
+
+    /**
+     * Ad-group click of a watch (v2_appAdReport with the device as uid and the group as ad unit).
+     */
+    @FormUrlEncoded
+    @POST("/app/public/S10PHONEINFO/v2_appAdReport")
+    Observable<BaseResponse> uploadAdGroup(@Field("language") String language, @Field("timestamppp") long timestamppp, @Field("uid") String uid,
+                                           @Field("ad_un_id") String ad_un_id, @Field("sign_flag") String sign_flag, @Query("KEY_NEW_SIGN") String key);
 }

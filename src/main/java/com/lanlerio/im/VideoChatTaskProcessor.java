@@ -1,12 +1,12 @@
 package com.lanlerio.im;
 
 import app.sdk.rtc.call.CallRejectHelper;
-import app.sdk.rtc.call.DeviceTokenHelper;
+import sdk.base.core.event.DeviceTokenHelper;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import app.api.client.request.listener.CompleteListener;
-import app.api.client.request.listener.ErrorListener;
-import app.api.client.request.listener.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 import android.app.Activity;
 import android.app.Notification;

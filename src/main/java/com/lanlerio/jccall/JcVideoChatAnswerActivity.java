@@ -1,6 +1,6 @@
 package com.lanlerio.jccall;
 
-import app.core.rx.functions.DefaultErrorSubscriber;
+import app.common.net.subscriber.DefaultErrorSubscriber;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.JCCallItem;
-import com.lanlerio.aqsh.analytics.CancelCallEvent;
+import com.lanlerio.aqsh.event.CancelCallEvent;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.im.base.VideoChatBaseActivity;

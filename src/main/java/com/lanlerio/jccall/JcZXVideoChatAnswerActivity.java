@@ -28,7 +28,7 @@ import com.lanlerio.util.log.LogHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.core.rx.error.DefaultErrorSubscriber;
+import app.common.net.subscriber.DefaultErrorSubscriber;
 import rx.functions.Action1;
 
 /**
@@ -81,7 +81,7 @@ public class JcZXVideoChatAnswerActivity extends VideoChatBaseActivity<VideoChat
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceDid() {
         return deviceId;
     }
 

@@ -136,4 +136,15 @@ public class AppConfigHelper {
     }
 
 
+
+    public static int getPendingIntentFlags() {
+        return getPendingIntentFlag();
+    }
+
+    /**
+     * Whether the paid position service is switched on in the app configuration ("wzjzszgn" 1).
+     */
+    public static boolean isEnabled(Context context) {
+        return PreferenceHelper.getDefault(context).getIntOr("wzjzszgn", 0) == 1;
+    }
 }

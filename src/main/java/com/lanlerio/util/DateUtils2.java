@@ -406,4 +406,64 @@ public class DateUtils2 {
         cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
         return cal.getTime();
     }
+
+    /**
+     * The date in the pattern, or null when text does not match it.
+     */
+    public static Date parse(String pattern, String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The date in the pattern; "" for no date.
+     */
+    public static String format(String pattern, Date date) {
+        return date == null ? "" : formatLocale(pattern, date);
+    }
+
+    /**
+     * A time stamp as the server counts it (its clock runs without the phone's zone offset),
+     * cut to the precision of the pattern.
+     */
+    public static Date toDate(String pattern, long millis) {
+        return millisToLocalDate(pattern, millis);
+    }
+
+    /**
+     * A server time to the phone's local time (adds the zone offset); null stays null.
+     */
+    public static Date toLocalTime(Date serverTime) {
+        return serverTime == null ? null : addTimeZoneOffset(serverTime);
+    }
+
+    public static Date toTimestamp(Date serverTime) {
+        return toLocalTime(serverTime);
+    }
+
+    /**
+     * A local time to the server's time (removes the zone offset); null stays null.
+     */
+    public static Date toServerDate(Date localTime) {
+        return localTime == null ? null : removeTimeZoneOffset(localTime);
+    }
+
+    /**
+     * The phone's standard offset from GMT in the form the timezone list uses: "GMT+8:00",
+     * "GMT-3:30", and "GMT 0:00" for no offset (summer time is not included).
+     */
+    public static String getGmtOffsetString() {
+        int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
+        if (offsetMinutes == 0) {
+            return "GMT 0:00";
+        }
+        int abs = Math.abs(offsetMinutes);
+        return String.format(Locale.US, "GMT%s%d:%02d", offsetMinutes > 0 ? "+" : "-", abs / 60, abs % 60);
+    }
 }

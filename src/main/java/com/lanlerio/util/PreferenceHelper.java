@@ -34,6 +34,10 @@ public class PreferenceHelper {
         return getStringOr(key, "");
     }
 
+    public String getString(String key, String defaultValue) {
+        return getStringOr(key, defaultValue);
+    }
+
     public String getStringOr(String key, String defaultValue) {
         // getString throws ClassCastException when the key holds another type; that is caught and
         // the default returned.
@@ -84,6 +88,13 @@ public class PreferenceHelper {
         }
     }
 
+    /**
+     * Writes synchronously (commit), so the value is on disk when this returns.
+     */
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
     public void putString2(String key, String value) {
         // apply() updates memory at once and writes to disk asynchronously.
         prefs.edit().putString(key, value).apply();
@@ -116,5 +127,31 @@ public class PreferenceHelper {
         } catch (Exception e) {
         }
         return result;
+    }
+
+    /**
+     * The default preference file; the same as getDefault.
+     */
+    public static PreferenceHelper getInstance(Context context) {
+        return getDefault(context);
+    }
+
+    public String getStringWithDefault(String key, String defaultValue) {
+        return getStringOr(key, defaultValue);
+    }
+
+    /**
+     * Writes synchronously (commit), like putString.
+     */
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).commit();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
     }
 }

@@ -35,7 +35,7 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 
 import app.api.client.ApiClient;
-import lib.core.net.cmd.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 import java.util.Iterator;
 import java.util.Timer;

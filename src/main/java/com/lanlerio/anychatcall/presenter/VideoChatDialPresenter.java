@@ -2,9 +2,9 @@ package com.lanlerio.anychatcall.presenter;
 
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import lib.core.net.request.callback.CompleteListener;
-import lib.core.net.request.callback.ErrorListener;
-import lib.core.net.request.callback.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 import android.text.TextUtils;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.lanlerio.anychatcall.presenter;
 
 import app.im.video.event.CallRejectEvent;
 import app.api.client.ApiClient;
-import app.net.api.error.ErrorHandler;
+import app.net.api.subscriber.ErrorHandler;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
 import app.net.api.request.listener.CompleteListener;
@@ -31,7 +31,7 @@ import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.event.AnyChatEvent;
-import com.lanlerio.aqsh.model.db.dao.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.aqsh.utils.JsonUtils;
@@ -133,8 +133,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
 
         int serverPort = Integer.parseInt("8906");
         anyChatSdk.Connect("iotcloud.anychat.cn", serverPort);
-        int userid = (int) mView.getApp().getUser().getUserId();
-        anyChatSdk.LoginEx(mView.getApp().getUser().loginname, userid, "", "YOUR_ANYCHAT_APP_ID", signTimestamp, signStr, "");
+        int userid = (int) mView.getApp().getCurrentUser().getUserId();
+        anyChatSdk.LoginEx(mView.getApp().getCurrentUser().loginname, userid, "", "YOUR_ANYCHAT_APP_ID", signTimestamp, signStr, "");
     }
 
     @Override
@@ -621,7 +621,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
 
         startLocalCamera();
 
-		String name = mView.getApp().getUser().loginname;
+		String name = mView.getApp().getCurrentUser().loginname;
         getRenderViewManager().setVideoView(true, getUserID(), name, localSurfaceView);
     }
 
@@ -987,7 +987,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
             return;
         }
 
-        registerSubscription("loadBabyInfo", Observable.just(mView.getApp().getUser())
+        registerSubscription("loadBabyInfo", Observable.just(mView.getApp().getCurrentUser())
             .map(new Func1<User, BabyInfo>() {
                 @Override
                 public BabyInfo call(User user) {
@@ -1012,7 +1012,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      */
     public void findFamilyNumber(){
         registerSubscription("findDeviceFamilyInfo",
-                ApiClient.getFamilyMembers(mView.getApp().getUser().getUserId(), deviceNo, "KHDIW")
+                ApiClient.getFamilyMembers(mView.getApp().getCurrentUser().getUserId(), deviceNo, "KHDIW")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FamilyMemberResponse>() {
@@ -1034,7 +1034,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     @Override
     public void getSignStr() {
         registerSubscription("getSignStr",
-        ApiClient.getSignData(mView.getApp().getUser().getUserId(), mView.getApp().getUser().uniqueid, 330)
+        ApiClient.getSignData(mView.getApp().getCurrentUser().getUserId(), mView.getApp().getCurrentUser().uniqueid, 330)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<SignDataResponse>(){
@@ -1073,7 +1073,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
         param.put("role_name", did.role);
         // 语言
         param.put("language", "zhCN");
-        param.put("login_name", app.getUser().loginname);
+        param.put("login_name", app.getCurrentUser().loginname);
         param.put("timestamppp", System.currentTimeMillis());
         LogHelper.info("上报房间人数信息 "+param);
         RequestBuilder builder = ApiRequest.newBuilder();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.common.map.view.MapView2;
+import lib.common.map.view.MapView2;
 
 import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.aqsh.presenter.SafeZonePresenter;

@@ -44,7 +44,7 @@ public class AdvertisementWebViewActivity extends BaseActivity {
             // A URL without '?' gets "?uid=…&imei=…"; one that already has a query gets
             // "&uid=…&imei=…".
             adUrl += (advertise.ad_url.contains("?") ? "&" : "?");
-            adUrl += "uid=" + getApp().getUser().uniqueid;
+            adUrl += "uid=" + getApp().getCurrentUser().uniqueid;
             adUrl += "&imei=" + AppUtils.getImei(this);
             return adUrl;
         }

@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity<LoginAction> implements CoreView
                     }
                     // Falls back to an empty string when no current device has been stored yet.
                     String localDid = sharedPrefs.getStringOr("CURRENT_DID", "");
-                    AppConfigApplier.saveDeviceList(ids, modelMap, roleMap, cookieMap, deviceConfig,
+                    AppConfigApplier.applyDeviceList(ids, modelMap, roleMap, cookieMap, deviceConfig,
                             localDid, null, getApp(), localUser, sharedPrefs);
                 }
                 // The user is saved after the device list, so a stored user always goes with that

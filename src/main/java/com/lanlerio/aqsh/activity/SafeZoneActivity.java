@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.map.widget.MapView2;
+import lib.common.map.view.MapView2;
 
 import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.aqsh.contract.SafeZoneView;

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -21,21 +22,23 @@ import app.api.client.ApiClient;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
 import com.lanlerio.aqsh.activity.LoginActivity;
-import com.lanlerio.aqsh.analytics.DeviceChangedEvent;
+import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
 import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.aqsh.cache.db.dao.UserDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.exception.ParseException2;
-import com.lanlerio.aqsh.common.language.LanguageRegistry;
+import com.lanlerio.aqsh.config.language.LanguageRegistry;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.service.CoreService;
+import com.lanlerio.aqsh.service.ActionService;
+import com.lanlerio.aqsh.common.receiver.ScreenReceiver;
 import com.lanlerio.aqsh.service.NotifyReceiver;
-import com.lanlerio.aqsh.ui.setting.language.model.LanguageItem;
+import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
 import com.lanlerio.aqsh.utils.AdConfigLoader;
 import com.lanlerio.aqsh.utils.AppTaskManager;
 import com.lanlerio.aqsh.utils.AppUtils;
@@ -50,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -89,6 +93,24 @@ public class AQSHApplication extends Application {
     public static final int PROCESS_MAIN = 0;
     public static int processType = PROCESS_MAIN;
     public static int appMode;
+    /**
+     * Number of open call screens; each registers on open and unregisters on close.
+     */
+    public static int appState;
+    /**
+     * While set, a session-expired reply (605/607) or a parse failure does not send the user back
+     * to the login screen.
+     */
+    public static boolean flagP;
+    //菊风通话已启用（已登录）
+    public static boolean jcCallEnabled;
+    public static boolean needLogin = true;
+    //视频引擎已初始化
+    public static boolean videoEngineReady;
+    /**
+     * The bind request waiting to be completed, if any.
+     */
+    private String bindData;
 
     /**
      * Stores the did so getCurrentDevice can restore it after a restart. Setting is reloaded on an
@@ -153,6 +175,14 @@ public class AQSHApplication extends Application {
         // prefs is assigned in onCreate, so this and the other prefs-based setters must not run
         // earlier.
         prefs.putString("softToken", softToken);
+    }
+
+    public void setSid(String sid) {
+        setSessionId(sid);
+    }
+
+    public void setBindData(String bindData) {
+        this.bindData = bindData;
     }
 
     public void setTotalDidId(String totalDidId) {
@@ -289,6 +319,13 @@ public class AQSHApplication extends Application {
         registerReceiver(localeReceiver, intentFilter);
         appStateMonitor = new AppStateMonitor();
         registerActivityLifecycleCallbacks(appStateMonitor);
+        // Background sync (device list, baby infos, config, downloads) listens on the bus from here on.
+        startService(new Intent(this, ActionService.class));
+        // Screen on/off and unlock reach only registered receivers; they restart the keep-alive service.
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new ScreenReceiver(), screenFilter);
         initStrict();
         // The two stored strings are joined with no separator.
         AdConfigLoader.load(PreferenceHelper.getDefault(this).getString("newqdygg") +
@@ -457,6 +494,18 @@ public class AQSHApplication extends Application {
         return null;
     }
 
+    public Device getDevice(String did) {
+        return findDeviceByDid(did);
+    }
+
+    public Device getDeviceByDid(String did) {
+        return findDeviceByDid(did);
+    }
+
+    public Device findDevice(String did) {
+        return findDeviceByDid(did);
+    }
+
     public Device lookupDeviceByDid(String did) {
         List<Device> deviceList = getDeviceList();
         synchronized (this.deviceList) {
@@ -479,6 +528,21 @@ public class AQSHApplication extends Application {
             }
         }
         return deviceList;
+    }
+
+    public List<Device> getDevices() {
+        return getDeviceList();
+    }
+
+    /**
+     * The watches the signed-in user looks after.
+     */
+    public List<Device> getMonitorDevices() {
+        return getDeviceList();
+    }
+
+    public Device getDevice() {
+        return getCurrentDevice();
     }
 
     public int getLoginStatus() {
@@ -505,6 +569,33 @@ public class AQSHApplication extends Application {
             currentUser = new User();
         }
         return currentUser;
+    }
+
+    public User getUserInfo() {
+        return getCurrentUser();
+    }
+
+    /**
+     * Makes the user the current one and stores it.
+     */
+    public void saveUser(User user) {
+        setCurrentUser(user);
+    }
+
+    /**
+     * The token that identifies this phone to the push service: the Android id, or a random id
+     * kept in the preferences where there is none.
+     */
+    public String getPushToken() {
+        String token = prefs.getStringOr("PUSH_TOKEN", "");
+        if (TextUtils.isEmpty(token)) {
+            token = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (TextUtils.isEmpty(token)) {
+                token = UUID.randomUUID().toString().replace("-", "");
+            }
+            prefs.putString("PUSH_TOKEN", token);
+        }
+        return token;
     }
 
     /**
@@ -591,6 +682,10 @@ public class AQSHApplication extends Application {
     /**
      * A non-empty list is refilled in place so existing references to it see the new rows.
      */
+    public List<BabyInfo> getBabyInfoList() {
+        return getBabyInfos();
+    }
+
     public List<BabyInfo> reloadBabyInfos() {
         if (babyInfos != null && !babyInfos.isEmpty()) {
             babyInfos.clear();

@@ -47,4 +47,11 @@ public class RxBus {
     public <T> Observable<T> ofType(Class<T> type) {
         return subject.ofType(type);
     }
+
+    /**
+     * 返回指定类型的实例（同 ofType）
+     */
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return ofType(type);
+    }
 }

@@ -14,4 +14,7 @@ public interface CourseView extends CoreView {
     void showUpdateError(String message);
 
     void showCourse(Course course);
+
+    /** Ends the pull-to-refresh gesture. */
+    void stopRefreshing();
 }

@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.lbs;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.main.home.HomeSettingCache;
-import com.lanlerio.aqsh.support.db.dao.SettingDao;
+import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.securitysdk.response.BaseResponse;
 
 import rx.functions.Func1;

@@ -354,13 +354,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements TabSele
     ///////// User Click ////////
     @Override
     public void onTabSelect(int position) {
-
+        viewPager.setCurrentItem(position);
     }
 
     // 再次选择Tab时，点击Button选择页面
     @Override
     public void onTabReselect(int position) {
-        // Only a reselect moves the pager; onTabSelect does nothing.
         viewPager.setCurrentItem(position);
     }
 

@@ -74,7 +74,7 @@ final class MainPermissions {
         if (PermissionUtils.hasSelfPermissions(target, mediaPermissions)) {
             target.onHomePermissionsGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, mediaPermissions)) {
-            target.onShowLocationRationale(new StoragePermissionRequest(target));
+            target.showRationaleForHomePermissions(new StoragePermissionRequest(target));
         } else {
             ActivityCompat.requestPermissions(target, mediaPermissions, 2);
         }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.api.client.ApiClient;
-import app.sdk.video.token.DeviceTokenHelper;
+import sdk.base.core.event.DeviceTokenHelper;
 import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.activity.NotifyActivity;
-import com.lanlerio.aqsh.ad.AdRefresher;
+import com.lanlerio.aqsh.event.AdRefresher;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -76,7 +76,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
      * here until retryCount runs out.
      */
     private void bindPushUser(byte version) {
-        final User user = mView.getApp().getUser();
+        final User user = mView.getApp().getCurrentUser();
         String username = user.loginname;
         if (TextUtils.isEmpty(username)) {
             LogHelper.info("登录名为空");
@@ -123,7 +123,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
             return;
         }
 
-        String username = mView.getApp().getUser().loginname;
+        String username = mView.getApp().getCurrentUser().loginname;
         // For example "h=%=k=%=u" gives ["h", "k", "u"]. Any other number of parts leads to a
         // re-bind.
         String[] array = token.split("=%=");
@@ -234,7 +234,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
         LogHelper.info("菊风登录");
 
         PreferenceHelper.getDefault(mView.getContext()).putBoolean2("HAS_JF", true);
-        CallUtils.login(mView.getApp().getUser());
+        CallUtils.login(mView.getApp().getCurrentUser());
     }
 
     //------------------------------------------------------------------------
@@ -338,7 +338,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
             LogManager.getInstance().setRemoteTarget(body.debug_open, body.debug_url);
 
         } else if (type == 47) { // 更新RY日志配置
-            User user = AQSHApplication.getInstance().getUser();
+            User user = AQSHApplication.getInstance().getCurrentUser();
             if (user != null) {
                 user.ry_config = body.ry_config;
                 VideoConfig.getInstance().setRYLogConfigExpired(false);
@@ -425,7 +425,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
             // Runs only with anti-lost on. On status 1 with data, the stored rows are replaced by
             // entries with over_flag 0. Any other status clears the table. Status 1 with empty or
             // null data leaves stored rows as they are.
-            registerSubscription("findPositionChargeInfo", ApiClient.queryMembersInfo(mView.getApp().getUser().uniqueid, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<DevicePositionMemberResponse>() {
+            registerSubscription("findPositionChargeInfo", ApiClient.queryMembersInfo(mView.getApp().getCurrentUser().uniqueid, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<DevicePositionMemberResponse>() {
                 @Override
                 public void onNext(DevicePositionMemberResponse result) {
                     if (result.status == 1) {
@@ -434,7 +434,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
                             for (int i = 0; i < result.data.size(); i++) {
                                 DevicePositionMemberEntry entry = result.data.get(i);
                                 if (entry.over_flag == 0) {
-                                    entry.userId = mView.getApp().getUser().userId;
+                                    entry.userId = mView.getApp().getCurrentUser().userId;
                                     entries.add(entry);
 
                                     // A reminder only for entries whose issub and isever are both

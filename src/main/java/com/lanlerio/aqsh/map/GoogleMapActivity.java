@@ -1,13 +1,13 @@
 package com.lanlerio.aqsh.map;
 
-import sdk.map.core.camera.CameraBuilder;
-import sdk.map.core.marker.MarkerOptionsBuilder;
-import sdk.map.core.option.MapOptions;
-import sdk.map.core.option.MapOptionsBuilder;
-import sdk.map.core.option.listener.InfoWindowClickListener;
-import sdk.map.core.option.listener.LocationListener2;
-import sdk.map.core.option.listener.MapLoadedListener;
-import sdk.map.core.option.listener.OnMapClickListener;
+import lib.common.map.camera.CameraBuilder;
+import lib.common.map.marker.MarkerOptionsBuilder;
+import lib.common.map.option.MapOptions;
+import lib.common.map.option.MapOptionsBuilder;
+import lib.common.map.option.listener.InfoWindowClickListener;
+import lib.common.map.option.listener.LocationListener2;
+import lib.common.map.option.listener.MapLoadedListener;
+import lib.common.map.option.listener.OnMapClickListener;
 import sdk.map.core.view.MapContainer;
 
 import android.Manifest;
@@ -29,7 +29,7 @@ import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.DevicePosition;
 import com.lanlerio.aqsh.data.entity.DevicePositionMemberEntry;
-import com.lanlerio.aqsh.device.DeviceAction;
+import com.lanlerio.aqsh.listener.DeviceAction;
 import com.lanlerio.aqsh.event.MemberChangeEvent;
 import com.lanlerio.aqsh.main.home.HomeSettingCache;
 import com.lanlerio.aqsh.map.action.ChangeDeviceItem;
@@ -236,9 +236,9 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
         deviceInfoAdapter = new DeviceBaseInfoAdapter(getContext(), getApp().getDeviceList());
 
         if (AppConfigHelper.isAntiLostOn(getContext())) {
-            deviceInfoAdapter.setShowMember(true);
+            deviceInfoAdapter.setChargeTipEnabled(true);
             DevicePositionMemberDao memberDao = new DevicePositionMemberDao();
-            List<DevicePositionMemberEntry> list = memberDao.findByUserId(getApp().getUser().userId);
+            List<DevicePositionMemberEntry> list = memberDao.findByUserId(getApp().getCurrentUser().userId);
             // Entries with the same did overwrite earlier ones. The map is handed to the adapter
             // only when the query returned rows; otherwise the adapter first gets it from a
             // member-change event.
@@ -247,7 +247,7 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
                     DevicePositionMemberEntry entry = list.get(i);
                     memberMap.put(entry.did, entry);
                 }
-                deviceInfoAdapter.setMemberMap(memberMap);
+                deviceInfoAdapter.setMemberEntries(memberMap);
             }
         }
         deviceInfoAdapter.setListener(this);
@@ -367,7 +367,7 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
         // Toggles between the overview of all devices and following the current one. With no
         // positions yet, only the flag and the button state change.
         followDevice = !followDevice;
-        otherFuncAdapter.setFollowDevice(followDevice);
+        otherFuncAdapter.toggleFunctionState(followDevice);
 
         if (!positions.isEmpty()) {
             if (followDevice) {
@@ -466,7 +466,7 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
         // again.
         if (followDevice) {
             followDevice = false;
-            otherFuncAdapter.setFollowDevice(false);
+            otherFuncAdapter.toggleFunctionState(false);
         }
         positions.put(position.did, position);
         onPositionUpdated();
@@ -637,7 +637,7 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
                         memberMap.put(event.did, entry);
 
                         if (deviceInfoAdapter != null) {
-                            deviceInfoAdapter.setMemberMap(memberMap);
+                            deviceInfoAdapter.setMemberEntries(memberMap);
                             deviceInfoAdapter.notifyDataSetChanged();
                         }
                     }
@@ -656,7 +656,7 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
 
         googleMap.onDestroy();
         for (MapActionItem func : funcs) {
-            func.destroy();
+            func.clearSubscriptions();
         }
     }
 

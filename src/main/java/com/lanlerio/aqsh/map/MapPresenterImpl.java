@@ -35,7 +35,7 @@ public class MapPresenterImpl extends BaseAction<MapView2> implements MapPresent
      */
     private User getUser() {
         if (user == null) {
-            user = mView.getApp().getUser();
+            user = mView.getApp().getCurrentUser();
         }
         return user;
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
-import com.lanlerio.aqsh.ui.common.fragment.BaseDialogFragment;
+import com.lanlerio.aqsh.ui.common.core.BaseDialogFragment;
 import com.lanlerio.aqsh.utils.DensityUtils;
 import com.lanlerio.sekyo.R;
 

@@ -63,7 +63,7 @@ public class DevicePhonePresenter extends BaseAction<ApnView> {
                             sb.append(device.getDid());
                             sb.append(",");
                         }
-                        return ApiClient.findDevicePhoneByMore(mView.getApp().getUser().loginname, sb.toString(), mView.getApp().getCurrentDevice().getDid());
+                        return ApiClient.findDevicePhoneByMore(mView.getApp().getCurrentUser().loginname, sb.toString(), mView.getApp().getCurrentDevice().getDid());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -85,7 +85,7 @@ public class DevicePhonePresenter extends BaseAction<ApnView> {
                                 }
                             }
                             // Shows null when no number is known for the current device.
-                            mView.showDevicePhone(phoneByDid.get(mView.getApp().getCurrentDevice().did));
+                            mView.showApnError(phoneByDid.get(mView.getApp().getCurrentDevice().did));
                         }
                     }
                 });

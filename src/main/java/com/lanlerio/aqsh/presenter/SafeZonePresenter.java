@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.map.api.camera.CameraBuilder;
-import app.map.api.circle.CircleBuilder;
-import app.map.api.marker.MarkerOptionsBuilder;
-import app.map.api.options.MapOptionsBuilder;
-import app.map.api.options.listener.OnMapClickListener;
-import app.map.api.view.MapView2;
+import lib.common.map.camera.CameraBuilder;
+import lib.common.map.circle.CircleBuilder;
+import lib.common.map.marker.MarkerOptionsBuilder;
+import lib.common.map.option.MapOptionsBuilder;
+import lib.common.map.option.listener.OnMapClickListener;
+import lib.common.map.view.MapView2;
 
 import com.lanlerio.aqsh.exception.ErrorCodeException;
 import com.lanlerio.aqsh.bus.SimpleTextWatcher;
@@ -30,7 +30,7 @@ import com.lanlerio.aqsh.data.entity.SafeZone;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.cache.db.SafeZoneDao;
 import com.lanlerio.aqsh.model.dao.device.DeviceDAO;
-import com.lanlerio.aqsh.model.dao.device.DevicePositionDao;
+import com.lanlerio.aqsh.cache.db.dao.DevicePositionDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;

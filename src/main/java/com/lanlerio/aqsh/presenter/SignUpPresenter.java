@@ -18,9 +18,9 @@ import app.api.client.ApiClient;
 import app.config.ServerConfig;
 import com.lanlerio.aqsh.activity.ModifyPwdByEmailActivity;
 import com.lanlerio.aqsh.config.language.LanguageRegistry;
-import com.lanlerio.aqsh.helper.biz.login.dialog.LanguageSelectDialog;
-import com.lanlerio.aqsh.helper.biz.login.dialog.ServerSelectDialog;
-import com.lanlerio.aqsh.helper.biz.login.model.LanguageItem;
+import com.lanlerio.aqsh.helper.view.login.dialog.LanguageSelectDialog;
+import com.lanlerio.aqsh.helper.view.login.dialog.ServerSelectDialog;
+import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.service.CoreService;
@@ -389,7 +389,7 @@ public class SignUpPresenter extends BaseAction<InputView> implements TextWatche
                                                     public void run() {
                                                         // Runs on the UI thread because selectServerByName
                                                         // updates views.
-                                                        selectServerByName(CountryRegions.getRegionForCountry(address.getCountryCode()).serverUrl);
+                                                        selectServerByName(CountryRegions.getRegionForCountry(address.getCountryCode()).baseUrl);
                                                     }
                                                 });
                                             }

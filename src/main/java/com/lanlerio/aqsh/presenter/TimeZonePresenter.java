@@ -9,8 +9,8 @@ import app.api.client.ApiClient;
 import com.lanlerio.aqsh.adapter.ItemSelectListener;
 import com.lanlerio.aqsh.adapter.TimeZoneSelectionAdapter;
 import com.lanlerio.aqsh.cache.db.dao.DeviceConfigDao;
-import com.lanlerio.aqsh.contract.device.ConfirmView;
-import com.lanlerio.aqsh.contract.device.SwitchListView;
+import com.lanlerio.aqsh.contract.selection.TimeZoneAction;
+import com.lanlerio.aqsh.view.extra.SwitchListView;
 import com.lanlerio.aqsh.data.entity.DeviceConfig;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
@@ -27,7 +27,7 @@ import com.lanlerio.aqsh.utils.ParseUtils;
 
 import java.util.List;
 
-import app.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  * KEY_TIMEZONE, and the summer-time flag as KEY_SUMMERTIME_OPEN; the device is sent the offset in
  * hours.
  */
-public class TimeZonePresenter extends BaseAction<SwitchListView> implements ConfirmView, ItemSelectListener {
+public class TimeZonePresenter extends BaseAction<SwitchListView> implements TimeZoneAction, ItemSelectListener {
     private final List<TimezoneItem> timeZones = TimezoneItem.createDefaultTimezones();
 
     private TimeZoneSelectionAdapter adapter;
@@ -67,7 +67,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
         // phone's offset.
         if (selectedIndex >= 0 && selectedIndex < this.timeZones.size()) {
             float value = this.timeZones.get(selectedIndex).offsetHours;
-            if (mView.getSwitchView().isChecked()) {
+            if (mView.getSwitch().isChecked()) {
                 // Summer time is sent as one extra hour. For example, an offset of 8 with the
                 // switch checked sends 9.
                 value = value + 1;
@@ -147,7 +147,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
                                         summerTimeEnabled = summerTimeOpened;
                                         // This setChecked comes from code, not a touch, so the
                                         // touch listener does not fire and no command is sent.
-                                        mView.getSwitchView().setChecked(summerTimeEnabled);
+                                        mView.getSwitch().setChecked(summerTimeEnabled);
                                     }
                                 }
                             }
@@ -155,7 +155,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
         );
 
         // 监听夏令时开关
-        ViewClickUtils.setTouchListener(mView.getSwitchView(), (view, event) -> {
+        ViewClickUtils.setTouchListener(mView.getSwitch(), (view, event) -> {
             // Only ACTION_DOWN sends the command. Returning true consumes every touch, so the
             // switch never toggles itself; it only changes after a successful send.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -196,7 +196,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
             float value = this.timeZones.get(selectedIndex).offsetHours;
             // At ACTION_DOWN the switch still shows its old state, so its inverse is the requested
             // state. Unchecked means summer time is being turned on, so one hour is added.
-            if (!mView.getSwitchView().isChecked()) {
+            if (!mView.getSwitch().isChecked()) {
                 value = value + 1;
             }
 
@@ -207,7 +207,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
 
             // Passes the requested new state, which is saved and shown only if the device accepts
             // it.
-            sendTimeZoneCmd(cmd, !mView.getSwitchView().isChecked());
+            sendTimeZoneCmd(cmd, !mView.getSwitch().isChecked());
         } else {
             mView.showShortToast(R.string.select_a_timezone_first);
         }
@@ -260,7 +260,7 @@ public class TimeZonePresenter extends BaseAction<SwitchListView> implements Con
                             // The field and the switch are updated only after success, which keeps
                             // them in step with what the device accepted.
                             summerTimeEnabled = summerTime;
-                            mView.getSwitchView().setChecked(summerTime);
+                            mView.getSwitch().setChecked(summerTime);
                         } else {
                             LogHelper.printLog("--------------------发送语言时区失败----------");
                         }

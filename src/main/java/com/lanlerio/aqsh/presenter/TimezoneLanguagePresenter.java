@@ -8,7 +8,7 @@ import app.common.net.cmd.CmdFactory;
 import com.lanlerio.aqsh.adapter.ItemSelectListener;
 import com.lanlerio.aqsh.adapter.LanguageSelectionAdapter;
 import com.lanlerio.aqsh.config.language.LanguageRegistry;
-import com.lanlerio.aqsh.core.db.dao.DeviceConfigDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceConfigDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
@@ -19,8 +19,8 @@ import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.aqsh.ui.common.util.BaseItemDecoration;
 import com.lanlerio.aqsh.utils.DeviceFeatureChecks;
 import com.lanlerio.aqsh.utils.ParseUtils;
-import com.lanlerio.aqsh.view.setting.DetailListView;
-import com.lanlerio.aqsh.view.setting.SimpleView;
+import com.lanlerio.aqsh.contract.selection.LanguageAction;
+import com.lanlerio.aqsh.view.extra.DetailListView;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
@@ -37,7 +37,7 @@ import rx.schedulers.Schedulers;
  * Presenter for choosing the device language. The choice is saved under "KEY_LANGUAGE" only after
  * the device accepts the command.
  */
-public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implements SimpleView, ItemSelectListener {
+public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implements LanguageAction, ItemSelectListener {
     /**
      * The adapter is built over this same list instance, so setupLanguageList clears and refills
      * it instead of replacing it.

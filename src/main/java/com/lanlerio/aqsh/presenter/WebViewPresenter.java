@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.lanlerio.aqsh.contract.FrameView;
+import com.lanlerio.aqsh.view.FrameView;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 
 /**

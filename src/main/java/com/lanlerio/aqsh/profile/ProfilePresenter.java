@@ -1,6 +1,6 @@
 package com.lanlerio.aqsh.profile;
 
-import com.lanlerio.aqsh.common.db.dao.DeviceConfigDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceConfigDao;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.DeviceConfig;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
@@ -11,7 +11,7 @@ import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.sekyo.R;
 
 import sdk.cmd.tip.ShutdownCommandHelper;
-import sdk.cmd.remote.builder.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.api.client.ApiClient;
 
 import rx.Observable;

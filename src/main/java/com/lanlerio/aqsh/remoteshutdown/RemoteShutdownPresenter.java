@@ -8,7 +8,7 @@ import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.sekyo.R;
 
-import sdk.cmd.remote.builder.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.api.client.ApiClient;
 
 import rx.android.schedulers.AndroidSchedulers;

@@ -52,6 +52,7 @@ import rx.schedulers.Schedulers;
 
 public class CoreService extends Service implements MqttSimpleCallback {
     private static boolean debugEnabled = false;
+    private static volatile boolean running = false;
     private static String host = null;
     private final Queue<String> messageQueue = new LinkedBlockingQueue<>(125);
     private RemoteService remoteService=null;
@@ -259,6 +260,15 @@ public class CoreService extends Service implements MqttSimpleCallback {
         AlarmManager aMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         aMgr.set(AlarmManager.RTC_WAKEUP, wakeUpTime.getTimeInMillis(), pi);
 
+    }
+
+    /** Marks whether the push service is taken as running (the application clears it at start). */
+    public static void setRunning(boolean running1) {
+        running = running1;
+    }
+
+    public static boolean isRunning() {
+        return running;
     }
 
     public static void setDebugEnabled(boolean debugEnabled1) {

@@ -3,6 +3,7 @@ package com.lanlerio.aqsh.service;
 import app.core.push.RemoteCallback;
 import app.core.push.RemoteService;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -210,6 +211,17 @@ public class NotifyReceiver extends BroadcastReceiver {
     public static void subscribe(@NonNull Context context) {
         LogHelper.info("----------------发送重新订阅推送广播---------------");
         context.sendBroadcast(new Intent(ACTION_SUBSCRIBE), context.getPackageName());
+    }
+
+    /** Removes every notification the app has posted (push messages, calls). */
+    public static void clearNotifications(Context context) {
+        if (context == null) {
+            return;
+        }
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancelAll();
+        }
     }
 
     public static void unsubscribe(Context context) {

@@ -3,14 +3,14 @@ package com.lanlerio.aqsh.sos;
 import android.text.TextUtils;
 
 import app.api.client.ApiClient;
-import app.core.net.command.CommandBuilder;
-import app.core.shutdown.ShutdownCommandHelper;
+import app.api.client.cmd.CommandBuilder;
+import sdk.cmd.tip.ShutdownCommandHelper;
 import com.lanlerio.aqsh.exception.SendCmdException;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.data.entity.User;
-import com.lanlerio.aqsh.datasource.db.dao.DeviceDao;
-import com.lanlerio.aqsh.datasource.db.dao.SettingDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
+import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;

@@ -9,7 +9,7 @@ import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
-import com.lanlerio.aqsh.store.DeviceCache;
+import com.lanlerio.aqsh.event.DeviceCache;
 import com.lanlerio.util.AppConfigHelper;
 import com.lanlerio.util.PreferenceHelper;
 import com.lanlerio.util.log.LogHelper;
@@ -325,6 +325,28 @@ public class AppConfigApplier {
     }
 
     /**
+     * saveDeviceList for the device list as the server sends it: entries "did-didId", each split
+     * at its first '-'.
+     */
+    public static void applyDeviceList(List<String> didPairs, Map<String, String> didModels,
+                                       Map<String, String> roles, Map<String, String> nicknames,
+                                       Map<String, Map<String, String>> configs,
+                                       String currentDeviceDid, String currentDeviceDidInfo,
+                                       AQSHApplication app, User user, PreferenceHelper preference) {
+        List<String[]> devices = new ArrayList<>();
+        if (didPairs != null) {
+            for (String pair : didPairs) {
+                int i = pair == null ? -1 : pair.indexOf('-');
+                if (i > 0) {
+                    devices.add(new String[]{pair.substring(0, i), pair.substring(i + 1)});
+                }
+            }
+        }
+        saveDeviceList(devices, didModels, roles, nicknames, configs, currentDeviceDid,
+                currentDeviceDidInfo, app, user, preference);
+    }
+
+    /**
      * 解析获取的设备列表并保存到本地数据库和缓存。
      */
     public static void saveDeviceList(List<String[]> devices, Map<String, String> didModels,
@@ -410,5 +432,12 @@ public class AppConfigApplier {
             app.setDeviceList(deviceList);
             DeviceCache.cacheDevices(deviceList);
         }
+    }
+
+    /**
+     * The app configuration string of a server reply; the same as applyRemoteConfig.
+     */
+    public static void applyAppConfig(Context context, String appconfig) {
+        applyRemoteConfig(context, appconfig);
     }
 }

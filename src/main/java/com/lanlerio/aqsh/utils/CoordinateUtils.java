@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanlerio.aqsh.data.entity.DevicePosition;
 import com.lanlerio.library.ui.widget.CircleImageView;
 import com.lanlerio.map.utils.BaseMapUtils;
@@ -150,6 +152,34 @@ public class CoordinateUtils {
         } else {
             return BaseMapUtils.toLatLngArray(context, devicePosition.lat, devicePosition.lng);
         }
+    }
+
+    /**
+     * Same as getPositionCoordinates: {latitude, longitude} to draw the position on the map.
+     */
+    public static double[] toMapLatLng(Context context, DevicePosition devicePosition) {
+        return getPositionCoordinates(context, devicePosition);
+    }
+
+    /**
+     * Same as getPositionCoordinates: {latitude, longitude} to draw the position on the map.
+     */
+    public static double[] getDevicePoint(Context context, DevicePosition devicePosition) {
+        return getPositionCoordinates(context, devicePosition);
+    }
+
+    /**
+     * Same as createTrailMarkerView: icon with an optional label in the colour textC.
+     */
+    public static View createMarkerView(Context context, String info, int res, int textC) {
+        return createTrailMarkerView(context, info, res, textC);
+    }
+
+    /**
+     * Like createTrailMarkerView, but the label colour is given as a colour resource.
+     */
+    public static View createMarkerIcon(Context context, String info, int res, int textColorRes) {
+        return createTrailMarkerView(context, info, res, ContextCompat.getColor(context, textColorRes));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.utils;
 
 import android.text.TextUtils;
 
-import com.lanlerio.aqsh.config.model.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.Device;
 
 /**
@@ -178,6 +178,15 @@ public class DeviceFeatureChecks {
 
     public static boolean isRyType5(Device d) { return d != null && d.RY == 5; }
 
+    /** Video call kind by RY (as VideoChatTaskProcessor routes calls): 1 and 2 RongCloud, 4 AnyChat room, 5 Juphoon room. */
+    public static boolean isRongYunVideo(Device d) { return d != null && d.RY == 1; }
+
+    public static boolean isRongYunVideoAlt(Device d) { return isRyType2(d); }
+
+    public static boolean isRoomIdVideo(Device d) { return isRyType4(d); }
+
+    public static boolean isJcCallVideo(Device d) { return isRyType5(d); }
+
     public static boolean isSdEnabled(Device d) { return d.SD == 1; }
 
     public static boolean isSmEnabled(Device d) { return d.SM == 1; }
@@ -306,4 +315,29 @@ public class DeviceFeatureChecks {
     public static boolean isWfEnabledOrFalse(Device d) {
         return d.WF == 1;
     }
+
+    // ==================== night-mode switch list ====================
+    // The feature switches the night-mode screen lists, under the names it calls: the same seven
+    // flags hasAnyBasicFeature reads.
+
+    /** WeChat switch (type 3). */
+    public static boolean x0(Device d) { return isWxEnabled(d); }
+
+    /** QQ switch (type 5). */
+    public static boolean b0(Device d) { return isQqEnabled(d); }
+
+    /** Call switch (type 4). */
+    public static boolean W(Device d) { return isPhEnabled(d); }
+
+    /** Walkie-talkie switch (type 7). */
+    public static boolean C(Device d) { return isHtEnabled(d); }
+
+    /** Battery-saving switch (type 6). */
+    public static boolean s(Device d) { return isDlEnabled(d); }
+
+    /** GPS switch (type 8). */
+    public static boolean B(Device d) { return isDwEnabled(d); }
+
+    /** Auto-answer switch (type 9). */
+    public static boolean J(Device d) { return isJtEnabled(d); }
 }

@@ -15,4 +15,15 @@ public interface FormView extends CoreView {
     View getSubmitView();
     String getEmail();
     String getVerifyCode();
+
+    // The names PasswordResetPresenter calls the same views by.
+    default MaterialEditText getPasswordEdit() { return getNewPwdInput(); }
+
+    default MaterialEditText getConfirmPasswordEdit() { return getConfirmPwdInput(); }
+
+    default View getPasswordTipView() { return getRuleView(); }
+
+    default View getSubmitButton() { return getSubmitView(); }
+
+    default String getAccount() { return getEmail(); }
 }

@@ -25,4 +25,19 @@ public interface InputView extends CoreView {
     View getNextView();
 
     void applyTexts();
+
+    // The names presenter.SignUpPresenter calls the same views by.
+    default MaterialEditText getEmailEdit() { return getEmailInput(); }
+
+    default MaterialEditText getVCodeEdit() { return getVerifyCodeInput(); }
+
+    default TextView getServerView() { return getServerText(); }
+
+    default TextView getLanguageView() { return getLanguageText(); }
+
+    default TextView getVCodeButton() { return getVerifyCodeButton(); }
+
+    default View getSubmitButton() { return getNextView(); }
+
+    default void refreshLanguage() { applyTexts(); }
 }

@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.view;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.map.widget.MapView2;
+import lib.common.map.view.MapView2;
 
 import com.lanlerio.aqsh.ui.common.core.ActivityNavigator;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.map.widget.MapView2;
+import lib.common.map.view.MapView2;
 
 import com.lanlerio.aqsh.ui.common.core.CoreView;
 
@@ -38,4 +38,29 @@ public interface SetupView extends CoreView {
     Intent getIntent();
 
     String getString(int resId);
+
+    // The names SafeZonePresenter calls the same controls by.
+    default SeekBar getRadiusSeekBar() {
+        return getSeekBar();
+    }
+
+    default TextView getRadiusText() {
+        return getProgressText();
+    }
+
+    default View getIncreaseButton() {
+        return getScaleUpButton();
+    }
+
+    default View getDecreaseButton() {
+        return getScaleDownButton();
+    }
+
+    default EditText getNameEditText() {
+        return getNameEdit();
+    }
+
+    default TextView getSaveButton() {
+        return getOkButton();
+    }
 }

@@ -27,7 +27,7 @@ import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.data.entity.UserDeviceInfo;
-import com.lanlerio.aqsh.domain.db.dao.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.event.AppEventBus;
 import com.lanlerio.aqsh.event.DeviceCache;

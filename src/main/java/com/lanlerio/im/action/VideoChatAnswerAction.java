@@ -1,8 +1,8 @@
 package com.lanlerio.im.action;
 
-import app.core.net.error.ErrorHandler;
+import app.net.api.subscriber.ErrorHandler;
 import app.api.client.ApiClient;
-import app.core.net.cmd.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlerio.aqsh.bus.RxBus;
-import com.lanlerio.aqsh.db.local.dao.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.ui.media.ImageLoader;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -202,7 +202,7 @@ public class VideoChatAnswerAction extends BaseAction<IVideoChatAnswerView> impl
 
     @Override
     public void rejectCall() {
-        String loginName = mView.getApp().getUser().loginname;
+        String loginName = mView.getApp().getCurrentUser().loginname;
 
         // get the babyHot from roomID
         String[] array = roomID.split("\\_");
@@ -364,7 +364,7 @@ public class VideoChatAnswerAction extends BaseAction<IVideoChatAnswerView> impl
     }
 
     public void findFamilyNumber() {
-        final User currentUser = mView.getApp().getUser();
+        final User currentUser = mView.getApp().getCurrentUser();
         final Device device = getDeviceByRoomId();
         if (device == null || currentUser == null)
             return;

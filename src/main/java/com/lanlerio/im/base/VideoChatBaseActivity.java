@@ -5,9 +5,9 @@ import net.ellazo.RequestBuilder;
 import app.net.api.request.listener.CompleteListener;
 import app.net.api.request.listener.ErrorListener;
 import app.net.api.request.listener.ResultListener;
-import app.net.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.net.api.subscriber.ErrorHandler;
-import app.net.api.subscriber.ResponseSubscriber;
+import app.common.net.subscriber.ResponseSubscriber;
 import app.api.client.ApiClient;
 
 import android.Manifest;
@@ -44,12 +44,12 @@ import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
-import permissions.dispatcher.RuntimePermissions;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-@RuntimePermissions
+// Not @RuntimePermissions: its dispatcher is the hand-written VideoChatBaseActivityPermissionsDispatcher
+// beside it, which the processor would otherwise generate a second time.
 public abstract class VideoChatBaseActivity<T extends ActionLifecycle> extends BaseActivity<T> implements PhoneStateReceiver.PhoneStateChangeListener{
     protected PhoneStateReceiver phoneStateReceiver;
 

@@ -23,9 +23,9 @@ import com.lanlerio.util.log.LogHelper;
 
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import lib.core.net.api.listener.CompleteListener;
-import lib.core.net.api.listener.ErrorListener;
-import lib.core.net.api.listener.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,15 +29,15 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import sdk.chat.base.event.RejectEvent;
+import app.event.bus.call.RejectEvent;
 import app.api.client.ApiClient;
-import sdk.net.core.error.DefaultErrorSubscriber;
-import sdk.net.core.error.ErrorHandler;
+import app.common.net.subscriber.DefaultErrorSubscriber;
+import app.net.api.subscriber.ErrorHandler;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import sdk.net.core.request.callback.CompleteListener;
-import sdk.net.core.request.callback.ErrorListener;
-import sdk.net.core.request.callback.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 public class IncomingCallPresenter extends BaseAction<VideoChatView> {
     private IVideoViewManager renderViewManager;

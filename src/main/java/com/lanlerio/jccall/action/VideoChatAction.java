@@ -21,7 +21,7 @@ import com.lanlerio.util.log.LogHelper;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 
 import app.api.client.ApiClient;
-import app.api.client.rx.ErrorHandler;
+import app.net.api.subscriber.ErrorHandler;
 import app.api.client.cmd.CommandBuilder;
 
 import java.util.List;

@@ -29,11 +29,11 @@ import net.ellazo.RequestBuilder;
 import app.api.client.ApiClient;
 
 import app.event.bus.call.RejectEvent;
-import app.core.data.request.listener.CompleteListener;
-import app.core.data.request.listener.ErrorListener;
-import app.core.data.request.listener.ResultListener;
-import app.core.data.subscriber.DefaultErrorSubscriber;
-import app.core.data.subscriber.ErrorHandler;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
+import app.common.net.subscriber.DefaultErrorSubscriber;
+import app.net.api.subscriber.ErrorHandler;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zenrimex.cloud.JCCall;
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.base.cache.db.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
@@ -42,13 +42,13 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import app.api.client.ApiClient;
-import sdk.net.core.command.CommandBuilder;
-import sdk.net.core.error.ErrorHandler;
+import app.api.client.cmd.CommandBuilder;
+import app.net.api.subscriber.ErrorHandler;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import sdk.net.core.request.callback.CompleteListener;
-import sdk.net.core.request.callback.ErrorListener;
-import sdk.net.core.request.callback.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 /**
  * 设备主动发起的视频通话

@@ -28,10 +28,10 @@ import com.lanlerio.util.log.LogHelper;
 import app.api.client.ApiClient;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import app.api.client.request.listener.CompleteListener;
-import app.api.client.request.listener.ErrorListener;
-import app.api.client.request.listener.ResultListener;
-import app.api.client.rx.DefaultErrorSubscriber;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
+import app.common.net.subscriber.DefaultErrorSubscriber;
 
 import java.util.HashMap;
 import java.util.Timer;

@@ -28,6 +28,8 @@ public class CallUtils {
     public static String currentRoomId;
     // tickets whose answer screen has already been launched
     public static Map<String, String> pendingTickets = new HashMap<String, String>();
+    // the type-3 device whose call push (type 38) came last
+    public static String callingDid;
 
     public static void setSpeakerOn(boolean on, Context context) {
         try {
@@ -44,6 +46,11 @@ public class CallUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Same as setSpeakerOn (the name the call screens use). */
+    public static void setSpeakerphone(boolean on, Context context) {
+        setSpeakerOn(on, context);
     }
 
     public static void logout() {
@@ -108,6 +115,15 @@ public class CallUtils {
         return JCCall.MediaConfig.generateByMode(4);
     }
 
+    /** Same as getMediaConfig (the names the SDK set-ups use). */
+    public static JCCall.MediaConfig createMediaConfig(Context context) {
+        return getMediaConfig(context);
+    }
+
+    public static JCCall.MediaConfig buildMediaConfig(Context context) {
+        return getMediaConfig(context);
+    }
+
     /**
      * 将登录名中的 @ 和 . 替换为 _
      */
@@ -157,6 +173,11 @@ public class CallUtils {
                 }
             }
         }
+    }
+
+    /** Same as showAnswerScreen (the name the push path uses). */
+    public static void startAnswer(Context context, boolean auto, String ticket, String roomId) {
+        showAnswerScreen(context, auto, ticket, roomId);
     }
 
     public static void login(User user) {

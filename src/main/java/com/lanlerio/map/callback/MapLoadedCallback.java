@@ -1,8 +1,8 @@
 package com.lanlerio.map.callback;
 
-import base.common.map.camera.CameraBuilder;
-import base.common.map.view.MapView2;
-import base.common.map.event.callback.MapLoadedListener;
+import lib.common.map.camera.CameraBuilder;
+import lib.common.map.view.MapView2;
+import lib.common.map.option.listener.MapLoadedListener;
 
 import android.content.Context;
 
@@ -26,8 +26,8 @@ public class MapLoadedCallback implements MapLoadedListener {
     public void onMapLoaded() {
         PreferenceHelper ph = PreferenceHelper.getDefault(context);
         // -2000 lies outside any valid latitude or longitude, so it marks "no saved position".
-        double lat = ph.getDouble("LAST_LATITUDE", -2000.0);
-        double lng = ph.getDouble("LAST_LONGITUDE", -2000.0);
+        double lat = ph.getDouble("LastLatitude", -2000.0);
+        double lng = ph.getDouble("LastLongitude", -2000.0);
         // 地图加载完成后，回到上一次的位置或者默认位置
         if (lat == -2000 && lng == -2000) {
             CameraBuilder builder = CameraBuilder.create();

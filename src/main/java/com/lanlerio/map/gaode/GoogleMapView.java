@@ -497,14 +497,14 @@ public class GoogleMapView extends MapView implements MapView2,
     @Override
     public double[] getMapCenterPoint() {
         double[] val = new double[2];
-        // Center of the view from its bounds plus position, with integer halves. For example, left
-        // 0, right 1080, top 0, bottom 1920 gives getX()+540, getY()+960. Needs a ready map.
+        // Center of the view in its own coordinates (the projection's), with integer halves. For
+        // example, left 0, right 1080, top 0, bottom 1920 gives 540, 960. Needs a ready map.
         int width = getLeft();
         int height = getTop();
         int widthOffset = getRight();
         int heightOffset = getBottom();
-        int centerX = (int) (getX() + (widthOffset - width) / 2);
-        int centerY = (int) (getY() + (heightOffset - height) / 2);
+        int centerX = (widthOffset - width) / 2;
+        int centerY = (heightOffset - height) / 2;
         LatLng latLng = map.getProjection().fromScreenLocation(new Point(
                 centerX,
                 centerY
@@ -528,6 +528,7 @@ public class GoogleMapView extends MapView implements MapView2,
                 apiClient.disconnect();
             }
             connected = false;
+            locationRequesting = false;
             LogHelper.printLog("GoogleApiClient 断开连接 mConnected");
         }
     }

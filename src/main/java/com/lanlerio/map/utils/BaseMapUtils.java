@@ -1,6 +1,6 @@
 package com.lanlerio.map.utils;
 
-import base.common.map.event.callback.LocationListener2;
+import lib.common.map.option.listener.LocationListener2;
 
 import android.Manifest;
 import android.content.Context;

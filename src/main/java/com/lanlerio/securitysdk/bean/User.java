@@ -38,4 +38,6 @@ public class User {
     public String debug_url;
 
     public String uniqueid;
+
+    public String ry_config;
 }

@@ -28,6 +28,16 @@ public class LogHelper {
         Log.d(callerFile, formatMessage(message));
     }
 
+    public static void verbose(String message) {
+        StackTraceElement[] stes = new Throwable().getStackTrace();
+        recordCallerDefault(stes);
+        forward("VERBOSE", formatMessage(message));
+        if (!isDebug()) {
+            return;
+        }
+        Log.v(callerFile, formatMessage(message));
+    }
+
     public static void error(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
@@ -71,6 +81,17 @@ public class LogHelper {
             return;
         }
         Log.println(Log.INFO, callerFile, formatMessage(logMessage != null ? logMessage.toString() : "null"));
+    }
+
+    /** printLog for a plain message. */
+    public static void print(String message) {
+        StackTraceElement[] stes = new Throwable().getStackTrace();
+        recordCallerDefault(stes);
+        forward("", formatMessage(message));
+        if (!isDebug()) {
+            return;
+        }
+        Log.println(Log.INFO, callerFile, formatMessage(message));
     }
 
     private static void printLogLine(String msg) {

@@ -20,5 +20,10 @@ public abstract class BaseMultiItemQuickAdapterImpl<T extends MultiItemEntity, K
     /**
      * Called from the constructor to register the item types
      */
-    public abstract void initItemTypes();
+    public void initItemTypes() {
+        g0();
+    }
+
+    /** Registers the item types (addItemType); subclasses implement it. */
+    public abstract void g0();
 }

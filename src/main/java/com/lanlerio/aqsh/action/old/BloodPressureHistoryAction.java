@@ -11,7 +11,7 @@ import com.lanlerio.aqsh.adapter.ItemSelectListener;
 import com.lanlerio.aqsh.adapter.old.HolderCallback;
 import com.lanlerio.aqsh.adapter.old.ItemAdapterX;
 import com.lanlerio.aqsh.event.BpmEvent;
-import com.lanlerio.aqsh.contract.device.DetailView;
+import com.lanlerio.aqsh.view.extra.DetailView;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.aqsh.utils.DensityUtils;
 import com.lanlerio.aqsh.bus.RxBus;
@@ -50,7 +50,7 @@ public class BloodPressureHistoryAction extends BaseAction<DetailView> implement
     }
 
     @Override
-    public void bindViewHolder(BloodPressureHolder holder, int position) {
+    public void bindHolder(BloodPressureHolder holder, int position) {
         FindBpxyInfoResponse.PcpPdp pcpPdp = records.get(position);
         // 绑定数据
         String formatLocale = DateUtils2.formatLocale("HH:mm", pcpPdp.createtime);
@@ -124,7 +124,7 @@ public class BloodPressureHistoryAction extends BaseAction<DetailView> implement
             @Override
             public Boolean call(BpmEvent event) {
                 // Only type 111 events carry this screen's data.
-                return event.type == 111;
+                return event.code == 111;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<BpmEvent>() {
             @Override

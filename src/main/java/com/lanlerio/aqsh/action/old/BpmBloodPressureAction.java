@@ -13,7 +13,7 @@ import com.lanlerio.util.log.LogHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.api.client.ApiClient;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

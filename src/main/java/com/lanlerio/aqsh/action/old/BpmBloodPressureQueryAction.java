@@ -2,8 +2,8 @@ package com.lanlerio.aqsh.action.old;
 
 import com.lanlerio.aqsh.data.entity.BpmBloodPressure;
 import com.lanlerio.aqsh.data.entity.Device;
-import com.lanlerio.aqsh.contract.device.BloodPressureView;
-import com.lanlerio.aqsh.contract.device.DeviceView;
+import com.lanlerio.aqsh.view.extra.BloodPressureView;
+import com.lanlerio.aqsh.view.extra.DeviceView;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.securitysdk.response.FindBpInfoResponse;

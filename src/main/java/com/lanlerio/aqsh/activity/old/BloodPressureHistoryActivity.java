@@ -40,7 +40,7 @@ public class BloodPressureHistoryActivity extends BaseCommonRefreshActivity<Bloo
         // 更新
         BpmEvent bpmEvent = new BpmEvent();
         bpmEvent.device = getApp().getCurrentDevice();
-        bpmEvent.type = 110;
+        bpmEvent.code = 110;
         bpmEvent.date = DateUtils2.parseDateOrNow(getString(R.string.date_format), dateText.getText().toString());
         RxBus.getInstance().post(bpmEvent);
         showLoadingDialog();

@@ -93,9 +93,9 @@ public class BpmBloodPressureActivity extends BaseStatusLayoutActivity<DeviceVie
 
         refreshLayout.setRefreshing(false);
         if (pressures.isEmpty()) {
-            getStatusLayout().showEmpty();
+            getManager().showEmpty();
         } else {
-            getStatusLayout().showContent();
+            getManager().showContent();
         }
     }
 

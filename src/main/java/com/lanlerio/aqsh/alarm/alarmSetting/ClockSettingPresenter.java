@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.common.net.callback.ErrorHandler;
-import app.common.net.callback.ResponseSubscriber;
+import app.net.api.subscriber.ErrorHandler;
+import app.common.net.subscriber.ResponseSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.lanlerio.aqsh.data.entity.Advertise2;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.exception.ErrorCodeException;
-import com.lanlerio.aqsh.ads.AdRefresher;
+import com.lanlerio.aqsh.event.AdRefresher;
 import com.lanlerio.aqsh.utils.AdUrlResolver;
 import com.lanlerio.aqsh.utils.ParseUtils;
 import com.lanlerio.aqsh.utils.StringUtils;
@@ -98,6 +98,23 @@ public class AdvertiseManager {
                     }
 
                 }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * The ads for the user and country code (ActionService's query): the same fetch and cache as
+     * fetchAdvertises.
+     */
+    public static Observable<List<Advertise2>> queryAdvertises(User user, String countryCode) {
+        return fetchAdvertises(user, countryCode);
+    }
+
+    /**
+     * Reports one shown or clicked ad (rep_type) with the user's unique id, the phone's IMEI and the
+     * ad's position: the same report as reportAdShow.
+     */
+    public static Observable<BaseResponse> uploadAdvertiseRecord(String uniqueId, String imei, Advertise2 ad, int repType,
+                                                                 int appFlag, double lat, double lng, String countryCode) {
+        return reportAdShow(uniqueId, imei, ad, repType, appFlag, lat, lng, countryCode);
     }
 
     /**

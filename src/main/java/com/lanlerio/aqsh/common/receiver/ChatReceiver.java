@@ -20,7 +20,7 @@ import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.service.NotifyReceiver;
-import com.lanlerio.aqsh.state.ActiveDeviceStore;
+import com.lanlerio.aqsh.event.ActiveDeviceStore;
 import com.lanlerio.aqsh.ui.model.Notify;
 import com.lanlerio.aqsh.utils.DeviceFeatureChecks;
 import com.lanlerio.aqsh.utils.JsonUtils;
@@ -91,7 +91,7 @@ public class ChatReceiver extends BroadcastReceiver {
         }
         intent.putExtra("data", push);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//在栈中实例化时清理其上所有 Activity
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//在栈中实例化时清理其上所有 Activity
         intent.setData(Uri.parse("custom://" + System.currentTimeMillis()+notifyId));
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, AppConfigHelper.getPendingIntentFlags());

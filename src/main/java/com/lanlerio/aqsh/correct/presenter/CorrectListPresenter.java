@@ -1,6 +1,6 @@
 package com.lanlerio.aqsh.correct.presenter;
 
-import com.lanlerio.aqsh.common.device.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.core.db.dao.PositionQuery;
 import com.lanlerio.aqsh.correct.view.CorrectListAction;
 import com.lanlerio.aqsh.correct.view.CorrectListView;

@@ -17,4 +17,11 @@ public interface CorrectInfoAction extends ActionLifecycle {
     public void updatePositionCorrect(String did, String token, int num, int type, double lat, double log, final String address, int status);
 
     void findCorrectInfo(int type, String did, long userId);
+
+    /**
+     * Same as findCorrectInfo (the name CorrectActivity calls).
+     */
+    default void loadCorrectInfo(int type, String did, long userId) {
+        findCorrectInfo(type, did, userId);
+    }
 }

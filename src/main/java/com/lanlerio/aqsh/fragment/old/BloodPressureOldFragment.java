@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.api.client.ApiClient;
-import app.api.client.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import com.lanlerio.aqsh.activity.old.BloodPressureHistoryActivity;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.bus.SimpleTextWatcher;
@@ -123,9 +123,9 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
                     @Override
                     public void onNext(Long rets) {
                         BpmEvent bpmEvent = new BpmEvent();
-                        bpmEvent.type = 109;
+                        bpmEvent.code = 109;
                         bpmEvent.device = device;
-                        bpmEvent.date = DateUtils2.format("yyyy-MM-dd", new Date());
+                        bpmEvent.dateText = DateUtils2.format("yyyy-MM-dd", new Date());
                         RxBus.getInstance().post(bpmEvent);
                     }
                 }));
@@ -185,8 +185,8 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
 
                 BpmEvent bpmEvent = new BpmEvent();
                 bpmEvent.device = getApp().getCurrentDevice();
-                bpmEvent.type = 109;
-                bpmEvent.date = DateUtils2.format("yyyy-MM-dd", date);
+                bpmEvent.code = 109;
+                bpmEvent.dateText = DateUtils2.format("yyyy-MM-dd", date);
 
                 RxBus.getInstance().post(bpmEvent);
             }
@@ -249,7 +249,7 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
                 .filter(new Func1<BpmEvent, Boolean>() {
                     @Override
                     public Boolean call(BpmEvent pressureEvent) {
-                        return pressureEvent.type == 108;
+                        return pressureEvent.code == 108;
                     }
                 })
                 .subscribe(new BaseSubscriber<BpmEvent>() {
@@ -257,8 +257,8 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
                     public void onNext(BpmEvent response) {
                         super.onNext(response);
                         LogHelper.info("获取血压数据成功");
-                        if (getApp().getCurrentDevice().did.equals(response.device.did) && response.date.equals(DateUtils2.format("yyyy-MM-dd", DateUtils2.parse(getString(R.string.date_format), dateView.getText().toString())))) {
-                            FindBpxyInfoResponse.PcpPdp pcpPdp = response.pressure;
+                        if (getApp().getCurrentDevice().did.equals(response.device.did) && response.dateText.equals(DateUtils2.format("yyyy-MM-dd", DateUtils2.parse(getString(R.string.date_format), dateView.getText().toString())))) {
+                            FindBpxyInfoResponse.PcpPdp pcpPdp = response.bpxyData;
                             if (pcpPdp != null) {
                                 maxPressureView.setText(String.valueOf(pcpPdp.pcp));
                                 minPressureView.setText(String.valueOf(pcpPdp.pdp));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.client.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.api.client.ApiClient;
 
 import com.lanlerio.aqsh.bus.RxBus;
@@ -125,9 +125,9 @@ public class BpmOldFragment extends BaseLazyFragment {
             @Override
             public void onNext(Long aLong) {
                 BpmEvent event = new BpmEvent();
-                event.type = 103;
+                event.code = 103;
                 event.device = device;
-                event.date = DateUtils2.formatLocale("yyyy-MM-dd", new Date());
+                event.dateText = DateUtils2.formatLocale("yyyy-MM-dd", new Date());
                 RxBus.getInstance().post(event);
             }
         }));
@@ -181,8 +181,8 @@ public class BpmOldFragment extends BaseLazyFragment {
                 dataText.setText("0");
                 BpmEvent event = new BpmEvent();
                 event.device = getApp().getCurrentDevice();
-                event.type = 103;
-                event.date = DateUtils2.formatLocale("yyyy-MM-dd", date);
+                event.code = 103;
+                event.dateText = DateUtils2.formatLocale("yyyy-MM-dd", date);
                 RxBus.getInstance().post(event);
             }
         });
@@ -246,7 +246,7 @@ public class BpmOldFragment extends BaseLazyFragment {
                 .filter(new Func1<BpmEvent, Boolean>() {
                     @Override
                     public Boolean call(BpmEvent bpmEvent) {
-                        return bpmEvent.type == 101;
+                        return bpmEvent.code == 101;
                     }
                 })
                 .subscribe(new BaseSubscriber<BpmEvent>() {
@@ -258,7 +258,7 @@ public class BpmOldFragment extends BaseLazyFragment {
                         if (!getApp().getCurrentDevice().did.equals(bpmEvent.device.did)) {
                             return;
                         }
-                        if (!bpmEvent.date.equals(DateUtils2.formatLocale("yyyy-MM-dd",
+                        if (!bpmEvent.dateText.equals(DateUtils2.formatLocale("yyyy-MM-dd",
                                 DateUtils2.parseDateOrNow(getString(R.string.date_format),
                                         dateText.getText().toString())))) {
                             return;
@@ -266,15 +266,15 @@ public class BpmOldFragment extends BaseLazyFragment {
                         // Null or ≤ 0 means no data, and above 200 is shown as illegal; neither
                         // case updates qualityText, so it keeps its last value. Otherwise the
                         // bands are 101–200 higher, 60–100 normal, and 1–59 lower.
-                        if (bpmEvent.bpm == null || bpmEvent.bpm.bpm <= 0) {
+                        if (bpmEvent.bmpData == null || bpmEvent.bmpData.bpm <= 0) {
                             dataText.setText(R.string.no_data);
-                        } else if (bpmEvent.bpm.bpm > 200) {
+                        } else if (bpmEvent.bmpData.bpm > 200) {
                             dataText.setText(R.string.data_illegal);
                         } else {
-                            dataText.setText(String.valueOf(bpmEvent.bpm.bpm));
-                            if (bpmEvent.bpm.bpm > 100) {
+                            dataText.setText(String.valueOf(bpmEvent.bmpData.bpm));
+                            if (bpmEvent.bmpData.bpm > 100) {
                                 qualityText.setText(R.string.higher);
-                            } else if (bpmEvent.bpm.bpm >= 60) {
+                            } else if (bpmEvent.bmpData.bpm >= 60) {
                                 qualityText.setText(R.string.normal);
                             } else {
                                 qualityText.setText(R.string.lower);

@@ -10,7 +10,7 @@ import app.api.client.ApiClient;
 
 import com.lanlerio.aqsh.data.entity.Contact;
 import com.lanlerio.aqsh.data.entity.Device;
-import com.lanlerio.aqsh.support.db.contact.ContactRepository;
+import com.lanlerio.aqsh.source.db.dao.ContactRepository;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
-import com.lanlerio.aqsh.core.model.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.sekyo.R;
 

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.lanlerio.aqsh.common.cache.db.ContactDao;
-import com.lanlerio.aqsh.common.cache.db.DeviceDao;
-import com.lanlerio.aqsh.common.cache.db.DevicePositionDao;
-import com.lanlerio.aqsh.common.cache.db.GpsPositionStore;
+import com.lanlerio.aqsh.cache.db.base.ContactDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
+import com.lanlerio.aqsh.cache.db.dao.DevicePositionDao;
+import com.lanlerio.aqsh.cache.db.table.GpsPositionStore;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.DevicePosition;
 import com.lanlerio.aqsh.data.entity.GpsPosition;

@@ -1,8 +1,8 @@
 package com.lanlerio.aqsh.msgCenter.msgType;
 
 import lib.core.api.service.AlarmService;
-import lib.core.rx.func.ResponseFunc;
-import lib.core.rx.func.ResponseSubscriber;
+import app.core.data.func.ResponseFunc;
+import app.common.net.subscriber.ResponseSubscriber;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -59,10 +59,10 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
      */
     public void fetchAlarmInfo() {
         Device device;
-        if (TextUtils.isEmpty(this.mView.getDeviceId())) {
+        if (TextUtils.isEmpty(this.mView.getAlarmDeviceId())) {
             device = this.mView.getApp().getCurrentDevice();
         } else {
-            device = this.mView.findDeviceById(this.mView.getDeviceId());
+            device = this.mView.findDeviceById(this.mView.getAlarmDeviceId());
         }
         Device finalDevice = device;
         registerSubscription("findAlarmInfo", Observable.just(device).delay(1, TimeUnit.SECONDS).flatMap(new ResponseFunc<Device, Observable<List<AlarmInfo>>>() {
@@ -93,10 +93,10 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
      */
     public void refreshAlarmList() {
         Device device;
-        if (TextUtils.isEmpty(this.mView.getDeviceId())) {
+        if (TextUtils.isEmpty(this.mView.getAlarmDeviceId())) {
             device = this.mView.getApp().getCurrentDevice();
         } else {
-            device = this.mView.findDeviceById(this.mView.getDeviceId());
+            device = this.mView.findDeviceById(this.mView.getAlarmDeviceId());
         }
         Device finalDevice = device;
         registerSubscription("loadAlarmInfo", Observable.just(this.alarmInfos).map(new ResponseFunc<List<AlarmInfo>, List<AlarmInfo>>() {
@@ -226,7 +226,7 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
                 } else if (type == 9) {
                     // The device is resolved the same way as in fetchAlarmInfo and is looked up
                     // again on every bind.
-                    Device device = TextUtils.isEmpty(((AlarmView) AlarmPresenter.this.mView).getDeviceId()) ? AlarmPresenter.this.mView.getApp().getCurrentDevice() : AlarmPresenter.this.mView.findDeviceById(AlarmPresenter.this.mView.getDeviceId());
+                    Device device = TextUtils.isEmpty(((AlarmView) AlarmPresenter.this.mView).getAlarmDeviceId()) ? AlarmPresenter.this.mView.getApp().getCurrentDevice() : AlarmPresenter.this.mView.findDeviceById(AlarmPresenter.this.mView.getAlarmDeviceId());
                     // Four spaces separate the tip text from its time.
                     baseViewHolder.setText(R.id.label, String.format(Locale.getDefault(), AlarmPresenter.this.mView.getString(R.string.device_alarm_authcode_tip).toString(), new Object[]{alarmInfo.message, device.nickname}) + "    " + AlarmPresenter.this.dateFormat.format(alarmInfo.createtime));
                 }

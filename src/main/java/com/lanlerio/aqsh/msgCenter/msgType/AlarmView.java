@@ -7,7 +7,7 @@ import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.ui.common.core.ManagerView;
 
 /**
- * View contract for AlarmPresenter. An empty getDeviceId() makes the presenter use the app's
+ * View contract for AlarmPresenter. An empty getAlarmDeviceId() makes the presenter use the app's
  * current device.
  */
 public interface AlarmView extends ManagerView {
@@ -19,7 +19,8 @@ public interface AlarmView extends ManagerView {
 
     FragmentManager getDialogFragmentManager();
 
-    String getDeviceId();
+    // Not getDeviceId: Context has an int getDeviceId() since API 34, which an Activity view would clash with.
+    String getAlarmDeviceId();
 
     RecyclerView getRecyclerView();
 }

@@ -28,7 +28,7 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.lanlerio.aqsh.api.DeviceEventListener;
 import com.lanlerio.aqsh.api.RefreshView;
-import com.lanlerio.aqsh.callback.DeviceAction;
+import com.lanlerio.aqsh.listener.DeviceAction;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.common.dialog.AlertDialogBuilder;

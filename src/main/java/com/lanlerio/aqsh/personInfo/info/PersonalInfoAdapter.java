@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.lanlerio.aqsh.adapter.BaseHKAdapter;
 import com.lanlerio.aqsh.adapter.holder.HKViewHolder;
 import com.lanlerio.aqsh.data.entity.User;
-import com.lanlerio.aqsh.helper.image.loader.ImageLoader;
+import com.lanlerio.aqsh.ui.media.ImageLoader;
 import com.lanlerio.aqsh.utils.DensityUtils;
 import com.lanlerio.aqsh.utils.image.BitmapLoader;
 import com.lanlerio.sekyo.R;
@@ -103,7 +103,7 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
                 holder.setGone(R.id.item_personal_info_des, false);
                 holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
                 //设置头像
-                loadHeadImage(holder.findView(R.id.item_personal_info_header));
+                loadHeadImage((ImageView) holder.findView(R.id.item_personal_info_header));
                 break;
             }
             case PersonalInfoItem.TYPE_ITEM_ACCOUNT: {
@@ -163,7 +163,7 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
             // The divider row resizes the shared root to 25 dp, makes it transparent and passes
             // false for all three children, leaving an empty gap.
             case PersonalInfoItem.TYPE_DIVER: {
-                ConstraintLayout constraintLayout = holder.findView(R.id.rl_root);
+                ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(R.id.rl_root);
                 ViewGroup.LayoutParams params = constraintLayout.getLayoutParams();
                 params.height = DensityUtils.dip2px(context, 25.0F);
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

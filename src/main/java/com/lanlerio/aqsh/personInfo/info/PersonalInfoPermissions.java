@@ -31,10 +31,10 @@ final class PersonalInfoPermissions {
      */
     static void requestCameraPermission(PersonalInfoActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, cameraPermissions)) {
-            target.onCameraPermissionGranted();
+            target.onCameraImagesGranted();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions)) {
-                target.showRationaleForCamera(new CameraPermissionRequest(target));
+                target.showRationaleForCameraImages(new CameraPermissionRequest(target));
             } else {
                 ActivityCompat.requestPermissions(target, cameraPermissions, 5);
             }
@@ -43,7 +43,7 @@ final class PersonalInfoPermissions {
 
     static void requestRecordPermission(PersonalInfoActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, recordPermissions)) {
-            target.onRecordPermissionGranted();
+            target.onCameraStorageGranted();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, recordPermissions)) {
                 target.showRationaleForRecord(new RecordPermissionRequest(target));
@@ -62,23 +62,23 @@ final class PersonalInfoPermissions {
         switch (requestCode) {
             case 4:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onRecordPermissionGranted();
+                    target.onCameraStorageGranted();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, recordPermissions)) {
-                        target.onRecordNeverAskAgain();
+                        target.onCameraStorageNeverAsk();
                     } else {
-                        target.onRecordPermissionDenied();
+                        target.onCameraStorageDenied();
                     }
                 }
                 break;
             case 5:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onCameraPermissionGranted();
+                    target.onCameraImagesGranted();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions)) {
-                        target.onCameraNeverAskAgain();
+                        target.onCameraImagesNeverAsk();
                     } else {
-                        target.onCameraPermissionDenied();
+                        target.onCameraImagesDenied();
                     }
                 }
                 break;
@@ -116,7 +116,7 @@ final class PersonalInfoPermissions {
                 return;
             }
 
-            activity.onCameraPermissionDenied();
+            activity.onCameraImagesDenied();
         }
     }
 
@@ -145,7 +145,7 @@ final class PersonalInfoPermissions {
                 return;
             }
 
-            activity.onRecordPermissionDenied();
+            activity.onCameraStorageDenied();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.lanlerio.aqsh.analytics.AnalyticsLogger;
 import com.lanlerio.aqsh.api.DeviceEventListener;
 import com.lanlerio.aqsh.api.RefreshView;
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.core.db.dao.UserDao;
+import com.lanlerio.aqsh.cache.db.dao.UserDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.data.entity.User;
@@ -19,7 +19,7 @@ import com.lanlerio.util.log.LogHelper;
 import java.io.File;
 
 import app.api.client.ApiClient;
-import app.net.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

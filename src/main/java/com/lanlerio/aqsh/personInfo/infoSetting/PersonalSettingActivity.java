@@ -61,7 +61,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 	// Sets the hint, input type, width limit and current value for the field picked by paramType.
 	// Any other value leaves the field empty with no hint.
 	private void setupInputField() {
-		User user = getApp().getUser();
+		User user = getApp().getCurrentUser();
 
 		String defVal = "";
 		int maxEms = 0;
@@ -105,7 +105,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.act_personal_setting_tv_submit) {
-			User user = getApp().getUser();
+			User user = getApp().getCurrentUser();
 			String content = inputField.getText().toString();
 			// Each case validates before writing into the app user. On failure a message is shown
 			// and nothing is sent. An unknown paramType sends the user unchanged.

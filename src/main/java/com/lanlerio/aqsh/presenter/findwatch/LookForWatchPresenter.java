@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.presenter.findwatch;
 
 import android.view.View;
 
-import com.lanlerio.aqsh.config.model.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.api.client.ApiClient;
-import app.sdk.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import com.lanlerio.aqsh.bus.VoidCallback;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.github.mzule.activityrouter.annotation.Router;
-import com.lanlerio.aqsh.view.popup.ClearChatPopup;
+import com.lanlerio.aqsh.widget.popup.ClearChatPopup;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.common.widget.wheelview.WheelView;
 import com.lanlerio.aqsh.ui.common.widget.wheelview.NumericWheelAdapter;
@@ -98,7 +98,7 @@ public class AutoMeasureActivity extends BaseActivity<AutoMeasureAction> impleme
 
         popupWindow = builder.build();
 
-        popupWindow.showAtLocation(getBaseActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getBaseActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     // Syncs the switch, the time row and the note with enabled. A zero hours becomes 8, so the

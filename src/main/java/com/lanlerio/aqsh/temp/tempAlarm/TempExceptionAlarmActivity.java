@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.aqsh.data.entity.BTExceptionAlarmEntry;
-import com.lanlerio.aqsh.view.popup.ClearChatPopup;
+import com.lanlerio.aqsh.widget.popup.ClearChatPopup;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.common.widget.wheelview.WheelView;
 import com.lanlerio.aqsh.utils.StringUtils;
@@ -139,7 +139,7 @@ public class TempExceptionAlarmActivity extends BaseActivity<TempExceptionAlarmA
         popupWindow = builder.build();
 
         // 这里要使用get方法获得view对应的window,然后选择popup的位置。
-        popupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**

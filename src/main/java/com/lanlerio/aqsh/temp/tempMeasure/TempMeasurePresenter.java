@@ -1,13 +1,13 @@
 package com.lanlerio.aqsh.temp.tempMeasure;
 
 import app.api.client.ApiClient;
-import sdk.core.api.cmd.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import sdk.core.api.net.callback.ApiCallback;
-import sdk.core.api.rx.ErrorHandler;
-import sdk.core.api.rx.ResponseFunc;
-import sdk.core.api.rx.ResponseSubscriber;
+import app.core.net.api.callback.ApiCallback;
+import app.net.api.subscriber.ErrorHandler;
+import app.core.data.func.ResponseFunc;
+import app.common.net.subscriber.ResponseSubscriber;
 
 import android.text.TextUtils;
 

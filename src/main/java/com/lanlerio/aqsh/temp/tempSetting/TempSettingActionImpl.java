@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.temp.tempSetting;
 import app.api.client.ApiClient;
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import app.api.net.request.callback.ResultListener;
+import app.net.api.request.listener.ResultListener;
 
 import com.lanlerio.aqsh.cache.db.TempDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;

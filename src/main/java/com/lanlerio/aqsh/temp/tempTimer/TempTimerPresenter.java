@@ -19,7 +19,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import app.common.data.subscriber.ErrorHandler;
+import app.net.api.subscriber.ErrorHandler;
 
 class TempTimerPresenter extends BaseRefreshAction<TempTimerView> implements TempTimerAction {
 

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.ApiClient;
-import app.net.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 import com.lanlerio.aqsh.config.language.LanguageRegistry;
-import com.lanlerio.aqsh.core.cache.db.DeviceConfigDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceConfigDao;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.DeviceConfig;
 import com.lanlerio.aqsh.h.callback.ItemUpdateListener;

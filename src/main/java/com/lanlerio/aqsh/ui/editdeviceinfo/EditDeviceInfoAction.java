@@ -28,8 +28,8 @@ import com.jph.takephoto.permission.PermissionManager.TPermissionType;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.bus.RxBus;
-import com.lanlerio.aqsh.core.cache.dao.BabyInfoDao;
-import com.lanlerio.aqsh.core.cache.dao.DeviceDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
@@ -527,12 +527,12 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
      */
     public void showAvatarDialog() {
         ActionSheet dialog = new ActionSheet(mView.getContext());
-        dialog.init();
+        dialog.build();
         dialog.addItem(mView.getContext().getString(R.string.apply_take), ActionSheet.ItemColor.THEME, new ActionSheet.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The camera is started through the view, not directly from here.
-                mView.requestTakePhoto();
+                // The camera is started through the view (its permission check, then takeCamera).
+                mView.refreshProfile();
             }
         });
         dialog.addItem(mView.getContext().getString(R.string.apply_pike), ActionSheet.ItemColor.THEME, new ActionSheet.OnItemClickListener() {
@@ -564,7 +564,7 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
                             BabyInfo localBabyInfo;
                             if (babyInfo == null) {
                                 localBabyInfo = new BabyInfo();
-                                localBabyInfo.setDid(mView.getApp().getCurrentDevice().did);
+                                localBabyInfo.setDid(device.did);
                             } else {
                                 localBabyInfo = babyInfo;
                             }

@@ -102,6 +102,12 @@ public class RootFrameLayout extends FrameLayout {
 		showOnlyView(StatusLayoutManager.STATUS_ERROR);
 	}
 
+	public void showEmptyView() {
+		// Like the error layout, the empty layout is inflated on its first show.
+		if (!inflateStatusView(StatusLayoutManager.STATUS_EMPTY)) return;
+		showOnlyView(StatusLayoutManager.STATUS_EMPTY);
+	}
+
 	public void showLoadingView() {
 		View loadingView = statusViews.get(StatusLayoutManager.STATUS_LOADING);
 		if (loadingView == null) return;

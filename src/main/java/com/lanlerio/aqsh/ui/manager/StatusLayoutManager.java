@@ -118,6 +118,13 @@ public class StatusLayoutManager {
 		}
 
 		/**
+		 * The network-error view is the custom status view.
+		 */
+		public Builder setNetworkErrorLayout(@LayoutRes final int resource) {
+			return setCustomLayout(resource);
+		}
+
+		/**
 		 * Set the loading layout. This method will replace the exists {@link #loadingLayoutId}
 		 *
 		 * @param resource the layout resource.
@@ -182,6 +189,13 @@ public class StatusLayoutManager {
 	public void showError() {
 		// No-op when no error layout was configured.
 		rootLayout.showErrorView();
+	}
+
+	/**
+	 * Display the empty layout.
+	 */
+	public void showEmpty() {
+		rootLayout.showEmptyView();
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class ActionSheet {
             String strName = item.text;
             ItemColor color = item.color;
             final OnItemClickListener listener = item.listener;
-            com.lanlerio.aqsh.ui.widget.refresh.widget.TextView textView = new com.lanlerio.aqsh.ui.widget.refresh.widget.TextView(context);
+            com.lanlerio.library.ui.widget.TextView textView = new com.lanlerio.library.ui.widget.TextView(context);
             textView.setText(strName);
             textView.setTextSize(16);
             textView.setGravity(Gravity.CENTER);
@@ -126,6 +126,16 @@ public class ActionSheet {
             items = new ArrayList<Item>();
         items.add(new Item(strItem, color, clickItem));
         return this;
+    }
+
+    /** Same as addItem(String, ItemColor, OnItemClickListener) (BabyCardActivity's name). */
+    public ActionSheet addSheetItem(String strItem, ItemColor color, ActionSheet.OnItemClickListener clickItem) {
+        return addItem(strItem, color, clickItem);
+    }
+
+    /** Same as build() (BabyCardActivity's name). */
+    public ActionSheet builder() {
+        return build();
     }
 
     /**

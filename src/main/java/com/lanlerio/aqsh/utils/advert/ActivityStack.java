@@ -41,7 +41,7 @@ import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.bus.VoidCallback;
 import com.lanlerio.aqsh.data.entity.Advertise2;
-import com.lanlerio.aqsh.event.AnalyticsLogger;
+import com.lanlerio.aqsh.analytics.AnalyticsLogger;
 import com.lanlerio.aqsh.event.AppEventBus;
 import com.lanlerio.aqsh.ui.media.ImageLoader;
 import com.lanlerio.aqsh.main.MainActivity;
@@ -90,7 +90,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import stats.core.event.ShutdownCommandHelper;
+import sdk.cmd.tip.ShutdownCommandHelper;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityStack implements Application.ActivityLifecycleCallbacks, SurfaceHolder.Callback {
@@ -233,6 +233,17 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
     }
 
     public static Stack<Activity> getActivityStack() {
+        return activityStack;
+    }
+
+    /**
+     * The live activity stack (top is the activity in front); the same as getActivityStack.
+     */
+    public static Stack<Activity> getStack() {
+        return activityStack;
+    }
+
+    public static Stack<Activity> getInstance() {
         return activityStack;
     }
 

@@ -10,7 +10,7 @@ import com.lanlerio.securitysdk.response.FindVoiceTMClockInfoResponse;
 
 import app.api.client.ApiClient;
 import app.core.data.func.ResponseFunc;
-import app.core.data.cmd.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 import rx.Observable;
 

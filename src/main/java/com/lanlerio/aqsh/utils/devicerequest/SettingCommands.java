@@ -1,6 +1,6 @@
 package com.lanlerio.aqsh.utils.devicerequest;
 
-import com.lanlerio.aqsh.cache.db.settings.SettingDao;
+import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.main.home.HomeSettingCache;

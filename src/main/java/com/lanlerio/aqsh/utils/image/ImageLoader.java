@@ -173,4 +173,11 @@ public class ImageLoader {
         // apply.
         loadImage(context, uri, imageView, transformation, R.drawable.ic_default_user_head_img, R.drawable.ic_default_user_head_img);
     }
+
+    /**
+     * Loads a picture (link or file) into the view, with the given placeholder and error images.
+     */
+    public static void load(Context context, String url, ImageView imageView, int placeholder, int error) {
+        loadImage(context, url, imageView, null, error, placeholder);
+    }
 }

@@ -85,6 +85,16 @@ public abstract class LoadMoreView {
         this.loadMoreStatus = loadMoreStatus;
     }
 
+    /** getLoadFailViewId, under the short name the callers use */
+    public final int d() {
+        return getLoadFailViewId();
+    }
+
+    /** setLoadMoreStatus, under the short name the callers use */
+    public final void i(int loadMoreStatus) {
+        setLoadMoreStatus(loadMoreStatus);
+    }
+
     private void setLoadingVisible(BaseViewHolder holder, boolean visible) {
         holder.z(getLoadingViewId(), visible);
     }

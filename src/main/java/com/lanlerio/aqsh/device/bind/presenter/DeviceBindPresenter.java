@@ -3,8 +3,8 @@ package com.lanlerio.aqsh.device.bind.presenter;
 import android.text.TextUtils;
 
 import app.api.client.ApiClient;
-import com.lanlerio.aqsh.analytics.DeviceChangedEvent;
-import com.lanlerio.aqsh.analytics.DeviceCommandEvent;
+import com.lanlerio.aqsh.event.DeviceChangedEvent;
+import com.lanlerio.aqsh.event.DeviceCommandEvent;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -43,7 +43,7 @@ public class DeviceBindPresenter extends BaseAction<DeviceAddView> implements De
     private void sendDevicePhoneEvent(String devId, String phone) {
         DevicePhone devicePhone = new DevicePhone();
         devicePhone.setDid(devId);
-        devicePhone.setUser(String.valueOf(mView.getApp().getUser().userId));
+        devicePhone.setUser(String.valueOf(mView.getApp().getCurrentUser().userId));
         devicePhone.setPhone(phone);
         DeviceCommandEvent event = new DeviceCommandEvent();
         event.type = 101;
@@ -55,7 +55,7 @@ public class DeviceBindPresenter extends BaseAction<DeviceAddView> implements De
     public void bindDevice(int type, String code, String deviceId, String nickname, String phone) {
         mView.showLoadingDialog();
         // The current user is read once, when the chain is built.
-        registerSubscription("bindDeviceAction", Observable.just(mView.getApp().getUser())
+        registerSubscription("bindDeviceAction", Observable.just(mView.getApp().getCurrentUser())
                 .flatMap(new Func1<User, Observable<AddDeviceResponse>>() {
                     @Override
                     public Observable<AddDeviceResponse> call(User user) {
@@ -131,7 +131,7 @@ public class DeviceBindPresenter extends BaseAction<DeviceAddView> implements De
             device.didId = response.this_did_id;
             device.nickname = nickname;
             device.model = response.this_did_model;
-            device.userId = mView.getApp().getUser().userId;
+            device.userId = mView.getApp().getCurrentUser().userId;
             if (!TextUtils.isEmpty(response.this_did_config)) {
                 // The config is applied only after every "_" has been replaced with ":".
                 DeviceConfigUtils.applyConfig(device, StringUtils.replace(response.this_did_config, "_", ":"));

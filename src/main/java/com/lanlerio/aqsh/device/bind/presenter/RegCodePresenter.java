@@ -1,8 +1,8 @@
 package com.lanlerio.aqsh.device.bind.presenter;
 
 import app.api.client.ApiClient;
-import app.api.client.subscriber.DefaultErrorSubscriber;
-import app.api.client.subscriber.ResponseSubscriber;
+import app.common.net.subscriber.DefaultErrorSubscriber;
+import app.common.net.subscriber.ResponseSubscriber;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.device.bind.view.RegCodeQueryView;

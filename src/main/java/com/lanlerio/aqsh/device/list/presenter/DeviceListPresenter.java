@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.ApiClient;
 import com.github.mzule.activityrouter.router.Routers;
-import com.lanlerio.aqsh.analytics.BaseEvent;
-import com.lanlerio.aqsh.analytics.DeviceChangedEvent;
+import com.lanlerio.aqsh.event.BaseEvent;
+import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.cache.db.DataCache;
 import com.lanlerio.aqsh.cache.db.dao.AlarmInfoDao;
@@ -70,7 +70,7 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
             for (Device device1 : mView.getApp().getDeviceList()) {
                 dids.append(device1.did).append("-").append(device1.didId).append(",");
             }
-           registerSubscription("deleteAction", ApiClient.addDevice(mView.getApp().getUser().getUserId(), device.getDid(), dids.toString(), mView.getApp().getUser().getLoginname())
+           registerSubscription("deleteAction", ApiClient.addDevice(mView.getApp().getCurrentUser().getUserId(), device.getDid(), dids.toString(), mView.getApp().getCurrentUser().getLoginname())
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new BaseNetWorkSubscriber<AddDeviceResponse>(mView){
@@ -181,7 +181,7 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
         }
         StringBuilder value = new StringBuilder();
         // The current nickname is looked up by the user's did, not by the current device.
-        String current_nickname = nicks.get(mView.getApp().getUser().did);
+        String current_nickname = nicks.get(mView.getApp().getCurrentUser().did);
         String nick = "";
         // Builds "did-nick," for every map entry, for example "a-Tom,b-Amy,"; an empty map sends
         // "".
@@ -192,7 +192,7 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
             nick = value.toString();
         }
         mView.showLoadingDialog();
-        registerSubscription("modifyNickname", ApiClient.postFiveFields(mView.getApp().getUser().userId, mView.getApp().getCurrentDevice().getDid(), current_nickname, nick, mView.getApp().getUser().loginname)
+        registerSubscription("modifyNickname", ApiClient.postFiveFields(mView.getApp().getCurrentUser().userId, mView.getApp().getCurrentDevice().getDid(), current_nickname, nick, mView.getApp().getCurrentUser().loginname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(mView) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
+import com.lanlerio.aqsh.module.setting.language.model.LanguageItem;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ public class BaseAction<T extends CoreView> implements ActionLifecycle {
     protected final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     private final Map<String, Subscription> mSubscriptionMap = new HashMap<>();
 
-    protected T mView;
+    public T mView;
     private static String TAG = "BaseAction";
 
     public BaseAction(T view) {

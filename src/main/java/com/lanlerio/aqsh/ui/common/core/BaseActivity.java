@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.activity.LoginActivity;
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.base.constant.LanguageRegistry;
+import com.lanlerio.aqsh.config.language.LanguageRegistry;
 import com.lanlerio.aqsh.data.entity.FaceLockEntry;
 import com.lanlerio.aqsh.exception.NetworkException;
 import com.lanlerio.aqsh.exception.ParseException2;
@@ -45,7 +45,7 @@ import com.lanlerio.util.log.LogHelper;
 
 import app.api.client.ApiClient;
 import app.common.net.subscriber.DefaultErrorSubscriber;
-import app.common.net.subscriber.ErrorHandler;
+import app.net.api.subscriber.ErrorHandler;
 import app.common.net.subscriber.ResponseSubscriber;
 
 import java.util.HashMap;

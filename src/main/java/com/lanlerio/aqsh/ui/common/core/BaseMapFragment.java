@@ -15,7 +15,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.common.config.TrailConfig;
+import com.lanlerio.aqsh.config.map.TrailConfig;
 import com.lanlerio.aqsh.exception.NetworkException;
 import com.lanlerio.aqsh.exception.SendCmdException;
 import com.lanlerio.aqsh.utils.DialogHelper;

@@ -65,6 +65,17 @@ public abstract class BaseRefreshFragment<T extends SwipeRefreshCallback> extend
         }
     }
 
+    /**
+     * Ends a running refresh or load-more gesture; subclasses then redraw their adapter.
+     */
+    public void refreshAdapter() {
+        if (refreshLayout == null) return;
+        if (refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
+        if (refreshLayout.isLoadingMore())
+            refreshLayout.setLoadingMore(false);
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }

@@ -1,5 +1,6 @@
 package com.lanlerio.aqsh.ui.common.core;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +18,14 @@ import com.lanlerio.sekyo.R;
 public class BaseStatusFragment<T extends ActionLifecycle> extends BaseLazyFragment<T> implements FragmentNavigator {
 
     private StatusLayoutManager statusManager;
+    /** The host activity when it switches pages by name, else null. */
+    protected PageNavigator navigator;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        navigator = context instanceof PageNavigator ? (PageNavigator) context : null;
+    }
 
     @Override
     public int getLayoutId() {

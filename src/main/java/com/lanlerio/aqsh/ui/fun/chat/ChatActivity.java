@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.aqsh.data.entity.Device;
+import com.lanlerio.aqsh.ui.common.core.ActionLifecycle;
 import com.lanlerio.aqsh.ui.common.core.ActivityNavigator;
 import com.lanlerio.aqsh.ui.common.core.BaseStatusLayoutActivity;
 import com.lanlerio.aqsh.ui.fun.chat.chatmessage.ChatMessageFragment;
@@ -24,7 +25,7 @@ import java.util.List;
  * Route "device/chat" accepts one boolean extra, PARAM, and two string extras, PARAM2 and PARAM3.
  */
 @Router(value = "device/chat", booleanParams = {"PARAM"}, stringParams = {"PARAM2", "PARAM3"})
-public class ChatActivity extends BaseStatusLayoutActivity<Object> implements ActivityNavigator {
+public class ChatActivity extends BaseStatusLayoutActivity<ActionLifecycle> implements ActivityNavigator {
 
     private SelectableMessages messageFragment;
 
@@ -35,7 +36,7 @@ public class ChatActivity extends BaseStatusLayoutActivity<Object> implements Ac
 
     @Override
     protected ImmersionBar createImmersionBar() {
-        ImmersionBar bar = super.createImmersionBar();
+        ImmersionBar bar = (ImmersionBar) super.createImmersionBar();
         bar.j(true);
         return bar;
     }

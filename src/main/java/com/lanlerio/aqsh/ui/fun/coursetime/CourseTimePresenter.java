@@ -159,7 +159,7 @@ public class CourseTimePresenter extends BaseAction<CourseTimeActivity> {
 
             final String deviceId = mView.getApp().getCurrentDevice().getDid();
 
-            final String date = StringUtils.parseDateOrThrow(schedule);
+            final String date = StringUtils.encode(schedule);
 
             final Device device = mView.getApp().getCurrentDevice();
 

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.github.mzule.activityrouter.router.Routers;
-import com.lanlerio.aqsh.common.device.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.common.dialog.TimeRangeDialog;

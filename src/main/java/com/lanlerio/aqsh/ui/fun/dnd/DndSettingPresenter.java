@@ -1,6 +1,6 @@
 package com.lanlerio.aqsh.ui.fun.dnd;
 
-import com.lanlerio.aqsh.core.db.dao.SettingDao;
+import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;

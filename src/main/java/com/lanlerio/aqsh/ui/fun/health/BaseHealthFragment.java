@@ -68,7 +68,7 @@ public abstract class BaseHealthFragment<T extends HealthAction> extends BaseSta
                             @Override
                             public void onDateSet(int year, int month, int mDay) {
                                 selectedDate.set(Calendar.YEAR, year);
-                                selectedDate.set(Calendar.MONTH, month);
+                                selectedDate.set(Calendar.MONTH, month - 1);
                                 selectedDate.set(Calendar.DAY_OF_MONTH, mDay);
                                 // Days after the current moment are refused with a toast, and the
                                 // text stays unchanged. The parsed time is midnight, so picking

@@ -1,7 +1,7 @@
 package com.lanlerio.aqsh.ui.fun.loveheart;
 
 import app.api.client.ApiClient;
-import app.core.net.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;

@@ -44,7 +44,7 @@ public class LoveHeartActivity extends BaseActivity<LoveHeartAction> implements 
             rh = Integer.valueOf(inputString);
         } catch (Exception e) {
             // Empty or non-numeric input shows the empty-input toast and sends nothing.
-            LogHelper.info(e);
+            LogHelper.info(String.valueOf(e));
             showShortToast(R.string.no_empty);
             return;
         }

@@ -6,7 +6,7 @@ import com.lanlerio.aqsh.cache.db.ExceptionOrderDao;
 import com.lanlerio.aqsh.data.entity.ExceptionOrderEntity;
 import com.lanlerio.aqsh.data.entity.MemberInfoEntry;
 import com.lanlerio.aqsh.data.entity.User;
-import com.lanlerio.aqsh.events.MemberChangeEvent;
+import com.lanlerio.aqsh.event.MemberChangeEvent;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.securitysdk.response.FindMemberInfoResponse;
 import com.lanlerio.util.PreferenceHelper;
@@ -88,7 +88,7 @@ public class AbnormalOrderManager{
 
         // Local state changes only for orders of the currently logged-in user, matched by id. For
         // other users the order is still deleted but nothing else happens.
-        if(us == null || entity == null || us.getId() != entity.userId){
+        if(us == null || entity == null || us.getUserId() != entity.userId){
             //异常订单不是当前使用此APP的用户
             LogHelper.debug("--------->>非当前用户不更新信息<<-------------");
             return;

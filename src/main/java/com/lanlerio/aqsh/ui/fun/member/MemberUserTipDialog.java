@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lanlerio.aqsh.ui.common.fragment.BaseDialogFragment;
+import com.lanlerio.aqsh.ui.common.core.BaseDialogFragment;
 import com.lanlerio.aqsh.utils.DensityUtils;
 import com.lanlerio.sekyo.R;
 

@@ -12,7 +12,7 @@ import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.utils.StringUtils;
 import com.lanlerio.sekyo.R;
 
-import app.core.net.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 
 /**
  * 功能：监听.

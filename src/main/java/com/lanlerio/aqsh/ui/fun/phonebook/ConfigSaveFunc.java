@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.ui.fun.phonebook;
 
 import com.lanlerio.aqsh.data.entity.Contact;
 import com.lanlerio.aqsh.data.entity.DeviceConfig;
-import com.lanlerio.aqsh.support.cache.db.DeviceConfigDao;
+import com.lanlerio.aqsh.cache.db.dao.DeviceConfigDao;
 import com.lanlerio.aqsh.utils.ParseUtils;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.securitysdk.response.BaseResponse;

@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.ui.fun.phonebook;
 import android.text.TextUtils;
 
 import com.lanlerio.aqsh.data.entity.Contact;
-import com.lanlerio.aqsh.source.db.dao.ContactDao;
+import com.lanlerio.aqsh.cache.db.base.ContactDao;
 import com.lanlerio.aqsh.source.db.dao.ContactRepository;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
 import com.lanlerio.aqsh.utils.StringUtils;

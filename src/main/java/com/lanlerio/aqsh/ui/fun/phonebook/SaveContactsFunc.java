@@ -3,8 +3,8 @@ package com.lanlerio.aqsh.ui.fun.phonebook;
 import android.text.TextUtils;
 
 import com.lanlerio.aqsh.data.entity.Contact;
-import com.lanlerio.aqsh.support.cache.db.ContactDao;
-import com.lanlerio.aqsh.support.cache.db.ContactRepository;
+import com.lanlerio.aqsh.cache.db.base.ContactDao;
+import com.lanlerio.aqsh.source.db.dao.ContactRepository;
 import com.lanlerio.securitysdk.response.BaseResponse;
 
 import java.util.List;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import app.api.client.ApiClient;
 import app.config.ServerConfig;
-import app.core.map.location.listener.LocationListener2;
+import lib.common.map.option.listener.LocationListener2;
 
-import com.lanlerio.aqsh.config.locale.LanguageRegistry;
-import com.lanlerio.aqsh.helper.view.login.model.LanguageItem;
+import com.lanlerio.aqsh.config.language.LanguageRegistry;
+import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
 import com.lanlerio.aqsh.helper.view.login.dialog.LanguageSelectDialog;
 import com.lanlerio.aqsh.helper.view.login.dialog.ServerSelectDialog;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
@@ -321,9 +321,9 @@ public class SignUpPresenter extends BaseAction<SignUpView> implements SignUpAct
                         // them.
                         if (response.status == 1) {
                             //传UserId
-                            mView.getApp().getUser().userId = response.user_id;
+                            mView.getApp().getCurrentUser().userId = response.user_id;
                             //保存登录名到用户信息
-                            mView.getApp().getUser().loginname = loginName;
+                            mView.getApp().getCurrentUser().loginname = loginName;
                             mView.onSignUpSuccess(loginName, password);
                         } else {
                             mView.onSignUpFailed(loginName, password, response.status, response.message, response);

@@ -6,6 +6,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,6 +86,7 @@ public class SMSActivity extends BaseActivity<SmsSettingAction> implements SmsSe
 
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.iv_contact).setOnClickListener(this);
 
         // 设备不支持解除提醒功能，则不显示这个选项
         if (!DeviceFeatureChecks.isFlEnabled(getApp().getCurrentDevice())) {
@@ -236,6 +238,11 @@ public class SMSActivity extends BaseActivity<SmsSettingAction> implements SmsSe
             // 点击ok
             case R.id.btn_ok: {
                 sendSmsCommand();
+                break;
+            }
+            // Picks the number from the contacts; onActivityResult (1001) fills it in.
+            case R.id.iv_contact: {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1001);
                 break;
             }
             // 电量提醒

@@ -15,4 +15,10 @@ public interface SmsSettingAction extends BaseAction {
      * @param setting 之前的
      */
     void applySmsSetting(Device device, Setting setting, String phone, boolean battery, boolean sos, boolean remove);
+
+    /** The copy stored on the phone. */
+    void loadSetting(Device device);
+
+    /** The server's copy, stored on the phone as it arrives. */
+    void requestSetting(Device device);
 }

@@ -1,9 +1,9 @@
 package com.lanlerio.aqsh.ui.fun.sms;
 
 import app.api.client.ApiClient;
-import lib.net.client.command.CommandBuilder;
-import lib.net.client.subscriber.ErrorHandler;
-import lib.net.client.subscriber.ResponseSubscriber;
+import app.api.client.cmd.CommandBuilder;
+import app.net.api.subscriber.ErrorHandler;
+import app.common.net.subscriber.ResponseSubscriber;
 
 import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -11,12 +11,14 @@ import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.mvp.module.setting.base.BasePresenter;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
 import com.lanlerio.aqsh.rx.ResponseStatusFunc;
+import com.lanlerio.aqsh.utils.devicerequest.SettingCommands;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 import com.lanlerio.securitysdk.response.BaseResponse;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +54,41 @@ public class SmsSettingPresenter extends BasePresenter<SmsSettingView> implement
                             }
                         }, new ErrorHandler(mView))
         );
+    }
+
+    @Override
+    public void loadSetting(Device device) {
+        registerSubscription("loadSetting", SettingCommands.loadLocalSetting(device.did)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<Setting>() {
+                    @Override
+                    public void accept(Setting setting) {
+                        mView.showSetting(setting);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        mView.onError(e);
+                    }
+                }));
+    }
+
+    @Override
+    public void requestSetting(Device device) {
+        registerSubscription("requestSetting", SettingCommands.fetchAndCacheSetting(device)
+                .subscribe(new ResponseSubscriber<Setting>() {
+                    @Override
+                    public void accept(Setting setting) {
+                        mView.showSetting(setting);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        new ErrorHandler(mView).call(e);
+                        mView.onError(e);
+                    }
+                }));
     }
 
     /***

@@ -1,16 +1,16 @@
 package com.lanlerio.aqsh.ui.fun.videojh;
 
-import lib.support.device.token.DeviceTokenHelper;
-import lib.net.api.subscriber.DefaultErrorSubscriber;
-import lib.net.api.subscriber.ErrorHandler;
-import lib.net.api.subscriber.ResponseSubscriber;
-import lib.net.api.command.CommandBuilder;
+import sdk.base.core.event.DeviceTokenHelper;
+import app.common.net.subscriber.DefaultErrorSubscriber;
+import app.net.api.subscriber.ErrorHandler;
+import app.common.net.subscriber.ResponseSubscriber;
+import app.api.client.cmd.CommandBuilder;
 
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import lib.net.api.request.listener.CompleteListener;
-import lib.net.api.request.listener.ErrorListener;
-import lib.net.api.request.listener.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -27,8 +27,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lanlerio.aqsh.activity.LoginActivity;
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.analytics.AdRefresher;
-import com.lanlerio.aqsh.analytics.MemberChangeEvent;
+import com.lanlerio.aqsh.event.AdRefresher;
+import com.lanlerio.aqsh.event.MemberChangeEvent;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.bus.VoidCallback;
 import com.lanlerio.aqsh.cache.db.AdvertiseManager;
@@ -47,8 +47,8 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.AppConfigHelper;
 import com.lanlerio.util.PreferenceHelper;
 import com.lanlerio.util.log.LogHelper;
-import base.common.rx.handler.ErrorHandler;
-import base.common.stats.ShutdownCommandHelper;
+import app.net.api.subscriber.ErrorHandler;
+import sdk.cmd.tip.ShutdownCommandHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,6 +169,13 @@ public class WelcomeActivity extends BaseActivity implements SurfaceHolder.Callb
         }
 
         pref.putInt2("CACHE_VERSION_CODE", 16);
+
+        // GuideActivity stores LAST_VERSION_SHOW_GUIDER when the guide ends; until then a start
+        // shows the guide instead of jumping to login.
+        firstLaunch = pref.getIntOr("LAST_VERSION_SHOW_GUIDER", 0) < 16;
+        if (firstLaunch) {
+            checkFirstStart();
+        }
     }
 
     /**

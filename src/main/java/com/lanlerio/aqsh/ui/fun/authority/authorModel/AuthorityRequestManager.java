@@ -102,6 +102,15 @@ public class AuthorityRequestManager{
         }));
     }
 
+    /**
+     * A request for authorization arrived: reloads both pending lists (requests to this account
+     * and this account's own requests waiting for an admin).
+     */
+    public void refreshRequests() {
+        loadApplyAuthorList();
+        loadWaitingAuthorList();
+    }
+
     public void loadWaitingAuthorList(){
         User u = AQSHApplication.getInstance().getCurrentUser();
         Observable<List<UserDeviceInfo>> observable = ApiClient.queryUserDeviceInfoByUser(u.userId, u.loginname, 2)

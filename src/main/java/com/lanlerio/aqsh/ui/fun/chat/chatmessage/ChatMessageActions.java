@@ -31,4 +31,6 @@ public interface ChatMessageActions extends ActionLifecycle {
 
     void loadFamilyMemberCount(long userId, String deviceDid);
 
+    void markMessagesRead(long userId, String deviceDid);
+
 }

@@ -63,7 +63,7 @@ import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.bus.BusEvent;
 import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.bus.SimpleTextWatcher;
-import com.lanlerio.aqsh.common.device.DeviceModels;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.ChatMessage;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -79,8 +79,8 @@ import com.lanlerio.aqsh.ui.fun.chat.chatmessage.keySoft.KeyboardHeight;
 import com.lanlerio.aqsh.ui.fun.chat.chatmessage.keySoft.KeyboardHelper;
 import com.lanlerio.aqsh.ui.fun.chat.chatmessage.keySoft.KeyboardListener;
 import com.lanlerio.aqsh.ui.fun.chat.familymember.FamilyGroupFragment;
-import com.lanlerio.aqsh.ui.fun.chat.record.RecordingException;
-import com.lanlerio.aqsh.ui.fun.chat.record.VoiceRecorder;
+import com.lanlerio.aqsh.ui.fun.chat.recorder.RecordingException;
+import com.lanlerio.aqsh.ui.fun.chat.recorder.VoiceRecorder;
 import com.lanlerio.aqsh.ui.manager.RetryListener;
 import com.lanlerio.aqsh.ui.manager.StatusViewListener;
 import com.lanlerio.aqsh.ui.model.Notify;
@@ -167,7 +167,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     private final List<ChatMessageItem> messages = new ArrayList<>();
 
     /**
-     * Keyed by user_id. It is refilled by showUserDevices and read for avatar URLs, cache keys and
+     * Keyed by user_id. It is refilled by showUserDeviceInfos and read for avatar URLs, cache keys and
      * sender names.
      */
     private final LongSparseArray<UserDeviceInfo> userDeviceInfos = new LongSparseArray<>();
@@ -619,7 +619,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         if (emojiPanel.getVisibility() != View.GONE) {
             emojiPanel.removeCallbacks(showEmojiRunnable);
             emojiPanel.setVisibility(View.GONE);
-            keyboardHelper.setPanelShowing(false);
+            keyboardHelper.setPanelVisible(false);
             keyboardHelper.setSoftInputMode(getActivity(), 16);
         }
         if (resetEmoji) {
@@ -748,7 +748,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public void showMessages(List<ChatMessage> chatMessages, boolean isDBLoading) {
+    public void onMessagesLoaded(List<ChatMessage> chatMessages, boolean isDBLoading) {
         boolean isEmpty = messages.isEmpty();
 
         if (chatMessages != null && !chatMessages.isEmpty()) {
@@ -777,7 +777,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public void showUserDevices(List<UserDeviceInfo> userDeviceInfos) {
+    public void showUserDeviceInfos(List<UserDeviceInfo> userDeviceInfos) {
         this.userDeviceInfos.clear();
         if (userDeviceInfos != null) {
             for (UserDeviceInfo userDeviceInfo : userDeviceInfos) {
@@ -1072,7 +1072,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         builder.setAnimationStyle(R.style.DialogAnimation); //设置动画
         builder.setListener(this);
         clearChatPopup = builder.build();
-        clearChatPopup.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        clearChatPopup.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -1161,12 +1161,12 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
 
     @Override
     public void onKeyboardLayoutChanged() {
-        keyboardHelper.setKeyboardShowing(true);
+        keyboardHelper.setKeyboardVisible(true);
     }
 
     @Override
     public void onKeyboardHidden() {
-        keyboardHelper.setKeyboardShowing(false);
+        keyboardHelper.setKeyboardVisible(false);
     }
 
     @Override
@@ -1200,8 +1200,8 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
      */
     public void showEmojiPanel() {
         keyboardHelper.setSoftInputMode(getActivity(), 48);
-        keyboardHelper.hideSoftInput(getActivity().getCurrentFocus());
-        keyboardHelper.setPanelShowing(true);
+        keyboardHelper.hideKeyboard(getActivity().getCurrentFocus());
+        keyboardHelper.setPanelVisible(true);
         emojiPanel.post(showEmojiRunnable);
     }
 
@@ -1226,10 +1226,10 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         if (!ignoreTypeCheck) {
             if (checked) {
                 keyboardHelper.setSoftInputMode(getActivity(), 48);
-                keyboardHelper.hideSoftInput(typeCheckBox);
+                keyboardHelper.hideKeyboard(typeCheckBox);
                 if (isEmojiPanelVisible()) {
                     emojiPanel.setVisibility(View.GONE);
-                    keyboardHelper.setPanelShowing(false);
+                    keyboardHelper.setPanelVisible(false);
                 }
             }
             resetEmojiCheck();
@@ -1407,7 +1407,6 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         presenter.loadLocalMessages(getDevice(), null, (byte) 40);
     }
 
-    @Override
     public void reloadMessages() {
         messages.clear();
         presenter.loadLocalMessages(getDevice(), null, (byte) 40);
@@ -1618,6 +1617,16 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
+    public Device getCurrentDevice() {
+        return getDevice();
+    }
+
+    @Override
+    public void onClearFinished() {
+        // The cleared messages are no longer stored as shown, so the list is loaded again.
+        reloadMessages();
+    }
+
     public Device getDevice() {
         // Falls back to the app's current device when none was passed in.
         if(device == null) {
@@ -1710,7 +1719,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public RetryListener getStatusHandler() {
+    public StatusViewListener getStatusHandler() {
         return this;
     }
 
@@ -1730,7 +1739,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public StatusViewListener getStatusCallback() {
+    public RetryListener getStatusCallback() {
         return this;
     }
 

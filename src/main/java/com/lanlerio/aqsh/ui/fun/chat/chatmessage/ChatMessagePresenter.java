@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.ui.fun.chat.chatmessage;
 
 import android.text.TextUtils;
 
-import com.lanlerio.aqsh.analytics.DeviceChangedEvent;
+import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.aqsh.cache.db.dao.ChatMessageDao;
 import com.lanlerio.aqsh.cache.db.dao.FamilyMemberDao;
 import com.lanlerio.aqsh.cache.db.dao.UserDeviceInfoDao;
@@ -393,6 +393,21 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
                 mView.onMessagesLoaded(null, true);
             }
         }));
+    }
+
+    /**
+     * Marks the stored messages of this chat read, on io.
+     */
+    @Override
+    public void markMessagesRead(final long userId, final String deviceDid) {
+        final int chatFlag = mView.getChatFlag();
+        registerSubscription("markMessagesRead", Observable.just(deviceDid).map(new Func1<String, String>() {
+            @Override
+            public String call(String did) {
+                new ChatMessageDao().markRead(userId, did, chatFlag);
+                return did;
+            }
+        }).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<String>()));
     }
 
     @Override

@@ -314,6 +314,35 @@ public class VoiceRecorder {
     }
 
     /**
+     * Back to idle after a recording ended, failed or was aborted: a recorder still running is
+     * stopped and its file dropped, the volume ticker ends and the popup closes.
+     */
+    public void reset() {
+        if (amplitudeSubscription != null && !amplitudeSubscription.isUnsubscribed()) {
+            amplitudeSubscription.unsubscribe();
+        }
+        if (recorder != null) {
+            try {
+                if (recording) {
+                    recorder.stop();
+                    if (outputFile != null && outputFile.exists()) {
+                        outputFile.delete();
+                    }
+                }
+                recorder.release();
+            } catch (Exception ex) {
+                LogHelper.printLog("-----------释放录音失败-----------" + ex);
+            }
+            recorder = null;
+        }
+        recording = false;
+        cancelled = false;
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /**
      * onRecordFinished receives only uncancelled clips of at least 1 s. Cancelled clips, and stops
      * with no recording running, report onRecordAborted.
      */

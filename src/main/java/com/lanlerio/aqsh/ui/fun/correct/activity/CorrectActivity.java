@@ -1,13 +1,13 @@
 package com.lanlerio.aqsh.ui.fun.correct.activity;
 
-import app.core.map.camera.CameraBuilder;
-import app.core.map.marker.MarkerOptionsBuilder;
-import app.core.map.options.MapOptionsBuilder;
-import app.core.map.options.listener.DevicePositionCallback;
-import app.core.map.options.listener.InfoWindowClickListener;
-import app.core.map.options.listener.MapLoadedListener;
-import app.core.map.options.listener.MapPointListener;
-import app.core.map.view.MapView2;
+import lib.common.map.camera.CameraBuilder;
+import lib.common.map.marker.MarkerOptionsBuilder;
+import lib.common.map.option.MapOptionsBuilder;
+import lib.common.map.option.listener.DevicePositionCallback;
+import lib.common.map.option.listener.InfoWindowClickListener;
+import lib.common.map.option.listener.MapLoadedListener;
+import lib.common.map.option.listener.MapPointListener;
+import lib.common.map.view.MapView2;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.github.mzule.activityrouter.annotation.Router;
-import com.lanlerio.aqsh.base.db.query.PositionQuery;
+import com.lanlerio.aqsh.core.db.dao.PositionQuery;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.CorrectEntry;
@@ -34,7 +34,7 @@ import com.lanlerio.aqsh.data.entity.DevicePosition;
 import com.lanlerio.aqsh.module.func.correct.action.CorrectInfoActionImpl;
 import com.lanlerio.aqsh.correct.view.CorrectInfoAction;
 import com.lanlerio.aqsh.correct.view.CorrectInfoView;
-import com.lanlerio.aqsh.module.popup.ClearChatPopup;
+import com.lanlerio.aqsh.widget.popup.ClearChatPopup;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.common.dialog.SgAlertDialog;
 import com.lanlerio.aqsh.ui.common.dialog.SgDialog;
@@ -162,7 +162,7 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
             public void onMapLoaded() {
                 // Correction info is requested only once the map has loaded, because
                 // showCorrectInfo draws markers and moves the camera.
-                mAction.loadCorrectInfo(positionType, devicePosition.did, getApp().getUser().getUserId());
+                mAction.loadCorrectInfo(positionType, devicePosition.did, getApp().getCurrentUser().getUserId());
             }
         });
         optionsBuilder.setInfoWindowClickListener(new InfoWindowClickListener() {
@@ -263,7 +263,7 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
         // set, 2 for clear).
         if(correctEntry == null || correctEntry.status == 0){
             mAction.addPositionCorrect(device.did, device.didId, positionType, type,
-                    point.lat, point.lng, name, DateUtils2.formatDate("yyyy-MM-dd HH:mm:ss", devicePosition.positiondate));
+                    point.lat, point.lng, name, DateUtils2.parseDateOrNow("yyyy-MM-dd HH:mm:ss", devicePosition.positiondate));
         }else{
             mAction.updatePositionCorrect(device.did, device.didId, positionType, type,
                     point.lat, point.lng, name, correctEntry.status);
@@ -433,7 +433,7 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
         builder.setAnimationStyle(R.style.DialogAnimation);
         builder.setPopupClickListener(CorrectActivity.this);
         modifyPopup = builder.build();
-        modifyPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        modifyPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -468,7 +468,7 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
                 PositionQuery query = new PositionQuery();
                 // Names must be unique per user and device in the local position table. A clash
                 // asks the user to enter another name.
-                if(query.findByName(getApp().getUser().getUserId(), devicePosition.did, name) != null){
+                if(query.findByName(getApp().getCurrentUser().getUserId(), devicePosition.did, name) != null){
                     showConfirmDialog(3, getString(R.string.correct_name_no_double));
                 }else {
                     // An empty input saves under the type's default short label.
@@ -607,7 +607,7 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
         // "correctResult".
         mAction.registerSubscription("correctResult", Observable.interval(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {

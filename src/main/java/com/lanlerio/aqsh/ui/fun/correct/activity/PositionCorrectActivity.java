@@ -154,7 +154,7 @@ public class PositionCorrectActivity extends BaseActivity<CorrectListAction> imp
             Device device = getApp().getDevice(devicePosition.did);
             // The device is looked up by the position's did. Its did, its didId and the current
             // user id select the corrections to load.
-            mAction.findPositionCorrects(device.did, device.didId, getApp().getUser().getUserId());
+            mAction.findPositionCorrects(device.did, device.didId, getApp().getCurrentUser().getUserId());
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

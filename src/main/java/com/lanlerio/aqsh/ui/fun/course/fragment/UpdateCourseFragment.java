@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lanlerio.aqsh.data.entity.Course;
-import com.lanlerio.aqsh.ui.common.fragment.BaseDialogFragment;
+import com.lanlerio.aqsh.ui.common.core.BaseDialogFragment;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 

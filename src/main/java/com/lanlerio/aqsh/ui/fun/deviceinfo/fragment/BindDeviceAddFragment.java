@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import common.ui.widget.core.text.SpanBuilder;
-import common.ui.widget.core.view.touch.AlphaTouchListener;
+import lib.common.android.ui.text.SpanBuilder;
+import lib.common.android.ui.view.touch.AlphaTouchListener;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.bus.SimpleTextWatcher;

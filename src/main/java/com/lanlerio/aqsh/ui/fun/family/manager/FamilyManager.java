@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.data.entity.FamilyMemberEntry;
-import com.lanlerio.aqsh.model.db.dao.FamilyMemberDao;
+import com.lanlerio.aqsh.cache.db.dao.FamilyMemberDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.securitysdk.response.BaseResponse;
 import com.lanlerio.securitysdk.response.FamilyMemberResponse;

@@ -34,6 +34,16 @@ public class FriendsActivity extends BaseActivity<FriendsPresenter> {
         return webView;
     }
 
+    /** The friend list (FriendsPresenter fills it). */
+    public ListView getRvFriends() {
+        return friendsListView;
+    }
+
+    /** What shows while there is no friend: the animation page. */
+    public View getTvEmpty() {
+        return noDataLayout;
+    }
+
     @Override
     protected void initViews() {
         super.initViews();

@@ -1,8 +1,8 @@
 package com.lanlerio.aqsh.ui.fun.health.presenter;
 
 import app.api.client.ApiClient;
-import app.common.network.subscriber.DefaultErrorSubscriber;
-import app.common.network.subscriber.ResponseSubscriber;
+import app.common.net.subscriber.DefaultErrorSubscriber;
+import app.common.net.subscriber.ResponseSubscriber;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -320,14 +320,14 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
         Device device = mView.getApp().getCurrentDevice();
         // These checks only make layouts visible and never hide them here, so hidden is whatever
         // the layout starts with.
-        if (DeviceFeatureChecks.isHhOneOrTwo(device)) {
+        if (DeviceFeatureChecks.hasHhOneOrTwo(device)) {
             mView.getWalkLayout().setVisibility(View.VISIBLE);
             mView.getExerciseLayout().setVisibility(View.VISIBLE);
             mView.getSportsLayout().setVisibility(View.VISIBLE);
             mView.getWeeklyButton().setVisibility(View.VISIBLE);
         }
 
-        if (DeviceFeatureChecks.isHhOneOrThree(device)) {
+        if (DeviceFeatureChecks.hasHhOneOrThree(device)) {
             mView.getSleepLayout().setVisibility(View.VISIBLE);
             mView.getWeeklyButton().setVisibility(View.VISIBLE);
         }
@@ -357,7 +357,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
                         .filter(new Func1<BpmEvent, Boolean>() {
                             @Override
                             public Boolean call(BpmEvent bpmEvent) {
-                                return bpmEvent.type == 108;
+                                return bpmEvent.code == 108;
                             }
                         }).subscribe(new BaseSubscriber<BpmEvent>() {
                             @Override
@@ -366,7 +366,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
 
                                 LogHelper.info("获取血压数据成功");
                                 if (mView.getApp().getCurrentDevice().did.equals(event.device.did)) {
-                                    FindBpxyInfoResponse.PcpPdp violate = event.pdp;
+                                    FindBpxyInfoResponse.PcpPdp violate = event.bpxyData;
                                     showPressureRange(violate);
                                 }
                             }
@@ -376,9 +376,9 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
                 // Posts a type 109 event for today with the current device. The subscription above
                 // is registered first, so a type 108 event following this post is not missed.
                 BpmEvent bpmEvent = new BpmEvent();
-                bpmEvent.type = 109;
+                bpmEvent.code = 109;
                 bpmEvent.device = device;
-                bpmEvent.date = DateUtils2.formatLocale("yyyy-MM-dd", new Date());
+                bpmEvent.dateText = DateUtils2.formatLocale("yyyy-MM-dd", new Date());
                 RxBus.getInstance().post(bpmEvent);
 
             } else {

@@ -206,7 +206,7 @@ public class HealthActivity extends BaseActivity<HealthPresenter> {
 
                 // Devices with BMP blood support get type 3 and others get type 2. Both open the
                 // same activity.
-                if(DeviceFeatureChecks.supportsBmpBlood(getApp().getCurrentDevice())){
+                if(DeviceFeatureChecks.isXyTwo(getApp().getCurrentDevice())){
                     gotoBmpBloodSetting(v);
                 } else {
                     gotoBloodSetting(v);

@@ -74,10 +74,10 @@ public class WeeklyHistoryActivity extends BaseActivity<WeeklyHealthPresenter> {
 
         // These checks only ever make charts visible and never hide them.
         Device device = getApp().getCurrentDevice();
-        if (DeviceFeatureChecks.isHhOneOrTwo(device)) {
+        if (DeviceFeatureChecks.hasHhOneOrTwo(device)) {
             walkChart.setVisibility(View.VISIBLE);
         }
-        if (DeviceFeatureChecks.isHhOneOrThree(device)) {
+        if (DeviceFeatureChecks.hasHhOneOrThree(device)) {
             sleepChart.setVisibility(View.VISIBLE);
         }
 

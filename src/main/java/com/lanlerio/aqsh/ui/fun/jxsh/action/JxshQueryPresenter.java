@@ -69,7 +69,7 @@ public class JxshQueryPresenter extends BaseAction<SecurityView> implements Secu
      * passed through unchanged.
      */
     private void fetchAlarmInfo(String watcherId, final Device device) {
-        registerSubscription("findJxshInfo", JxshService.fetchAlarms(device, watcherId, 300 , store, mView.getApp().getUser().userId)
+        registerSubscription("findJxshInfo", JxshService.fetchAlarms(device, watcherId, 300 , store, mView.getApp().getCurrentUser().userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<AlarmInfo>() {

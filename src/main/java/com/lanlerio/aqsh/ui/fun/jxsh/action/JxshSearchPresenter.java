@@ -16,7 +16,7 @@ import com.lanlerio.sekyo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.client.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import app.api.client.ApiClient;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -96,7 +96,7 @@ public class JxshSearchPresenter extends BaseAction<WifiListView> implements Set
                             // takes neither name nor ssid from the argument.
                             JxshEntry entry1 = new JxshEntry();
                             entry1.did = did;
-                            entry1.userId = mView.getApp().getUser().userId;
+                            entry1.userId = mView.getApp().getCurrentUser().userId;
                             entry1.num = response.num;
                             entry1.nick_name = nickname;
                             entry1.iconPosition = icon;

@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.ui.fun.jxsh.model;
 import android.text.TextUtils;
 
 import app.api.client.ApiClient;
-import com.lanlerio.aqsh.cache.db.dao.ContactDao;
+import com.lanlerio.aqsh.cache.db.base.ContactDao;
 import com.lanlerio.aqsh.cache.db.dao.JxshEntryDao;
 import com.lanlerio.aqsh.data.entity.AlarmInfo;
 import com.lanlerio.aqsh.data.entity.Device;

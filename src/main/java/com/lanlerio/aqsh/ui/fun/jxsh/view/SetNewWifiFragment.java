@@ -23,7 +23,7 @@ import com.lanlerio.aqsh.ui.common.core.BaseFragment;
 import com.lanlerio.aqsh.ui.fun.jxsh.action.SetNewWifiActionImpl;
 import com.lanlerio.aqsh.ui.fun.jxsh.contract.IconSelectListener;
 import com.lanlerio.aqsh.ui.fun.jxsh.contract.SetNewWifiAction;
-import com.lanlerio.aqsh.ui.fun.jxsh.contract.SetNewWifiView;
+import com.lanlerio.aqsh.ui.fun.jxsh.contract.WifiListView;
 import com.lanlerio.aqsh.ui.fun.jxsh.contract.WifiChangeListener;
 import com.lanlerio.aqsh.utils.DisplayUtils;
 import com.lanlerio.aqsh.utils.IconUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 安全部分
  */
-public class SetNewWifiFragment extends BaseFragment<SetNewWifiAction> implements SetNewWifiView,
+public class SetNewWifiFragment extends BaseFragment<SetNewWifiAction> implements WifiListView,
         View.OnClickListener, IconSelectListener, TextWatcher {
     private TextView noDataView;
     private TextView settingButton;

@@ -81,7 +81,7 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
         editPopup = builder.create();
         // The popup is anchored to the bottom of the activity's content view.
         editPopup.showAtLocation(
-                getActivity().findViewById(android.R.id.content),
+                (View) getActivity().findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
 
 

@@ -17,7 +17,7 @@ import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.DeviceSwitch;
 import com.lanlerio.aqsh.data.entity.Setting;
 import com.lanlerio.aqsh.module.function.switchs.presenter.SwitchsPresenter;
-import com.lanlerio.aqsh.module.function.switchs.contract.SwitchItem;
+import com.lanlerio.aqsh.module.setting.switches.model.SwitchItem;
 import com.lanlerio.aqsh.module.function.switchs.contract.SwitchsAction;
 import com.lanlerio.aqsh.module.function.switchs.contract.SwitchsView;
 import com.lanlerio.aqsh.ui.common.core.BaseActivity;

@@ -261,7 +261,7 @@ public class TrailActivity extends BaseActivity<TrailAction> implements TrailVie
         mapView.clearMap();
 
         // 开始加载
-        mAction.loadRecords(getApp().getCurrentDevice(), getApp().getUser(), new TrailAction.RecordCallback() {
+        mAction.loadRecords(getApp().getCurrentDevice(), getApp().getCurrentUser(), new TrailAction.RecordCallback() {
             @Override
             public void onLoaded(List<Record> records) {
                 // The loading dialog is closed only here, once records arrive.
@@ -278,7 +278,7 @@ public class TrailActivity extends BaseActivity<TrailAction> implements TrailVie
         mapView.stopReplay();
         mapView.clearMap();
 
-        mAction.loadRecords(getApp().getCurrentDevice(), getApp().getUser(), new TrailAction.RecordCallback() {
+        mAction.loadRecords(getApp().getCurrentDevice(), getApp().getCurrentUser(), new TrailAction.RecordCallback() {
             @Override
             public void onLoaded(List<Record> records) {
                 closeDialog();

@@ -1,6 +1,6 @@
 package com.lanlerio.aqsh.ui.fun.videojh.br;
 
-import app.base.bus.event.RejectEvent;
+import app.event.bus.call.RejectEvent;
 import app.common.net.subscriber.DefaultErrorSubscriber;
 import app.common.net.subscriber.ResponseSubscriber;
 
@@ -23,11 +23,11 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.AnyChatStateChgEvent;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.bus.RxBus;
-import com.lanlerio.aqsh.core.db.dao.BabyInfoDao;
+import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.data.entity.User;
-import com.lanlerio.aqsh.events.AnyChatEvent;
+import com.lanlerio.aqsh.event.AnyChatEvent;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.aqsh.utils.JsonUtils;
@@ -48,9 +48,9 @@ import com.lanlerio.util.log.LogHelper;
 
 import net.ellazo.ApiRequest;
 import net.ellazo.RequestBuilder;
-import app.common.net.request.listener.CompleteListener;
-import app.common.net.request.listener.ErrorListener;
-import app.common.net.request.listener.ResultListener;
+import app.net.api.request.listener.CompleteListener;
+import app.net.api.request.listener.ErrorListener;
+import app.net.api.request.listener.ResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.client.ApiClient;
-import app.core.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;

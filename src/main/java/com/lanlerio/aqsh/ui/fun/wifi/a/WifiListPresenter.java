@@ -17,7 +17,7 @@ import com.lanlerio.securitysdk.response.SearchWifiResponse;
 import java.util.List;
 
 import app.api.client.ApiClient;
-import app.core.api.command.CommandBuilder;
+import app.api.client.cmd.CommandBuilder;
 import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;

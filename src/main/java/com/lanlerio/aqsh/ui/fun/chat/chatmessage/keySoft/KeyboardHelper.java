@@ -106,6 +106,19 @@ public class KeyboardHelper {
 		}
 	}
 
+	/**
+	 * Shows the keyboard for the view that has focus in the activity; nothing when none has.
+	 */
+	public void showSoftInput(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager service = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (service != null) {
+				service.showSoftInput(view, 0);
+			}
+		}
+	}
+
 	public boolean isPanelVisible() {
 		return panelVisible;
 	}

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanlerio.aqsh.data.entity.Photo;
-import com.lanlerio.aqsh.ui.common.fragment.BaseDialogFragment;
+import com.lanlerio.aqsh.ui.common.core.BaseDialogFragment;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.DateUtils2;
 

@@ -297,7 +297,7 @@ public class PhotoWallActivity extends BaseActivity<PhotoWallContract> implement
                         @Override
                         public Photo call(Photo p) {
                             File photoFile = new File(p.getLocalPath());
-                            photoFile.deleteOnExit();
+                            photoFile.delete();
                             // The row is kept and updated with status 2.
                             p.setStatus((byte) 2);
                             new PhotoDao().update(p);

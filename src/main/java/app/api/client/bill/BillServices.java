@@ -1,0 +1,16 @@
+package app.api.client.bill;
+
+import app.api.client.cmd.CommandBuilder;
+
+/**
+ * Static order builders called through ((BillServices) null).
+ */
+public class BillServices {
+
+    /**
+     * The watch order that sets the three do-not-disturb (class) periods, each "HH:mm-HH:mm".
+     */
+    public static String postThreeFields(String did, String dnd1, String dnd2, String dnd3) {
+        return CommandBuilder.buildDndCommand(did, dnd1, dnd2, dnd3);
+    }
+}

@@ -1,0 +1,150 @@
+package com.lanlerio.aqsh.ui.common.core;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Fragment that loads its data only once it is first seen (a ViewPager page that becomes the
+ * current one, or a fragment shown in a container), and reports each change of visibility.
+ * <p>
+ * Visible means: view created, user-visible hint set and not hidden. The first time it becomes
+ * visible onFirstVisible and lazyLoad run (lazyLoad -> onLazyLoad -> loadData); every change then
+ * calls onVisible or onInvisible. onStart2/onResume2/onStop2 are start/resume/stop that happen
+ * while the fragment is visible; onStop2 runs only after onStart2 did.
+ */
+public class BaseLazyFragment<T extends ActionLifecycle> extends BaseFragment<T> {
+
+    /** The same action as {@link #action}, under the name some subclasses use. */
+    protected T presenter;
+
+    private boolean viewCreated;
+    private boolean firstVisible = true;
+    private boolean currentVisible;
+    private boolean started2;
+
+    @Override
+    protected void onActionCreated(T action) {
+        presenter = action;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
+        dispatchVisible(isShownToUser());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated) {
+            dispatchVisible(isShownToUser());
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (viewCreated) {
+            dispatchVisible(isShownToUser());
+        }
+    }
+
+    private boolean isShownToUser() {
+        return getUserVisibleHint() && !isHidden();
+    }
+
+    private void dispatchVisible(boolean visible) {
+        if (visible == currentVisible) {
+            return;
+        }
+        currentVisible = visible;
+        if (visible) {
+            if (firstVisible) {
+                firstVisible = false;
+                onFirstVisible();
+                lazyLoad();
+            }
+            onVisible();
+        } else {
+            onInvisible();
+        }
+    }
+
+    public void onFirstVisible() {
+    }
+
+    public void lazyLoad() {
+        onLazyLoad();
+    }
+
+    public void onLazyLoad() {
+        loadData();
+    }
+
+    public void loadData() {
+    }
+
+    public void onVisible() {
+    }
+
+    public void onInvisible() {
+    }
+
+    public String getPageTitle() {
+        return getTitle();
+    }
+
+    public boolean isVisibleToUser() {
+        return currentVisible;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isShownToUser()) {
+            started2 = true;
+            onStart2();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (started2) {
+            onResume2();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (started2) {
+            started2 = false;
+            onStop2();
+        }
+    }
+
+    public void onStart2() {
+    }
+
+    public void onResume2() {
+    }
+
+    public void onStop2() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentVisible) {
+            currentVisible = false;
+            onInvisible();
+        }
+        viewCreated = false;
+        // A new view loads its data again when it is next seen.
+        firstVisible = true;
+        super.onDestroyView();
+    }
+}

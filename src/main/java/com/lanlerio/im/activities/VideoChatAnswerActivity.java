@@ -1,0 +1,81 @@
+package com.lanlerio.im.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanlerio.im.action.VideoChatAnswerAction;
+import com.lanlerio.im.base.IVideoChatAnswerAction;
+import com.lanlerio.im.base.IVideoChatAnswerView;
+import com.lanlerio.im.base.VideoChatBaseActivity;
+import com.lanlerio.sekyo.R;
+import com.lanlerio.util.log.LogHelper;
+
+/**
+ * The ringing screen of an incoming RongCloud call (opened by VideoChatTaskProcessor with the room,
+ * room type, token, user and did extras). The action rings, shows who calls and hangs up by itself
+ * after a minute; answering connects the IM client and opens VideoChatActivity (VideoGroupChatActivity
+ * for a group room), declining sends the hang-up order to the watch and closes.
+ */
+public class VideoChatAnswerActivity extends VideoChatBaseActivity<IVideoChatAnswerAction> implements IVideoChatAnswerView, View.OnClickListener {
+
+    private ImageView ivAvatar;
+    private TextView tvNickName;
+    private TextView tvTips;
+
+    @Override
+    public IVideoChatAnswerAction getAction() {
+        return new VideoChatAnswerAction(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_video_chat_answer_layout;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        ivAvatar = (ImageView) findViewById(R.id.act_video_chat_iv_answer_avatar);
+        tvNickName = (TextView) findViewById(R.id.act_video_chat_tv_nickname);
+        tvTips = (TextView) findViewById(R.id.act_video_chat_tv_tips);
+        findViewById(R.id.act_video_chat_iv_hand_up).setOnClickListener(this);
+        findViewById(R.id.act_video_chat_iv_hand_off).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mAction == null) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.act_video_chat_iv_hand_up) {
+            LogHelper.info("执行接听动作");
+            mAction.handUp();
+        } else if (id == R.id.act_video_chat_iv_hand_off) {
+            LogHelper.info("执行挂断动作");
+            mAction.rejectCall();
+            mAction.handOff();
+        }
+    }
+
+    @Override
+    public ImageView getIvAvatar() {
+        return ivAvatar;
+    }
+
+    @Override
+    public TextView getTvNickName() {
+        return tvNickName;
+    }
+
+    @Override
+    public TextView getTvTips() {
+        return tvTips;
+    }
+
+    /** Back does not dismiss a ringing call; the buttons do. */
+    @Override
+    public void onBackPressed() {
+    }
+}

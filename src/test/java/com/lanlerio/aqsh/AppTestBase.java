@@ -1,0 +1,186 @@
+package com.lanlerio.aqsh;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.api.client.ApiClient;
+import app.config.ServerConfig;
+
+import com.lanlerio.aqsh.ui.fun.guide.GuideActivity;
+import com.lanlerio.aqsh.ui.fun.welcome.WelcomeActivity;
+import com.lanlerio.aqsh.utils.AccountHelper;
+import com.lanlerio.sekyo.R;
+import com.lanlerio.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.WatchServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its manifest starts it (AQSHApplication, then the launcher) against the server
+ * stand-in, which every test gets fresh from its seed (one account, one watch).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String ACCOUNT = "parent@example.com";
+    public static final String PASSWORD = "123456";
+    public static final String DID = "8800000001";
+
+    protected static WatchServer server;
+    protected Application app;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new WatchServer().start(0);
+        }
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        pointAt(app, server.url());
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+    }
+
+    /**
+     * The server-URL settings the app reads, pointed at the stand-in, which is also one choice of
+     * the region list and the chosen one.
+     */
+    public static void pointAt(Context c, String url) {
+        ServerConfig.Server local = null;
+        for (ServerConfig.Server s : ServerConfig.servers) {
+            if (s.baseUrl.equals(url)) {
+                local = s;
+            }
+        }
+        if (local == null) {
+            ServerConfig.servers.add(new ServerConfig.Server(url, url, url, "tcp://127.0.0.1:1883", R.string.server_local));
+        }
+        PreferenceHelper.getDefault(c).putString("BASE_URL", url);
+        PreferenceHelper.getDefault(c).putString("BIND_URL", url);
+        AccountHelper.saveServerPrefs(PreferenceHelper.getDefault(c));
+        ApiClient.setBaseUrl(url);
+        ApiClient.setBindUrl(url);
+        ApiClient.setCollectionUrl(url);
+    }
+
+    /** Creates, starts and resumes an activity the way the system would. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        controllers.add(c);
+        return c.setup().get();
+    }
+
+    /**
+     * The app's start as a user goes through it: the launcher, the guide on a first run, then the
+     * login form filled with the seed account. Returns the screen the login leads to (home).
+     */
+    protected Activity login() {
+        Activity a = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        a = next();
+        if (a instanceof GuideActivity) {
+            a.findViewById(R.id.next).performClick();
+            a = next();
+        }
+        ((EditText) a.findViewById(R.id.login_et_account)).setText(ACCOUNT);
+        ((EditText) a.findViewById(R.id.login_et_password)).setText(PASSWORD);
+        ((CheckBox) a.findViewById(R.id.cb_use_protocol)).setChecked(true);
+        a.findViewById(R.id.login_btn_login).performClick();
+        return next();
+    }
+
+    /** Starts the activity the app last asked for (startActivity / Routers.open), or fails. */
+    @SuppressWarnings("unchecked")
+    protected Activity next() {
+        Intent i = nextIntent();
+        try {
+            return start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to ask for an activity and returns the intent. */
+    protected Intent nextIntent() {
+        final Intent[] found = new Intent[1];
+        waitUntil("an activity to be started", () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds, for up to 15 s of real time. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts the activity shows, one per visible TextView, in layout order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

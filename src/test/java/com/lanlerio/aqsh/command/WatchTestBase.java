@@ -1,0 +1,117 @@
+package com.lanlerio.aqsh.command;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lanlerio.aqsh.AppTestBase;
+import com.lanlerio.aqsh.main.e.DeviceMenuItem;
+import com.lanlerio.sekyo.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Helpers of the watch-command tests: the home page's device menu, dialogs, toasts, and the
+ * commands the stand-in kept for the watch.
+ */
+public abstract class WatchTestBase extends AppTestBase {
+
+    protected Activity home;
+
+    /** Logs in, then taps the device-menu entry with this title; returns the screen it opens. */
+    protected Activity openFromMenu(int titleRes) {
+        if (home == null) {
+            home = login();
+        }
+        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
+        waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+        int pos = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
+                pos = i;
+            }
+        }
+        assertTrue("no menu entry " + app.getString(titleRes), pos >= 0);
+        final int p = pos;
+        menu.scrollToPosition(p);
+        waitUntil("the menu entry laid out", () -> menu.findViewHolderForAdapterPosition(p) != null);
+        menu.findViewHolderForAdapterPosition(p).itemView.performClick();
+        return next();
+    }
+
+    protected void waitToast(int res) {
+        String want = app.getString(res);
+        waitUntil("the toast " + want, () -> want.equals(lastToast()));
+    }
+
+    /** Taps the visible view showing this text in the dialog shown last. */
+    protected static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' in the dialog", v != null);
+        v.performClick();
+    }
+
+    protected static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The commands the watch was sent, decoded ("test?dev_id=..&com=D18&param1=3"). */
+    protected static List<String> commands() {
+        List<String> out = new ArrayList<>();
+        for (String c : server.commands(DID)) {
+            try {
+                out.add(URLDecoder.decode(c, StandardCharsets.UTF_8.name()));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return out;
+    }
+
+    protected static String cmd(String com, Object... params) {
+        StringBuilder sb = new StringBuilder("test?dev_id=").append(DID).append("&com=").append(com);
+        for (int i = 0; i < params.length; i++) {
+            sb.append("&param").append(i + 1).append('=').append(params[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the watch has been sent exactly this command list. */
+    protected static void waitCommands(String... expected) {
+        List<String> want = java.util.Arrays.asList(expected);
+        waitUntil("the commands " + want + " (sent: " + commands() + ")", () -> commands().equals(want));
+    }
+}

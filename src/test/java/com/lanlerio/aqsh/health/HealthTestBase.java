@@ -1,0 +1,83 @@
+package com.lanlerio.aqsh.health;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlerio.aqsh.AppTestBase;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Health screens are reached from the home page's device menu after logging in; the readings are
+ * what the watch uploaded to the server stand-in.
+ */
+public abstract class HealthTestBase extends AppTestBase {
+
+    /** The watch's feature flags as the server hands them out at login, e.g. "HR:1_XY:2". */
+    protected void watchFlags(String config) {
+        server.device(DID).put("config", config);
+    }
+
+    /** Logs in, taps the device-menu entry with this title and returns the screen it starts. */
+    protected Activity openFromMenu(int titleRes) {
+        Activity home = login();
+        String title = home.getString(titleRes);
+        View[] label = new View[1];
+        waitUntil("the menu entry " + title, () -> (label[0] = find(home.getWindow().getDecorView(), title)) != null);
+        View item = label[0];
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return next();
+    }
+
+    /** A row as the watch would have uploaded it: key, value, key, value ... */
+    protected static Map<String, Object> row(Object... kv) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("did", DID);
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            r.put(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
+        }
+        return r;
+    }
+
+    /** The day the given number of days from today, as "yyyy-MM-dd" (or another pattern). */
+    protected static String day(int offset, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    protected static String day(int offset) {
+        return day(offset, "yyyy-MM-dd");
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first visible view showing exactly this text, or null. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

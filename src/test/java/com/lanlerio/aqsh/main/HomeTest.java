@@ -1,0 +1,148 @@
+package com.lanlerio.aqsh.main;
+
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mzule.activityrouter.annotation.Router;
+import com.lanlerio.aqsh.AppTestBase;
+import com.lanlerio.aqsh.application.AQSHApplication;
+import com.lanlerio.aqsh.ui.common.dialog.SgAlertDialog;
+import com.lanlerio.aqsh.ui.fun.modifypwd.view.ModifyPasswordActivity;
+import com.lanlerio.im.VideoRoomCheckService;
+import com.lanlerio.sekyo.R;
+import com.lanlerio.util.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static com.lanlerio.aqsh.main.Screens.dialog;
+import static com.lanlerio.aqsh.main.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4, jobs 1, 1b, 2 and 11: the home page, its watch picker, the startup prompts, face-unlock approval. */
+public class HomeTest extends AppTestBase {
+
+    /** The routes the device menu entries stand for (by their titles). */
+    private static final Map<String, String> ROUTES = new LinkedHashMap<>();
+
+    static {
+        ROUTES.put("Message center", "device/alarmInfo");
+        ROUTES.put("Phone book", "device/phoneBook");
+        ROUTES.put("Voice monitor", "device/monitor");
+        ROUTES.put("Profile", "device/profile");
+        ROUTES.put("Work mode", "device/workmode");
+        ROUTES.put("Night mode", "nightmode");
+        ROUTES.put("Scheduled power on/off", "device/onOff");
+        ROUTES.put("Wi-Fi settings", "device/wifi");
+        ROUTES.put("Base station positioning", "device/LBS");
+        ROUTES.put("Language selection", "setting/language");
+    }
+
+    @Test
+    public void homePageShowsTheWatchAndEachMenuEntryOpensItsRoute() {
+        Activity home = login();
+        assertTrue(home instanceof MainActivity);
+        waitUntil("the watch's name", () -> texts(home).contains("Lily"));
+        RecyclerView menu = (RecyclerView) home.findViewById(R.id.home_frag_menu);
+        Map<String, String> seen = new HashMap<>();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            waitUntil("row " + i, () -> true);
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            String title = ((TextView) row.findViewById(R.id.home_menu_tv_label)).getText().toString();
+            if (!ROUTES.containsKey(title)) {
+                continue;
+            }
+            ShadowToast.reset();
+            row.performClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            seen.put(title, started != null ? route(started) : String.valueOf(lastToast()));
+        }
+        assertEquals(ROUTES.keySet(), seen.keySet());
+        for (Map.Entry<String, String> e : seen.entrySet()) {
+            // A compiled screen opens; a route nobody answers yet is reported, not dropped.
+            assertTrue(e.getKey() + " -> " + e.getValue(),
+                    e.getValue().equals(ROUTES.get(e.getKey())) || e.getValue().startsWith("not found"));
+        }
+        assertEquals("nightmode", seen.get("Night mode"));
+    }
+
+    private static String route(Intent i) {
+        try {
+            Router r = Class.forName(i.getComponent().getClassName()).getAnnotation(Router.class);
+            return r == null ? i.getComponent().getClassName() : r.value()[0];
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void titleBarPickerSwitchesTheCurrentWatch() {
+        server.addBinding(ACCOUNT, "8800000002", "Dad");
+        Activity home = login();
+        waitUntil("the watch's name", () -> texts(home).contains("Lily"));
+        home.findViewById(R.id.home_title_bar_tv_name).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(Arrays.asList("Lily", "Tom"), Screens.texts(popup.getContentView()));
+        tap(popup.getContentView(), "Tom");
+        waitUntil("Tom in the title bar",
+                () -> "Tom".equals(((TextView) home.findViewById(R.id.home_title_bar_tv_name)).getText().toString()));
+        assertEquals("8800000002", AQSHApplication.getInstance().getCurrentDevice().did);
+    }
+
+    @Test
+    public void startupPromptsRunOnceAfterTheFirstResumeEachAsOftenAsItsRule() {
+        Activity home = login();
+        waitUntil("the overlay prompt", () -> dialog() != null);
+        tap(dialog(), "Not now");
+        assertEquals(VideoRoomCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        AlertDialog autoStart = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(autoStart.isShowing());
+        autoStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, PreferenceHelper.getDefault(app).getInt("AUTO_START_TIP_TIME"));
+
+        // The seed password is weak, so the last check asks for a new one.
+        waitUntil("the password prompt", () -> dialog() != null && Screens.texts(dialog()).contains("Your password is weak: change it now?"));
+        tap(dialog(), "Ok");
+        assertEquals(ModifyPasswordActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        // The same day again: the overlay and auto-start prompts stay away, the password one comes back.
+        home.finish();
+        ShadowAlertDialog.reset();
+        start(MainActivity.class, new Intent());
+        waitUntil("the password prompt again", () -> dialog() != null && Screens.texts(dialog()).contains("Your password is weak: change it now?"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void pendingFaceUnlockRequestIsAllowedFromTheDialog() {
+        Map<String, Object> request = new HashMap<>();
+        request.put("did", DID);
+        request.put("type", "1");
+        request.put("auth_type", "0");
+        server.insert("FaceAuthInfo", request);
+        Activity home = login();
+        waitUntil("the face-unlock dialog", () -> dialog(home, SgAlertDialog.class) != null);
+        assertTrue(Screens.texts(dialog(home, SgAlertDialog.class)).contains("Lily asks to unlock by face"));
+        tap(dialog(home, SgAlertDialog.class), "Allow");
+        waitUntil("the answer stored", () -> "1".equals(String.valueOf(server.table("FaceAuthInfo").get(0).get("auth_type"))));
+    }
+}

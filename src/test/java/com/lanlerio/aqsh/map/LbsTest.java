@@ -1,0 +1,69 @@
+package com.lanlerio.aqsh.map;
+
+import android.app.Activity;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lanlerio.aqsh.lbs.LBSActivity;
+import com.lanlerio.aqsh.main.e.DeviceMenuItem;
+import com.lanlerio.sekyo.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The base-station (LBS) positioning switch (issue 5, job 9), from the home page's device menu.
+ */
+public class LbsTest extends MapTestBase {
+
+    private LBSActivity openLbs() {
+        Activity home = login();
+        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
+        waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
+        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+        int pos = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((DeviceMenuItem) items.get(i)).getTitleRes() == R.string.trail_base_station_switch) {
+                pos = i;
+            }
+        }
+        assertTrue("no LBS entry in the device menu", pos >= 0);
+        row(menu, pos).performClick();
+        return (LBSActivity) next();
+    }
+
+    private static String lbsopen() {
+        return String.valueOf(server.table("SetInfo").get(0).get("lbsopen"));
+    }
+
+    @Test
+    public void theSwitchShowsAndChangesTheWatchSetting() {
+        LBSActivity lbs = openLbs();
+        Switch sw = lbs.findViewById(R.id.act_lbs_sw_change);
+        waitUntil("the switch on (lbsopen 2)", sw::isChecked);
+
+        sw.performClick();
+        waitUntil("the watch setting off", () -> "1".equals(lbsopen()));
+        assertTrue(!sw.isChecked());
+    }
+
+    @Test
+    public void aFailedChangeTurnsTheSwitchBack() {
+        LBSActivity lbs = openLbs();
+        Switch sw = lbs.findViewById(R.id.act_lbs_sw_change);
+        waitUntil("the switch on", sw::isChecked);
+
+        // the server cannot be reached
+        pointAt(app, "http://127.0.0.1:9");
+        sw.performClick();
+        assertTrue(!sw.isChecked());
+        waitUntil("the switch back on", sw::isChecked);
+        assertEquals("2", lbsopen());
+    }
+}

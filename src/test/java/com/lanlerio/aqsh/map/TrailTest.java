@@ -1,0 +1,84 @@
+package com.lanlerio.aqsh.map;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.lanlerio.aqsh.ui.fun.trail.activity.TrailActivity;
+import com.lanlerio.sekyo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The historical trail (issue 5, job 7): a day and a time range picked on the trail screen, the
+ * seed watch's track of that window drawn as a line with markers, then replayed point by point.
+ */
+public class TrailTest extends MapTestBase {
+    private TimeZone zone;
+
+    @Before
+    public void serverTime() {
+        // the screen sends the window in server time (the phone's zone taken off); here they agree
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Taps a picker button of the screen and answers the picker with this value. */
+    private void pick(Activity trail, int button, String value) {
+        trail.findViewById(button).performClick();
+        Intent picker = nextIntent();
+        shadowOf(trail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", value));
+        waitUntil("the picked value", () -> value.equals(((Button) trail.findViewById(button)).getText().toString()));
+    }
+
+    @Test
+    public void theTrailOfAWindowIsDrawnAndReplayed() {
+        GoogleMapActivity map = openMap();
+        tapFunction(map, 4);
+        TrailActivity trail = (TrailActivity) next();
+        GoogleMap g = map(trail, R.id.trail_map);
+        pick(trail, R.id.trail_btn_date, "2026-12-16");
+        pick(trail, R.id.trail_btn_begin_time, "07:00");
+        pick(trail, R.id.trail_btn_end_time, "08:30");
+
+        // without base-station fixes: two GPS points, start and end
+        trail.findViewById(R.id.trail_btn_trail).performClick();
+        waitUntil("the trail", () -> g.getPolylines().size() == 1);
+        assertEquals(2, g.getPolylines().get(0).getPoints().size());
+        assertEquals(2, g.getMarkers().size());
+
+        // the point's info window tells whose track it is and when
+        Marker end = g.getMarkers().get(1);
+        g.performMarkerClick(end);
+        assertTrue(texts(g.getInfoWindow()).toString(), texts(g.getInfoWindow()).containsAll(
+                java.util.Arrays.asList("Lily", "2026-12-16 08:00:00")));
+
+        // with them: three points, replayed one a second
+        ((CheckBox) trail.findViewById(R.id.trail_cb_base_station)).setChecked(true);
+        trail.findViewById(R.id.trail_btn_replay).performClick();
+        java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        waitUntil("the replay", () -> {
+            seen.add(g.getMarkers().size());
+            return g.getMarkers().size() == 3;
+        });
+        assertTrue("points shown one by one: " + seen, seen.contains(1) && seen.contains(2));
+        assertEquals(3, g.getPolylines().get(g.getPolylines().size() - 1).getPoints().size());
+        assertEquals(3, server.table("PositionRecord").size());
+    }
+}

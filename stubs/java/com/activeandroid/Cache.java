@@ -1,0 +1,111 @@
+// Stand-in for ActiveAndroid's Cache (com.activeandroid): holds the open android.database.sqlite database
+// and each Model class's TableInfo; a class's table is created (or missing columns added) on first use.
+package com.activeandroid;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class Cache {
+    private static Configuration configuration;
+    private static SQLiteOpenHelper helper;
+    private static final Map<Class<?>, TableInfo> tables = new HashMap<>();
+
+    private Cache() {
+    }
+
+    static synchronized void initialize(Configuration config) {
+        closeDatabase(); // a new configuration (e.g. a new Application) gets a fresh helper
+        configuration = config;
+        openDatabase();
+    }
+
+    public static synchronized boolean isInitialized() {
+        return configuration != null;
+    }
+
+    public static synchronized Context getContext() {
+        return configuration == null ? null : configuration.getContext();
+    }
+
+    public static synchronized SQLiteDatabase openDatabase() {
+        if (configuration == null) {
+            throw new IllegalStateException("ActiveAndroid.initialize was not called");
+        }
+        if (helper == null) {
+            helper = new SQLiteOpenHelper(configuration.getContext(), configuration.getDatabaseName(), null,
+                    configuration.getDatabaseVersion()) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    // tables are brought up to date on first use
+                }
+            };
+            tables.clear();
+        }
+        return helper.getWritableDatabase();
+    }
+
+    public static synchronized void closeDatabase() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+        tables.clear();
+    }
+
+    /** Forgets the table descriptions; each is checked against the database again on next use. */
+    public static synchronized void clear() {
+        tables.clear();
+    }
+
+    public static synchronized void dispose() {
+        closeDatabase();
+        configuration = null;
+    }
+
+    public static synchronized TableInfo getTableInfo(Class<? extends Model> type) {
+        TableInfo info = tables.get(type);
+        if (info == null) {
+            info = new TableInfo(type);
+            ensureTable(openDatabase(), info);
+            tables.put(type, info);
+        }
+        return info;
+    }
+
+    public static String getTableName(Class<? extends Model> type) {
+        return getTableInfo(type).getTableName();
+    }
+
+    private static void ensureTable(SQLiteDatabase db, TableInfo info) {
+        db.execSQL(info.createSql());
+        Set<String> existing = new HashSet<>();
+        Cursor c = db.rawQuery("PRAGMA table_info(\"" + info.getTableName() + "\")", null);
+        try {
+            int nameIndex = c.getColumnIndex("name");
+            while (c.moveToNext()) {
+                existing.add(c.getString(nameIndex).toLowerCase());
+            }
+        } finally {
+            c.close();
+        }
+        for (Field field : info.getFields()) {
+            if (!existing.contains(info.getColumnName(field).toLowerCase())) {
+                // ALTER TABLE cannot add a UNIQUE column: the plain column is added
+                db.execSQL("ALTER TABLE \"" + info.getTableName() + "\" ADD COLUMN \""
+                        + info.getColumnName(field) + "\" " + TableInfo.sqlType(field.getType()));
+            }
+        }
+    }
+}

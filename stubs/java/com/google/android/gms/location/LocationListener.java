@@ -1,0 +1,9 @@
+// Stand-in for Google Play services location (com.google.android.gms.location.LocationListener):
+// Play services cannot run under Robolectric.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

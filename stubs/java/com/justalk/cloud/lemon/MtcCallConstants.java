@@ -1,0 +1,6 @@
+// Stand-in for the Juphoon native SDK's MtcCallConstants (com.justalk.cloud.lemon). The project's
+// code only implements it (its call-info keys are written as literals), so it holds nothing.
+package com.justalk.cloud.lemon;
+
+public interface MtcCallConstants {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Juphoon native SDK's MtcImConstants (com.justalk.cloud.lemon). The project's code
+// only implements it (its message keys are written as literals), so it holds nothing.
+package com.justalk.cloud.lemon;
+
+public interface MtcImConstants {
+}
