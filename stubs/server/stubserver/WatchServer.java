@@ -85,7 +85,8 @@ public class WatchServer {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();      // sid -> user id
     final Map<String, String> emailCodes = new HashMap<>();    // email -> code
-    final Map<String, String> imageCodes = new HashMap<>();    // key -> code
+    final Map<String, String> imageCodes = new HashMap<>();    // uid -> code
+    private String lastImageCode;
     final List<String[]> pushes = new ArrayList<>();           // topic, body (for the broker, when set)
     final List<String> calls = new ArrayList<>();              // every endpoint called, in order
     private long nextId = 1000;
@@ -227,10 +228,23 @@ public class WatchServer {
         }
     }
 
-    /** The code shown in the last picture made for this key. */
-    public String imageCode(String key) {
+    /** The code shown in the last picture this server made (what a user would read off it). */
+    public String lastImageCode() {
         synchronized (lock) {
-            return imageCodes.get(key);
+            return lastImageCode;
+        }
+    }
+
+    /** Registers an account with no watch, as sign-up would. */
+    public void addUser(String loginname, String password) {
+        synchronized (lock) {
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("id", String.valueOf(++nextId));
+            u.put("loginname", loginname);
+            u.put("nickname", loginname);
+            u.put("email", loginname);
+            u.put("password", hashPassword(password));
+            users.add(u);
         }
     }
 
@@ -616,6 +630,16 @@ public class WatchServer {
                     rows("AdReport").add(row);
                     return status(1, "ok");
                 }
+                // ---- issue 8: phone book with photos (TelbookXInfo rows: did, snum 1..30, name, tel, path,
+                // upload_time), interactions with friends' watches, co-guardian requests
+                case "v2_addTelbookXInfo":
+                case "v2_modTelbookXInfo":
+                    return saveTelbookX(cmd, p, upload);
+                case "v2_delTelbookXInfo":
+                    p.remove("id");
+                    return deleteSlot("TelbookXInfo", "snum", p);
+                case "findDeviceCardFriendsInteractiveInfo":
+                    return interactions(p);
                 case "mem_findPayRecordByUserId":
                     return payRecords(rows("PayRecord"), "user_id", str(p.get("user_id")), p);
                 default:
@@ -825,10 +849,12 @@ public class WatchServer {
         return r;
     }
 
+    /** A picture of a fresh 4-digit code; the sign-up call names it again by the uid returned here. */
     private Object imageCode(Map<String, String> p) {
-        String key = str(p.getOrDefault("keycode", p.getOrDefault("key", "")));
+        String uid = UUID.randomUUID().toString().replace("-", "");
         String code = String.valueOf(1000 + random.nextInt(9000));
-        imageCodes.put(key, code);
+        imageCodes.put(uid, code);
+        lastImageCode = code;
         BufferedImage img = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -843,7 +869,9 @@ public class WatchServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return with(status(1, "ok"), "img_pic", Base64.getEncoder().encodeToString(out.toByteArray()));
+        Map<String, Object> r = with(status(1, "ok"), "img_pic", Base64.getEncoder().encodeToString(out.toByteArray()));
+        r.put("uid", uid);
+        return r;
     }
 
     private Object register(Map<String, String> p) {
@@ -853,8 +881,11 @@ public class WatchServer {
         }
         String key = str(p.get("uid"));
         String expected = imageCodes.get(key);
-        if (expected == null || !expected.equalsIgnoreCase(str(p.get("vcode")))) {
-            return status(3, "wrong verification code");
+        if (expected == null) {
+            return status(3, "verification code expired");
+        }
+        if (!expected.equalsIgnoreCase(str(p.get("vcode")))) {
+            return status(4, "wrong verification code");
         }
         imageCodes.remove(key);
         if (user(login) != null) {
@@ -1184,6 +1215,7 @@ public class WatchServer {
             if ("2".equals(type) ? mine : adminOfIt) {
                 for (Map<String, Object> row : members(did)) {
                     if (str(row.get("user_id")).equals(str(m.get("user_id")))) {
+                        row.put("status", 1); // a request still waiting: the app lists status 1 (2 allowed, 3 refused)
                         out.add(row);
                     }
                 }
@@ -1269,7 +1301,9 @@ public class WatchServer {
         } else {
             bindings.remove(b);
         }
-        push("user/" + p.get("user_id"), "{\"type\":12,\"status\":" + ("2".equals(st) ? 2 : 3) + ",\"did\":\"" + p.get("did") + "\"}");
+        Map<String, Object> w = device(str(p.get("did")));
+        push("user/" + p.get("user_id"), "{\"type\":12,\"status\":" + ("2".equals(st) || "4".equals(st) ? st : "3") + ",\"did\":\"" + p.get("did")
+                + "\",\"nick_name\":\"" + (w == null ? "" : str(w.get("nickname"))) + "\"}");
         return status(1, "ok");
     }
 
@@ -1499,6 +1533,78 @@ public class WatchServer {
         }
         rows(table).remove(row);
         return status(1, "ok");
+    }
+
+    // ---------------------------------------------------------------- issue 8 helpers
+
+    /**
+     * A phone-book entry with its photo. The app sends the did also as "id", so entries are keyed by
+     * did and snum: add takes the watch's first free slot (1..30) and answers it as snum.
+     */
+    private Object saveTelbookX(String cmd, Map<String, String> p, Map<String, byte[]> upload) {
+        p.remove("id");
+        if ("v2_modTelbookXInfo".equals(cmd)) {
+            if (slotRow("TelbookXInfo", "snum", p) == null) {
+                return status(2, "no such entry");
+            }
+            return upsertSlot("TelbookXInfo", "snum", p, null);
+        }
+        java.util.Set<String> used = new java.util.HashSet<>();
+        for (Map<String, Object> r : rows("TelbookXInfo")) {
+            if (str(p.get("did")).equals(str(r.get("did")))) {
+                used.add(str(r.get("snum")));
+            }
+        }
+        int snum = 1;
+        while (used.contains(String.valueOf(snum))) {
+            snum++;
+        }
+        if (snum > 30) {
+            return status(2, "the phone book is full");
+        }
+        Map<String, Object> row = fields(p, upload);
+        row.put("id", String.valueOf(++nextId));
+        row.put("snum", String.valueOf(snum));
+        row.put("createtime", now());
+        rows("TelbookXInfo").add(row);
+        return with(status(1, "ok"), "snum", snum);
+    }
+
+    /** A watch's interactions with friends' watches, newest first: the 10 older than c_time (all when empty). */
+    private Object interactions(Map<String, String> p) {
+        String before = str(p.get("c_time"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : newestFirst(rows("DeviceCardFriendsInteractiveInfo"), "create_time")) {
+            if (str(p.get("did")).equals(str(r.get("did"))) && (before.isEmpty() || str(r.get("create_time")).compareTo(before) < 0)
+                    && out.size() < 10) {
+                out.add(r);
+            }
+        }
+        return ok(out);
+    }
+
+    /**
+     * Another account asks to watch a watch, as its bind screen would (for a test's setup): the
+     * request waits for the watch's admin, who gets push type 11. An unknown account is made
+     * (password 123456).
+     */
+    public void requestBinding(String loginname, String did, String role) {
+        synchronized (lock) {
+            Map<String, Object> u = user(loginname);
+            if (u == null) {
+                u = new LinkedHashMap<>();
+                u.put("id", String.valueOf(++nextId));
+                u.put("loginname", loginname);
+                u.put("password", hashPassword("123456"));
+                u.put("nickname", loginname);
+                users.add(u);
+            }
+            Map<String, String> p = new HashMap<>();
+            p.put("user_id", str(u.get("id")));
+            p.put("did", did);
+            p.put("rolename", role);
+            bind(p);
+        }
     }
 
     // ---------------------------------------------------------------- issue 7 helpers

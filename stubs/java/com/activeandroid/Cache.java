@@ -15,7 +15,7 @@ import java.util.Set;
 
 public final class Cache {
     private static Configuration configuration;
-    private static SQLiteOpenHelper helper;
+    private static volatile SQLiteOpenHelper helper;
     private static final Map<Class<?>, TableInfo> tables = new HashMap<>();
 
     private Cache() {
@@ -35,7 +35,17 @@ public final class Cache {
         return configuration == null ? null : configuration.getContext();
     }
 
-    public static synchronized SQLiteDatabase openDatabase() {
+    public static SQLiteDatabase openDatabase() {
+        // An open database is handed out without the class lock: a thread inside a transaction
+        // (holding the connection) must not wait for getTableInfo, which waits for the connection.
+        SQLiteOpenHelper open = helper;
+        if (open != null) {
+            return open.getWritableDatabase();
+        }
+        return openDatabaseLocked();
+    }
+
+    private static synchronized SQLiteDatabase openDatabaseLocked() {
         if (configuration == null) {
             throw new IllegalStateException("ActiveAndroid.initialize was not called");
         }

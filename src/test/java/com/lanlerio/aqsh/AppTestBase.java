@@ -11,6 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.api.client.ApiClient;
 import app.config.ServerConfig;
 
@@ -124,7 +128,7 @@ public abstract class AppTestBase {
     /** Starts the activity the app last asked for (startActivity / Routers.open), or fails. */
     @SuppressWarnings("unchecked")
     protected Activity next() {
-        Intent i = nextIntent();
+        Intent i = nextOwnIntent();
         try {
             return start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
         } catch (ClassNotFoundException e) {
@@ -137,6 +141,15 @@ public abstract class AppTestBase {
         final Intent[] found = new Intent[1];
         waitUntil("an activity to be started", () -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /** Waits for the app to start one of its own activities (intents for other apps are passed over). */
+    protected Intent nextOwnIntent() {
+        Intent i = nextIntent();
+        while (i.getComponent() == null) {
+            i = nextIntent();
+        }
+        return i;
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, for up to 15 s of real time. */
@@ -154,6 +167,28 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The dialog fragment the activity shows last (SgDialog and its kin), waiting for one. */
+    protected static DialogFragment shownDialog(FragmentActivity a) {
+        final DialogFragment[] found = new DialogFragment[1];
+        waitUntil("a dialog", () -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    found[0] = (DialogFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The texts a dialog fragment shows. */
+    protected static List<String> dialogTexts(DialogFragment d) {
+        List<String> out = new ArrayList<>();
+        collect(d.getDialog().getWindow().getDecorView(), out);
+        return out;
     }
 
     protected static String lastToast() {

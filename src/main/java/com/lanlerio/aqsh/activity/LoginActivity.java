@@ -547,13 +547,13 @@ public class LoginActivity extends BaseActivity<LoginAction> implements CoreView
     }
 
     /**
-     * This only starts loading the server list when no server is ready yet. It never calls
-     * doLogin.
+     * With a server ready this tries the auto-login (saved account, protocol accepted); without
+     * one it starts loading the server list.
      */
     public void checkProtocolAndLogin() {
         if (mAction == null) return;
         if (mAction.serverReady){
-            return;
+            tryAutoLogin();
         }else{
             mAction.loadServerList();
         }

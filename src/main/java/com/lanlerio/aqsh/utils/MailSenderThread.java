@@ -2,7 +2,10 @@ package com.lanlerio.aqsh.utils;
 
 import com.lanlerio.aqsh.analytics.AnalyticsLogger;
 import com.lanlerio.aqsh.application.AQSHApplication;
+import com.lanlerio.util.PreferenceHelper;
 import com.lanlerio.util.log.LogHelper;
+
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,6 +61,14 @@ public class MailSenderThread extends Thread {
             String selectedEmail = SENDER_ADDRESSES.get(randomIndex);
             sender = selectedEmail;
             username = sender;
+
+            // The mail server is the SMTP_SERVER setting ("host:port") when one is set.
+            String server = PreferenceHelper.getDefault(AQSHApplication.getInstance()).getString("SMTP_SERVER");
+            if (!TextUtils.isEmpty(server)) {
+                int colon = server.lastIndexOf(':');
+                smtpHost = colon < 0 ? server : server.substring(0, colon);
+                smtpPort = colon < 0 ? smtpPort : server.substring(colon + 1);
+            }
 
             // 设置 Mail 协议属性
             Properties props = new Properties();

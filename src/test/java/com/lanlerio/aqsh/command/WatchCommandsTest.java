@@ -123,6 +123,9 @@ public class WatchCommandsTest extends WatchTestBase {
             Activity a = openFromMenu(entries[i]);
             a.findViewById(R.id.btn_ok).performClick();
             assertEquals(i, commands().size()); // nothing before the confirmation
+            waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
             final int n = i + 1;
             waitUntil("command " + codes[i], () -> commands().size() == n);

@@ -2,6 +2,7 @@ package com.lanlerio.aqsh.command;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.AppTestBase;
 import com.lanlerio.aqsh.main.e.DeviceMenuItem;
+import com.lanlerio.aqsh.utils.AppSettings;
 import com.lanlerio.sekyo.R;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the watch-command tests: the home page's device menu, dialogs, toasts, and the
@@ -29,6 +33,17 @@ import static org.junit.Assert.assertTrue;
 public abstract class WatchTestBase extends AppTestBase {
 
     protected Activity home;
+
+    /**
+     * AppSettings keeps the preferences of the first Application it was asked with, while Robolectric
+     * gives each test a new one: let it take this test's.
+     */
+    @Before
+    public void freshAppSettings() throws Exception {
+        java.lang.reflect.Field prefs = AppSettings.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(AppSettings.getInstance(), null);
+    }
 
     /** Logs in, then taps the device-menu entry with this title; returns the screen it opens. */
     protected Activity openFromMenu(int titleRes) {
@@ -48,6 +63,10 @@ public abstract class WatchTestBase extends AppTestBase {
         final int p = pos;
         menu.scrollToPosition(p);
         waitUntil("the menu entry laid out", () -> menu.findViewHolderForAdapterPosition(p) != null);
+        // What the home screen asked for meanwhile (its start-up prompts) is not what the tap opens.
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("not opened by the menu: " + i);
+        }
         menu.findViewHolderForAdapterPosition(p).itemView.performClick();
         return next();
     }

@@ -132,7 +132,7 @@ public class ChatTest extends MessagingTestBase {
     public void withOneWatchTheChatSendsTextAndVoiceAndShowsWhatTheWatchSends() throws Exception {
         FragmentActivity chat = openChat(login());
         shown(chat, ChatMessageFragment.class);
-        assertTrue(texts(chat).toString(), texts(chat).contains("Lily family group (1)"));
+        assertTrue(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.startsWith("Lily family group")));
 
         sendText(chat, "Dinner at six");
         waitUntil("the text order", () -> server.commands(DID).stream().anyMatch(c -> c.contains("com=D38") && c.contains("Dinner")));

@@ -89,7 +89,8 @@ public abstract class MessagingTestBase extends AppTestBase {
                 ServiceController<? extends Service> c = Robolectric.buildService(cls, start);
                 IBinder binder = c.get().onBind(start);
                 if (binder != null) {
-                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                            new ComponentName(app, cls), binder);
                 }
                 services.put(cls, c);
                 created.add(c);
@@ -188,6 +189,19 @@ public abstract class MessagingTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether a dialog (DialogFragment) of the activity shows this text. */
+    protected static boolean dialogShows(Activity a, String text) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                android.app.Dialog d = ((androidx.fragment.app.DialogFragment) f).getDialog();
+                if (d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the text as a user would: the click goes to the nearest view that takes clicks. */

@@ -1,5 +1,7 @@
 package com.lanlerio.aqsh.h.contacts;
 
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -212,6 +214,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
             @Override
             public void onNext(BaseResponse baseResponse) {
                 super.onNext(baseResponse);
+                mView.closeDialog();
                 mView.showShortToast(baseResponse.message);
 
                 if (baseResponse.status == 1) {
@@ -321,7 +324,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
 
     @Override
     public void onItemClick(int localNum) {
-
+        mView.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), localNum);
     }
 
     /**

@@ -202,6 +202,10 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         items.add(new RouteItem(getContext(), R.string.touch_friends, R.drawable.ic_item_friends, "SecurityGuard://device/friends"));
         items.add(new RouteItem(getContext(), R.string.collect_sms_home_title, R.drawable.collect_sms_icon, "SecurityGuard://collect_sms_home"));
         items.add(new VoiceReminderItem(getContext()));
+        // Issue 8: the watch's family numbers (whitelist), on watches that keep one.
+        if (DeviceFeatureChecks.isWlSupported(device)) {
+            items.add(new RouteItem(getContext(), R.string.baby_contacts, R.drawable.setting_icon_telebook, "SecurityGuard://device/babyContact"));
+        }
         // Stable: equal orders keep the order above.
         Collections.sort(items, new Comparator<DeviceMenuItem>() {
             @Override

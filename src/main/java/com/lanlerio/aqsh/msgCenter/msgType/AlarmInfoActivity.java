@@ -81,13 +81,14 @@ public class AlarmInfoActivity extends BaseStatusLayoutActivity<AlarmPresenter> 
         });
     }
 
-    /** The list keeps its pages in the presenter, so a new type or a server pull starts it afresh. */
+    /** The list keeps its pages in the presenter, so a new type or a server pull opens it afresh. */
     private void reopen(int type, boolean fetch) {
         Intent intent = new Intent(getIntent());
         intent.putExtra("PARAM", type);
         intent.putExtra("PARAM2", fetch);
-        setIntent(intent);
-        recreate();
+        startActivity(intent);
+        overridePendingTransition(0, 0);
+        finish();
     }
 
     @Override

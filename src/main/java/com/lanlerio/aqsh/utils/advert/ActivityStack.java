@@ -392,7 +392,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
                 .filter(new Func1<AppEventBus, Boolean>() {
                     @Override
                     public Boolean call(AppEventBus appEventBus) {
-                        return appEventBus.type == 101;
+                        return appEventBus.action == 101;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -176,6 +176,7 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
                             @Override
                             public void onNext(BaseResponse status) {
                                 super.onNext(status);
+                                mView.closeDialog();
                                 // The row is dropped from the list only on status 1. Any other
                                 // status shows the server message and leaves the list unchanged.
                                 if(status.status == 1){

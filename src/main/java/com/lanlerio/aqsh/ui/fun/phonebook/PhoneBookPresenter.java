@@ -260,6 +260,7 @@ public class PhoneBookPresenter extends BaseAction<PhoneBookRowView> implements 
                     @Override
                     public void onNext(BaseResponse response) {
                         super.onNext(response);
+                        mView.closeDialog();
 
                         // Only status 1 removes the entry locally. contact is the object taken
                         // from this list on click, so remove finds it unless a reload replaced the

@@ -61,11 +61,13 @@ public class LoginAction extends BaseAction<LoginActivity> implements View.OnCli
                 if (ServerConfig.servers.get(i).baseUrl.equals(baseUrl)) {
                     serverIndex = i;
                     selectServer();
+                    mView.refreshTexts();
                     return;
                 }
             }
         }
         mView.getServerView().setText(R.string.please_choose);
+        mView.refreshTexts();
     }
 
     /** Offers the region servers when none is chosen yet. */
