@@ -27,6 +27,8 @@ public class PushBroker {
     private final int port;
     private final File log;
     private MqttClient publisher;
+    /** Where the broker's log stood when the current test attached (older subscriptions are another app's). */
+    private long mark;
 
     private PushBroker(Process process, int port, File log) {
         this.process = process;
@@ -94,6 +96,7 @@ public class PushBroker {
 
     /** The server's pushes go to this broker from now on. */
     public PushBroker attach(WatchServer server) {
+        mark = log.length();
         server.pushSink = (topic, payload) -> {
             publish(topic, payload);
             return null;
@@ -119,7 +122,9 @@ public class PushBroker {
     /** True once a client has subscribed to the topic (the broker's log tells). */
     public boolean hasSubscriber(String topic) {
         try {
-            String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            byte[] all = Files.readAllBytes(log.toPath());
+            int from = (int) Math.min(mark, all.length);
+            String text = new String(all, from, all.length - from, StandardCharsets.UTF_8);
             int at = text.lastIndexOf("\t" + topic + " (QoS");
             return at >= 0 && text.indexOf("Sending SUBACK", at) >= 0;
         } catch (IOException e) {

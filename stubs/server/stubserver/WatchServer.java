@@ -467,7 +467,12 @@ public class WatchServer {
                 case "v2_upUserInfo":
                     return updateUser(p);
                 case "v2_findDeviceListByUserId":
-                    return ok(devicesOf(str(p.get("user_id")), true));
+                    return deviceListReply(str(p.get("user_id")));
+                case "v2_findBadyInfo": {
+                    // A watch whose profile was never filled in: status 2 (the app then keeps its name alone).
+                    List<Map<String, Object>> baby = filter(rows("BadyInfo"), p);
+                    return baby.isEmpty() ? status(2, "no profile yet") : ok(baby);
+                }
                 case "v2_new_findUserDeviceInfo":
                     return userDeviceInfo(p);
                 case "v2_new_addUserDeviceInfo":
@@ -497,6 +502,21 @@ public class WatchServer {
                 }
                 case "v2_sendOrder":
                     return sendOrder(p);
+                // Video calls (ry_*): the watch's IMEI, the call service's account and token, starting a call
+                case "ry_findDidImeiInfo": {
+                    Map<String, Object> d = device(str(p.get("did")));
+                    return d == null ? status(2, "no such watch") : ok(single(with(new LinkedHashMap<>(), "imei", d.get("imei"))));
+                }
+                case "ry_regist":
+                case "ry_voiptoken":
+                    return callAccount(cmd, p);
+                case "ry_startVcall":
+                    return startVideoCall(p);
+                case "br_getSignStr": {
+                    // The media service's sign-in signature for this user at this time (the server signs; the app only passes it on).
+                    String ts = String.valueOf(System.currentTimeMillis() / 1000);
+                    return with(with(status(1, "ok"), "timestamp", ts), "sigStr", hex("SHA-256", str(p.get("user_id")) + ":" + ts));
+                }
                 case "udp_findUdpCache":
                     return ok(filter(rows("UdpCache"), p));
                 case "v2_findLastPositionByMore":
@@ -1160,6 +1180,28 @@ public class WatchServer {
             }
         }
         return new HashMap<>();
+    }
+
+    /** The user's watches: the rows, and the same lists as the login gives ("did-didId", "did-model" ...). */
+    private Map<String, Object> deviceListReply(String uid) {
+        List<Map<String, Object>> mine = devicesOf(uid, true);
+        StringBuilder ids = new StringBuilder(), models = new StringBuilder(), names = new StringBuilder(),
+                configs = new StringBuilder(), roles = new StringBuilder();
+        for (Map<String, Object> d : mine) {
+            String did = str(d.get("did"));
+            join(ids, did + "-" + str(d.get("did_id")));
+            join(models, did + "-" + str(d.get("model")));
+            join(names, did + "-" + str(d.get("nickname")));
+            join(configs, did + "-" + str(d.get("config")));
+            join(roles, did + "-" + str(d.get("role")));
+        }
+        Map<String, Object> r = ok(mine);
+        r.put("total_did_id", ids.toString());
+        r.put("total_did_model", models.toString());
+        r.put("didstr", names.toString());
+        r.put("total_did_config", configs.toString());
+        r.put("didrole", roles.toString());
+        return r;
     }
 
     private List<Map<String, Object>> devicesOf(String uid, boolean withRole) {
@@ -1882,12 +1924,13 @@ public class WatchServer {
             case "findRecords":
                 return payRecords(rows("DevicePayRecord"), "uniqueid", str(p.get("uniqueid")), p);
             case "findMembersInfo": {
-                // The location service of the user's watches (the user by uniqueid, sent as did);
+                // The location service of the user's watches (the user by uniqueid);
                 // remind_days: the days left of the soonest ending one.
                 List<Map<String, Object>> out = new ArrayList<>();
                 long days = -1;
+                String owner = p.containsKey("uniqueid") ? str(p.get("uniqueid")) : str(p.get("did"));
                 for (Map<String, Object> r : rows("DeviceMember")) {
-                    if (!str(p.get("did")).equals(str(r.get("uniqueid")))) {
+                    if (!owner.equals(str(r.get("uniqueid")))) {
                         continue;
                     }
                     Map<String, Object> e = new LinkedHashMap<>(r);
@@ -1933,6 +1976,69 @@ public class WatchServer {
 
     // ---------------------------------------------------------------- orders
 
+    /**
+     * ry_regist makes the call-service account of a phone (uid, flag) for a watch's IMEI; ry_voiptoken
+     * gives the account's token (in msg), or 404 for a uid never registered. Replies {code, msg}.
+     */
+    private Object callAccount(String cmd, Map<String, String> p) {
+        String uid = str(p.get("uid"));
+        List<Map<String, Object>> accounts = rows("CallAccount");
+        Map<String, Object> account = null;
+        for (Map<String, Object> a : accounts) {
+            if (uid.equals(str(a.get("uid")))) {
+                account = a;
+            }
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (uid.isEmpty()) {
+            r.put("code", 400);
+            r.put("msg", "no uid");
+        } else if ("ry_regist".equals(cmd)) {
+            if (account == null) {
+                account = new LinkedHashMap<>();
+                account.put("uid", uid);
+                account.put("token", "tk_" + uid + "_" + (++nextId));
+                accounts.add(account);
+            }
+            account.put("imei", str(p.get("IMEI")));
+            r.put("code", 200);
+            r.put("msg", "ok");
+        } else if (account == null) {
+            r.put("code", 404);
+            r.put("msg", "not registered");
+        } else {
+            r.put("code", 200);
+            r.put("msg", account.get("token"));
+        }
+        return r;
+    }
+
+    /** A watch is in a call while one of its rooms (ry_upDidRoomCountInfo) counts someone. */
+    private boolean inCall(String did) {
+        for (Map<String, Object> room : rows("DidRoomCountInfo")) {
+            if (did.equals(str(room.get("did"))) && Double.parseDouble("0" + str(room.get("count"))) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** ry_startVcall: status 1 (the call is kept, with its start time), 2 watch offline, 3 watch busy. */
+    private Object startVideoCall(Map<String, String> p) {
+        String did = str(p.get("did"));
+        Map<String, Object> d = device(did);
+        if (d == null || Boolean.FALSE.equals(d.get("online"))) {
+            return status(2, "watch offline");
+        }
+        if (inCall(did)) {
+            return status(3, "watch busy");
+        }
+        Map<String, Object> call = fields(p, new HashMap<>());
+        call.put("start_time", String.valueOf(System.currentTimeMillis()));
+        rows("Vcall").add(call);
+        return with(status(1, "ok"), "start_time", call.get("start_time"));
+    }
+
     private Object sendOrder(Map<String, String> p) {
         String url = str(p.get("sendurl"));
         Map<String, String> q = new LinkedHashMap<>();
@@ -1956,6 +2062,10 @@ public class WatchServer {
             rows("UdpCache").add(row);
             r.put("code", 200);
             String com = str(q.get("com"));
+            if ("D50".equals(com)) {
+                // The video-monitoring order: status 0 the watch is free, 1 it is in a call.
+                r.put("status", inCall(did) ? 1 : 0);
+            }
             if ("D40".equals(com) || "D41".equals(com) || "D42".equals(com)) {
                 r.put("data", wifiReport(com, did));
             }

@@ -4,19 +4,20 @@ package com.activeandroid;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Cache {
     private static Configuration configuration;
     private static volatile SQLiteOpenHelper helper;
-    private static final Map<Class<?>, TableInfo> tables = new HashMap<>();
+    private static final Map<Class<?>, TableInfo> tables = new ConcurrentHashMap<>();
 
     private Cache() {
     }
@@ -84,7 +85,9 @@ public final class Cache {
         configuration = null;
     }
 
-    public static synchronized TableInfo getTableInfo(Class<? extends Model> type) {
+    // Not under the class lock: a thread inside a transaction holds the connection and may ask
+    // for a table here, while another thread waits for that connection in ensureTable.
+    public static TableInfo getTableInfo(Class<? extends Model> type) {
         TableInfo info = tables.get(type);
         if (info == null) {
             info = new TableInfo(type);
@@ -113,8 +116,12 @@ public final class Cache {
         for (Field field : info.getFields()) {
             if (!existing.contains(info.getColumnName(field).toLowerCase())) {
                 // ALTER TABLE cannot add a UNIQUE column: the plain column is added
-                db.execSQL("ALTER TABLE \"" + info.getTableName() + "\" ADD COLUMN \""
-                        + info.getColumnName(field) + "\" " + TableInfo.sqlType(field.getType()));
+                try {
+                    db.execSQL("ALTER TABLE \"" + info.getTableName() + "\" ADD COLUMN \""
+                            + info.getColumnName(field) + "\" " + TableInfo.sqlType(field.getType()));
+                } catch (SQLException e) {
+                    // another thread added it meanwhile
+                }
             }
         }
     }

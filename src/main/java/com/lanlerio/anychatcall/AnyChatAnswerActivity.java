@@ -8,6 +8,7 @@ import com.lanlerio.anychatcall.presenter.VideoChatAnswerPresenter;
 import com.lanlerio.im.base.IVideoChatAnswerAction;
 import com.lanlerio.im.base.IVideoChatAnswerView;
 import com.lanlerio.im.base.VideoChatBaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 
@@ -16,6 +17,7 @@ import com.lanlerio.util.log.LogHelper;
  * rings, shows who calls and hangs up by itself after a minute; answering opens
  * AnyChatVideoChatActivity, declining sends the hang-up order to the watch and closes.
  */
+@Router("security/anyVideoAnswer")
 public class AnyChatAnswerActivity extends VideoChatBaseActivity<IVideoChatAnswerAction> implements IVideoChatAnswerView, View.OnClickListener {
 
     private ImageView ivAvatar;

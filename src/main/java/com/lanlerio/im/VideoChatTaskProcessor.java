@@ -615,6 +615,7 @@ public class VideoChatTaskProcessor {
         intent.putExtra("lanlerio.io.RoomId", callParameters);
         intent.putExtra("lanlerio.io.Token", token);
         intent.putExtra("lanlerio.io.did", did);
+        intent.putExtra("lanlerio.io.deivce.id", did); // the AnyChat answer screen reads this key
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationManager nm = (NotificationManager) context.get().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.client.ApiClient;
 import app.config.ServerConfig;
 
+import com.lanlerio.aqsh.service.ActionService;
 import com.lanlerio.aqsh.ui.fun.guide.GuideActivity;
 import com.lanlerio.aqsh.ui.fun.welcome.WelcomeActivity;
 import com.lanlerio.aqsh.utils.AccountHelper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +58,7 @@ public abstract class AppTestBase {
     protected static WatchServer server;
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ServiceController<ActionService> actionService;
 
     @Before
     public void startServer() throws Exception {
@@ -98,6 +101,28 @@ public abstract class AppTestBase {
         ApiClient.setBaseUrl(url);
         ApiClient.setBindUrl(url);
         ApiClient.setCollectionUrl(url);
+    }
+
+    @After
+    public void stopActionService() {
+        if (actionService != null) {
+            actionService.destroy();
+        }
+    }
+
+    /**
+     * Runs the background service the application asked for at its start (Robolectric only records
+     * startService), as the system would; call it before login(), which posts it events.
+     */
+    protected void runActionService() {
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (ActionService.class.getName().equals(start.getComponent().getClassName())) {
+                actionService = Robolectric.buildService(ActionService.class, start).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("ActionService was not started");
     }
 
     /** Creates, starts and resumes an activity the way the system would. */

@@ -51,6 +51,12 @@ public abstract class BaseHKAdapter<T> extends RecyclerView.Adapter<HKViewHolder
         return data;
     }
 
+    /** Shows the given list from now on. */
+    public void setItems(List<T> items) {
+        this.data = items;
+        notifyDataSetChanged();
+    }
+
     private int rowLayout() {
         if (layoutId != 0) {
             return layoutId;

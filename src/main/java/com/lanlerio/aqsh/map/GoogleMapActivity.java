@@ -592,6 +592,8 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
         // Set before setMapType, which returns early while the map is not marked loaded.
         mapLoaded = true;
         setMapType(AppSettings.getInstance().getMapKeyType());
+        // Positions that came before the map was loaded are drawn now.
+        moveToCurrentDevice();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.lanlerio.im.action.VideoChatAnswerAction;
 import com.lanlerio.im.base.IVideoChatAnswerAction;
 import com.lanlerio.im.base.IVideoChatAnswerView;
 import com.lanlerio.im.base.VideoChatBaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 
@@ -17,6 +18,7 @@ import com.lanlerio.util.log.LogHelper;
  * after a minute; answering connects the IM client and opens VideoChatActivity (VideoGroupChatActivity
  * for a group room), declining sends the hang-up order to the watch and closes.
  */
+@Router("security/videoAnswer")
 public class VideoChatAnswerActivity extends VideoChatBaseActivity<IVideoChatAnswerAction> implements IVideoChatAnswerView, View.OnClickListener {
 
     private ImageView ivAvatar;

@@ -57,13 +57,32 @@ public class WatchCommandRulesTest extends WatchTestBase {
     }
 
     @Test
+    public void loveHeartCountStaysWithinZeroToNinetyNine() {
+        Activity a = openFromMenu(R.string.love_heart);
+        android.widget.EditText value = a.findViewById(R.id.value);
+        value.setText("150");
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals("99", value.getText().toString());
+        value.setText("0");
+        a.findViewById(R.id.btn_min).performClick();
+        assertEquals("0", value.getText().toString());
+
+        value.setText("");
+        a.findViewById(R.id.btn_ok).performClick();
+        waitToast(R.string.no_empty);
+        assertTrue(commands().isEmpty());
+    }
+
+    @Test
     public void apnWizardSendsAtMostTenSmsPerWatch() {
         server.user(ACCOUNT).put("app_config", "apn-1");
         Map<String, Object> phone = new HashMap<>();
         phone.put("did", DID);
         phone.put("phone", "13800000001");
         server.insert("DevicePhone", phone);
+        // Ten sent today (the login resets the count only on another day).
         PreferenceHelper.getDefault(app).putInt(StringUtils.buildKey("SEND_APN_SMS_COUNT", DID), 10);
+        PreferenceHelper.getDefault(app).putLong(StringUtils.buildKey("SEND_APN_SMS_TIME", DID), System.currentTimeMillis());
         Activity a = openFromMenu(R.string.apn_set_title);
         waitUntil("the watch's phone", () -> "13800000001".equals(
                 ((android.widget.TextView) a.findViewById(R.id.tv_device_phone)).getText().toString()));

@@ -58,11 +58,12 @@ public class CoGuardianTest extends MessagingTestBase {
 
     @Test
     public void theAdminAllowsOneRequestAndRefusesTheOtherInTheDialog() {
+        // Uncle asked while the app was closed; Aunt's request arrives by push and brings both.
+        server.requestBinding("uncle@example.com", DID, "Uncle");
         Activity home = login();
         connectPush();
         Routers.open(home, "SecurityGuard://device/phoneBook");
         Activity screen = next();
-        server.requestBinding("uncle@example.com", DID, "Uncle");
         server.requestBinding("aunt@example.com", DID, "Aunt");
 
         waitUntil("the dialog with both requests", () -> dialogShows(screen, app.getString(R.string.authority_applys_count, 2)));

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.github.mzule.activityrouter.router.Routers;
-import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.data.entity.DeviceCardEntry;
 import com.lanlerio.aqsh.ui.fun.newfriends.BabyCardActivity;
 import com.lanlerio.aqsh.ui.fun.newfriends.InteractActivity;
@@ -21,7 +19,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,12 +39,7 @@ public class NewFriendsTest extends ContactsTestBase {
             r.put("create_time", String.format("2026-12-16 08:%02d:00", i));
             server.insert("DeviceCardFriendsInteractiveInfo", r);
         }
-        home = login();
-        // The caller hands over the baby infos that name the watches.
-        Intent open = Routers.resolve(home, "SecurityGuard://device_interact");
-        open.putParcelableArrayListExtra("PARAM", new ArrayList<>(AQSHApplication.getInstance().getBabyInfoList()));
-        home.startActivity(open);
-        Activity screen = next();
+        Activity screen = openFromMenu(R.string.device_interact);
         assertTrue(screen instanceof InteractActivity);
         RecyclerView rv = screen.findViewById(R.id.swipe_target);
         waitUntil("the newest page", () -> rv.getAdapter().getItemCount() == 10);
@@ -69,15 +61,16 @@ public class NewFriendsTest extends ContactsTestBase {
 
     @Test
     public void babyCardSendsNameAndPhoneWithANewAvatarAndReturnsTheCard() throws Exception {
-        home = login();
-        DeviceCardEntry card = new DeviceCardEntry();
-        card.name = "Lily";
-        card.phone = "13800000001";
-        Intent open = Routers.resolve(home, "SecurityGuard://baby_card").putExtra("card", card);
-        home.startActivityForResult(open, 7);
-        Activity screen = next();
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("did", DID);
+        card.put("name", "Lily");
+        card.put("phone", "13800000001");
+        server.insert("DeviceCardInfo", card);
+        // The menu entry reads the stored card and opens the screen with it.
+        Activity screen = openFromMenu(R.string.baby_card);
         assertTrue(screen instanceof BabyCardActivity);
         assertEquals("Lily", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("13800000001", ((EditText) screen.findViewById(R.id.et_phone)).getText().toString());
 
         // A new avatar from the gallery is uploaded for the watch.
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

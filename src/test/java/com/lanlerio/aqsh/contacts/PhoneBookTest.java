@@ -66,7 +66,7 @@ public class PhoneBookTest extends ContactsTestBase {
         RecyclerView relations = picker.findViewById(R.id.recycler_view);
         waitUntil("the relations", () -> relations.findViewHolderForAdapterPosition(3) != null);
         relations.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.icon).performClick();
-        tap(picker, "Save");
+        picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("Grandma", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13900000003");
         edit.findViewById(R.id.btn_ok).performClick();

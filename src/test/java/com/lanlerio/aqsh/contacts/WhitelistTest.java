@@ -83,7 +83,7 @@ public class WhitelistTest extends ContactsTestBase {
 
         slot(rv, 1).setText("13900000003");
         // Slot 3 is picked from the phone's contacts (spaces and dashes dropped).
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.baby_contacts_item_btn_select).performClick();
+        ((android.view.View) slot(rv, 2).getParent()).findViewById(R.id.baby_contacts_item_btn_select).performClick();
         Intent pick = nextIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Robolectric.buildContentProvider(PhoneContacts.class).create("test.contacts");
@@ -94,7 +94,9 @@ public class WhitelistTest extends ContactsTestBase {
         slot(rv, 3).setText("12ab");
         assertTrue(slot(rv, 3).getError() != null);
         screen.findViewById(R.id.submit).performClick();
-        waitUntil("a moment", () -> true);
+        // The button takes one tap per 500 ms (a double tap fires once).
+        long tapped = System.currentTimeMillis();
+        waitUntil("the next tap to count", () -> System.currentTimeMillis() - tapped > 550);
         assertTrue(commands().isEmpty());
 
         slot(rv, 3).setText("");
@@ -105,5 +107,25 @@ public class WhitelistTest extends ContactsTestBase {
         assertEquals("test?dev_id=" + DID + "&com=D25&param1=&param2=&param3=&param4=&param5=", sent.get(1));
         assertEquals(2, sent.size());
         assertEquals("13900000003", server.table("WhiteInfo").get(0).get("white2"));
+    }
+
+    @Test
+    public void anOfflineWatchLeavesTheStoredNumbersAsTheyWere() {
+        Map<String, Object> white = new LinkedHashMap<>();
+        white.put("did", DID);
+        white.put("white1", "13800000002");
+        server.insert("WhiteInfo", white);
+        server.setOnline(DID, false);
+        Activity screen = openFromMenu(R.string.baby_contacts);
+        RecyclerView rv = screen.findViewById(R.id.baby_contacts_rv_contacts);
+        waitUntil("the stored number", () -> "13800000002".equals(slot(rv, 0).getText().toString()));
+
+        // The orders fail, so the numbers are not saved on the server.
+        slot(rv, 1).setText("13900000003");
+        screen.findViewById(R.id.submit).performClick();
+        waitUntil("the offline tip", () -> app.getString(R.string.device_out_of_line).equals(lastToast()));
+        assertTrue(commands().isEmpty());
+        assertEquals(null, server.table("WhiteInfo").get(0).get("white2"));
+        assertTrue(server.calls().stream().noneMatch(c -> c.contains("upWhiteInfo")));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlerio.aqsh.activity.old.BloodPressureHistoryActivity;
 import com.lanlerio.aqsh.activity.old.BmpBloodSettingActivity;
 import com.lanlerio.aqsh.activity.old.BpmBloodPressureActivity;
 import com.lanlerio.aqsh.ui.fun.bpmhistory.view.impl.BpmHistoryActivity;
@@ -47,6 +48,35 @@ public class HeartRateBloodPressureTest extends HealthTestBase {
         waitUntil("the measure order", () -> server.commands(DID).size() == 1);
         assertTrue(server.commands(DID).get(0), server.commands(DID).get(0).contains("com=D33"));
         waitUntil("the toast", () -> a.getString(R.string.send_success).equals(lastToast()));
+    }
+
+    /** Watches of the older kind (XY 1): the heart-rate and pressure pages ask the background service. */
+    @Test
+    public void olderWatchPagesGetTodaysReadingsAndTheDaysPressureList() {
+        watchFlags("HR:1_XY:1");
+        server.insert("BpmInfo", row("bpm", 112, "createtime", day(0) + " 00:03:00"));
+        server.insert("BpxyInfo", row("pcp", 118, "pdp", 78, "createtime", day(0) + " 00:01:00"));
+        server.insert("BpxyInfo", row("pcp", 145, "pdp", 92, "createtime", day(0) + " 00:02:00"));
+        runActionService();
+        Activity health = openFromMenu(R.string.health_title);
+        waitUntil("the tiles", () -> health.findViewById(R.id.health_group_05).isShown());
+        health.findViewById(R.id.health_group_05).performClick();
+        Activity heart = next();
+        waitUntil("today's heart rate", () -> "112".equals(text(heart, R.id.tv_data)));
+        assertEquals(heart.getString(R.string.higher), text(heart, R.id.tv_quality));
+        heart.finish();
+
+        health.findViewById(R.id.health_group_06).performClick();
+        Activity pressure = next();
+        waitUntil("today's latest pressure", () -> "145".equals(text(pressure, R.id.tv_max_pressure)));
+        assertEquals("92", text(pressure, R.id.tv_min_pressure));
+        pressure.findViewById(R.id.setting).performClick();
+        Activity a = next();
+        assertTrue(a instanceof BloodPressureHistoryActivity);
+        waitUntil("the day's readings", () -> texts(a).containsAll(List.of("00:01", "118", "78", "00:02", "145", "92")));
+        int high = ContextCompat.getColor(a, R.color.red_700);
+        assertEquals(high, ((TextView) find(a.getWindow().getDecorView(), "145")).getCurrentTextColor());
+        assertTrue(high != ((TextView) find(a.getWindow().getDecorView(), "118")).getCurrentTextColor());
     }
 
     @Test

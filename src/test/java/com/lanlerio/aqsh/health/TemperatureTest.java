@@ -18,6 +18,7 @@ import com.lanlerio.aqsh.temp.tempTimer.TempTimerActivity;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -35,18 +36,22 @@ public class TemperatureTest extends HealthTestBase {
 
     @Test
     public void remoteMeasureSendsTheOrderThenPollsForTheReading() {
+        watchFlags("HR:1_BT:2");
+        server.insert("BodytempNewInfo", row("bt", "36.5", "type", 0, "c_time", day(0) + " 00:01:00"));
+        Activity a = openFromMenu(R.string.temp_title);
+        assertTrue(a instanceof TemperatureMeasureActivity);
+        waitUntil("the reading", () -> texts(a).contains(a.getString(R.string.temp_new_temp_result, "36.5")));
+        // The start's own timers ran on the real clock; the polling runs on this one.
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         try {
-            watchFlags("HR:1_BT:2");
-            server.insert("BodytempNewInfo", row("bt", "36.5", "type", 0, "c_time", day(0) + " 00:01:00"));
-            Activity a = openFromMenu(R.string.temp_title);
-            assertTrue(a instanceof TemperatureMeasureActivity);
-            waitUntil("the reading", () -> texts(a).contains(a.getString(R.string.temp_new_temp_result, "36.5")));
-
             View measure = a.findViewById(R.id.act_temp_remote_measure);
             measure.performClick();
-            waitUntil("the order", () -> server.commands(DID).size() == 1);
+            // Accepted: the screen waits for the watch (and its polling is set on the clock).
+            String wait = a.getString(R.string.temp_new_temp_please_wait);
+            waitUntil("the wait", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wait) != null);
+            assertEquals(1, server.commands(DID).size());
             assertTrue(server.commands(DID).get(0), server.commands(DID).get(0).contains("com=D185"));
             assertFalse(measure.isEnabled());
 
@@ -104,7 +109,11 @@ public class TemperatureTest extends HealthTestBase {
             if (row != null) {
                 row.performClick();
             }
-            return (open[0] = shadowOf(app).getNextStartedActivity()) != null;
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null && i.getComponent() == null) {
+                // another app's screen (e.g. a settings page) is passed over
+            }
+            return (open[0] = i) != null;
         });
         return start(classOf(open[0]), open[0]);
     }

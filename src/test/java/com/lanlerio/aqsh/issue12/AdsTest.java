@@ -44,6 +44,7 @@ public class AdsTest extends StoreTestBase {
 
     @Test
     public void noAdShowsFromTheStartWhileTheAppAllowsNone() {
+        runActionService();
         home = login();
         waitUntil("the home banner's place", () -> home.findViewById(R.id.banner_viewPager) != null);
         assertFalse(home.findViewById(R.id.banner_viewPager).isShown());
@@ -53,6 +54,7 @@ public class AdsTest extends StoreTestBase {
 
     @Test
     public void adsAreCachedChosenInTurnCappedAndReported() {
+        runActionService();
         home = login();
         // What the splash page asks for where ads are allowed: the ads are fetched, kept, and their pictures fetched.
         AdRefresher.refresh();

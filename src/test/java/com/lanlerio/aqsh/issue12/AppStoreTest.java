@@ -117,6 +117,8 @@ public class AppStoreTest extends StoreTestBase {
         waitUntil("the installed app", () -> shows(music, "Installed") && shows(music, "App disable"));
         music.findViewById(R.id.act_app_details_btn_disable).performClick();
         waitUntil("the app disabled on the watch", () -> "2".equals(str(storeRow("a2").get("app_disable"))));
+        waitUntil("the disable tip", () -> dialogShows(app.getString(R.string.app_store_txt_app_disable_tip)));
+        tapInDialog("I know");
 
         music.findViewById(R.id.tv_right).performClick();
         waitUntil("the uninstall question", () -> dialogShows("Confirm"));

@@ -9,6 +9,7 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.cache.db.ExceptionOrderDao;
 import com.lanlerio.aqsh.data.entity.ExceptionOrderEntity;
+import com.lanlerio.aqsh.ui.fun.member.BuyMemberActivity;
 import com.lanlerio.aqsh.ui.fun.member.MemberRecorderActivity;
 import com.lanlerio.aqsh.ui.fun.member.MemberUserTipDialog;
 import com.lanlerio.aqsh.ui.fun.positioncharge.PositionChargeActivity;
@@ -51,6 +52,7 @@ public class MemberTest extends StoreTestBase {
     public void paidPurchaseIsReReportedAndListedAndTheTermsShow() {
         failedPurchase("GPA.0001");
         server.markOrderPaid("GPA.0001", 12, 1999);
+        runActionService();
         home = login();
         waitUntil("the purchase re-reported", () -> new ExceptionOrderDao().queryAll().isEmpty() && level() == 1);
         assertTrue(PreferenceHelper.getDefault(app).getBoolean("MEMBER_IS_ACCOUNT"));
@@ -77,6 +79,7 @@ public class MemberTest extends StoreTestBase {
         failedPurchase("GPA.0002");
         server.insert("DevicePayRecord", row("uniqueid", "U100000001", "did", DID, "did_nname", "Lily", "trade_no", "GPA.D1",
                 "months", 6, "or_status", 1, "pay_price", 599, "curr_code", "EUR", "pay_type", 4, "level", 1));
+        runActionService();
         home = login();
         waitUntil("the purchase re-reported", () -> new ExceptionOrderDao().queryAll().isEmpty()
                 && !server.table("PayRecord").isEmpty());
@@ -102,10 +105,22 @@ public class MemberTest extends StoreTestBase {
         String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3 * 86400000L));
         server.insert("DeviceMember", row("did", DID, "uniqueid", "U100000001", "level", 1, "end_time", end,
                 "issub", 0, "isever", 0));
+        runActionService();
         home = login();
-        waitUntil("the reminder", () -> dialogShows("The location service of Lily ends soon."));
-        tapInDialog("Renew now");
+        // Other start-up prompts may open above it.
+        android.app.Dialog[] reminder = new android.app.Dialog[1];
+        waitUntil("the reminder", () -> (reminder[0] = shownDialogWith("The location service of Lily ends soon.")) != null);
+        find(reminder[0].getWindow().getDecorView(), "Renew now").performClick();
         Activity charge = nextScreen();
         assertTrue(charge instanceof PositionChargeActivity);
+        charge.finish();
+
+        // The watch's card on the map carries the member mark instead of the offer.
+        Activity map = openFromMenu(R.string.map);
+        waitUntil("the member mark", () -> map.findViewById(R.id.tv_position_charge_logo) != null
+                && map.findViewById(R.id.tv_position_charge_logo).isShown());
+        assertFalse(map.findViewById(R.id.tv_position_charge_tip).isShown());
+        Routers.open(map, "SecurityGuard://buyMember");
+        assertEquals(BuyMemberActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 }

@@ -112,6 +112,16 @@ public abstract class StoreTestBase extends WatchTestBase {
         return null;
     }
 
+    /** The dialog now showing this text, whichever opened last, or null. */
+    protected static android.app.Dialog shownDialogWith(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     protected static String str(Object o) {
         if (o instanceof Number && ((Number) o).doubleValue() == Math.rint(((Number) o).doubleValue())) {
             return String.valueOf(((Number) o).longValue());

@@ -45,7 +45,9 @@ public class DeviceTest extends AppTestBase {
     }
 
     private static View row(Activity list, int position) {
-        return ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitUntil("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -65,18 +67,20 @@ public class DeviceTest extends AppTestBase {
         tom.setText("Tommy");
         list.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the name stored", () -> "Tommy".equals(server.device("8800000002").get("nickname")));
+        android.widget.TextView right = (android.widget.TextView) list.findViewById(R.id.title_right_btn);
+        waitUntil("the list out of edit mode", () -> app.getString(R.string.edit1).equals(right.getText().toString()));
 
         // Delete mode: a tap asks, OK unbinds.
         list.findViewById(R.id.title_right_btn).performClick();
         tap(rows, "Tommy");
-        tap(dialog(), "Ok");
+        tap(askedToDelete(), "Ok");
         waitUntil("Tom unbound", () -> server.bindings().size() == 1);
         assertEquals(DID, AQSHApplication.getInstance().getCurrentDevice().did);
 
         // The last watch gone, binding one is next.
         tap(rows, "Lily");
-        tap(dialog(), "Ok");
-        Intent bind = nextIntent();
+        tap(askedToDelete(), "Ok");
+        Intent bind = nextOwnIntent();
         assertEquals(BindDeviceActivity.class.getName(), bind.getComponent().getClassName());
         assertTrue(bind.getBooleanExtra("PARAM2", false));
         assertTrue(server.bindings().isEmpty());
@@ -85,8 +89,7 @@ public class DeviceTest extends AppTestBase {
     @Test
     public void bindAWatchByItsRegCodeWithNicknameAndRelation() {
         Activity home = login();
-        home.findViewById(R.id.home_title_bar_btn_add).performClick();
-        Activity bind = next();
+        Activity bind = openBind(home);
         waitUntil("the form", () -> bind.findViewById(R.id.et_reg_code) != null);
         EditText code = (EditText) bind.findViewById(R.id.et_reg_code);
         ((EditText) bind.findViewById(R.id.et_nickname)).setText("Tom");
@@ -111,8 +114,7 @@ public class DeviceTest extends AppTestBase {
     public void bindingAnotherFamilysWatchWaitsForItsAdmin() {
         server.addBinding("grandma@example.com", "8800000002", "Grandma");
         Activity home = login();
-        home.findViewById(R.id.home_title_bar_btn_add).performClick();
-        Activity bind = next();
+        Activity bind = openBind(home);
         waitUntil("the form", () -> bind.findViewById(R.id.et_reg_code) != null);
         ((EditText) bind.findViewById(R.id.et_nickname)).setText("Tom");
         pickRelation(bind, "Dad");
@@ -125,6 +127,23 @@ public class DeviceTest extends AppTestBase {
 
         bind.findViewById(R.id.btn_detail).performClick();
         assertEquals(QrDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** The delete question, once it shows (the rename's loading dialog may still be the latest). */
+    private static View askedToDelete() {
+        waitUntil("the delete question", () -> dialog() != null && Screens.find(dialog(), "Ok") != null);
+        return dialog();
+    }
+
+    /**
+     * The bind screen, opened from the home page's "+", with its camera and picture permissions
+     * allowed (an unanswered request would take the relation picker's answer in its place).
+     */
+    private Activity openBind(Activity home) {
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        home.findViewById(R.id.home_title_bar_btn_add).performClick();
+        return next();
     }
 
     /** Opens the relation picker from this screen, picks one and hands the answer back. */

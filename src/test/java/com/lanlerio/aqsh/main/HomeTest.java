@@ -109,15 +109,17 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void startupPromptsRunOnceAfterTheFirstResumeEachAsOftenAsItsRule() {
+        // as in a new process: the video settings bound to this run's preferences, not an earlier test's
+        com.lanlerio.im.utils.VideoConfig.init(app);
         Activity home = login();
         waitUntil("the overlay prompt", () -> dialog() != null);
         tap(dialog(), "Not now");
-        assertEquals(VideoRoomCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(startedServices().contains(VideoRoomCheckService.class.getName()));
 
         AlertDialog autoStart = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(autoStart.isShowing());
         autoStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(1, PreferenceHelper.getDefault(app).getInt("AUTO_START_TIP_TIME"));
+        waitUntil("the decline counted", () -> PreferenceHelper.getDefault(app).getInt("AUTO_START_TIP_TIME") == 1);
 
         // The seed password is weak, so the last check asks for a new one.
         waitUntil("the password prompt", () -> dialog() != null && Screens.texts(dialog()).contains("Your password is weak: change it now?"));
@@ -132,17 +134,45 @@ public class HomeTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    private java.util.List<String> startedServices() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            out.add(i.getComponent().getClassName());
+        }
+        return out;
+    }
+
     @Test
-    public void pendingFaceUnlockRequestIsAllowedFromTheDialog() {
-        Map<String, Object> request = new HashMap<>();
-        request.put("did", DID);
-        request.put("type", "1");
-        request.put("auth_type", "0");
-        server.insert("FaceAuthInfo", request);
+    public void pendingFaceUnlockRequestsAreAllowedOrRefusedEachFromItsDialog() {
+        server.addBinding(ACCOUNT, "8800000002", "Dad");
+        for (String did : new String[]{DID, "8800000002"}) {
+            Map<String, Object> request = new HashMap<>();
+            request.put("did", did);
+            request.put("type", "1");
+            request.put("auth_type", "0");
+            server.insert("FaceAuthInfo", request);
+        }
         Activity home = login();
-        waitUntil("the face-unlock dialog", () -> dialog(home, SgAlertDialog.class) != null);
-        assertTrue(Screens.texts(dialog(home, SgAlertDialog.class)).contains("Lily asks to unlock by face"));
-        tap(dialog(home, SgAlertDialog.class), "Allow");
-        waitUntil("the answer stored", () -> "1".equals(String.valueOf(server.table("FaceAuthInfo").get(0).get("auth_type"))));
+        waitUntil("a face-unlock dialog per request", () -> faceDialogs(home).size() == 2);
+        View lily = faceDialogs(home).stream().filter(d -> Screens.texts(d).contains("Lily asks to unlock by face")).findFirst().get();
+        View tom = faceDialogs(home).stream().filter(d -> Screens.texts(d).contains("Tom asks to unlock by face")).findFirst().get();
+        tap(lily, "Allow");
+        tap(tom, "Refuse");
+        waitUntil("both answers stored", () -> "1".equals(authType(DID)) && "2".equals(authType("8800000002")));
+    }
+
+    private static java.util.List<View> faceDialogs(Activity a) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SgAlertDialog && ((SgAlertDialog) f).getDialog() != null && ((SgAlertDialog) f).getDialog().isShowing()) {
+                out.add(((SgAlertDialog) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        return out;
+    }
+
+    private static String authType(String did) {
+        return server.table("FaceAuthInfo").stream().filter(r -> did.equals(r.get("did")))
+                .map(r -> String.valueOf(r.get("auth_type"))).findFirst().orElse(null);
     }
 }

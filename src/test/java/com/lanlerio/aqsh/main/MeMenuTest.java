@@ -28,6 +28,7 @@ import com.lanlerio.aqsh.ui.fun.modifypwd.view.ModifyPasswordActivity;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +80,10 @@ public class MeMenuTest extends AppTestBase {
         // The login form stays: no automatic login this time.
         start(LoginActivity.class, toLogin);
         settle(2000);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            // a permission request may come; no screen of the app opens
+            assertNull(i.toString(), i.getComponent());
+        }
     }
 
     @Test
@@ -100,7 +104,9 @@ public class MeMenuTest extends AppTestBase {
         assertEquals("1234567890", text);
     }
 
+    /** Native graphics: the picked avatar is shown through ImageView.setImageURI, which the legacy graphics cannot decode. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalInfoEditsTheNameAndUploadsAnAvatar() throws Exception {
         Activity home = login();
         tap(me(home), "Personal info");
@@ -180,7 +186,7 @@ public class MeMenuTest extends AppTestBase {
                 && dialog(cancel, SgAlertDialog.class).findViewById(R.id.pwd_tv) == null);
         dialog(cancel, SgAlertDialog.class).findViewById(R.id.btn_ok).performClick();
         waitUntil("the account cancelled", () -> server.user(ACCOUNT) == null);
-        Intent toLogin = nextIntent();
+        Intent toLogin = nextOwnIntent();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(toLogin.getBooleanExtra("KEY_AUTO_LOGIN_STOP", false));
     }

@@ -52,7 +52,20 @@ public class CorrectTest extends MapTestBase {
         return place;
     }
 
+    /** The clock of the screen's timers (a saved place closes its screen 3 s later). */
+    private final rx.schedulers.TestScheduler clock = new rx.schedulers.TestScheduler();
+
+    @org.junit.After
+    public void resetHooks() {
+        rx.plugins.RxJavaHooks.reset();
+    }
+
     private void back(CorrectActivity place, PositionCorrectActivity places) {
+        // the timer is subscribed on the io thread: the clock is turned until it has fired
+        waitUntil("the saved place to close", () -> {
+            clock.advanceTimeBy(3, java.util.concurrent.TimeUnit.SECONDS);
+            return place.isFinishing();
+        });
         returnResult(place, places, place.getIntent().getParcelableExtra("STARTED"));
     }
 
@@ -63,6 +76,7 @@ public class CorrectTest extends MapTestBase {
     @Test
     public void placesAreSetRenamedAndCleared() {
         PositionCorrectActivity places = openPlaces();
+        rx.plugins.RxJavaHooks.setOnComputationScheduler(s -> clock);
         assertEquals(app.getString(R.string.correct_no_settting), ((TextView) places.findViewById(R.id.tv_statue_1)).getText().toString());
 
         // home: the map is moved so the marker sits on the right spot, then set
@@ -71,7 +85,8 @@ public class CorrectTest extends MapTestBase {
         g.performDrag(new LatLng(22.5500, 114.0700));
         home.findViewById(R.id.tv_change_position).performClick();
         tap(dialogWith(app.getString(R.string.correct_sure_position)), app.getString(R.string.ok));
-        waitToast(R.string.correct_success);
+        // the listed home entry exists (not set), so it is updated to set
+        waitToast(R.string.correct_change_success);
         back(home, places);
         waitUntil("home set", () -> app.getString(R.string.correct_setted).equals(((TextView) places.findViewById(R.id.tv_statue_1)).getText().toString()));
         assertEquals(22.55, Double.parseDouble(String.valueOf(stored("1").get("lat_correct"))), 0.001);
@@ -80,8 +95,8 @@ public class CorrectTest extends MapTestBase {
         // an own place, named by the user
         CorrectActivity own = openPlace(places, places.findViewById(R.id.tv_add_custom));
         own.findViewById(R.id.tv_change_position).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_add_position)).setText("Grandma");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ((EditText) nameDialog().findViewById(R.id.ed_add_position)).setText("Grandma");
+        nameDialog().findViewById(R.id.btn_ok).performClick();
         waitToast(R.string.correct_success);
         back(own, places);
         waitUntil("the own place listed", () -> texts(places.findViewById(R.id.recycler_view)).contains("Grandma"));
@@ -90,8 +105,8 @@ public class CorrectTest extends MapTestBase {
         own = openPlace(places, row(places.findViewById(R.id.recycler_view), 0));
         own.findViewById(R.id.iv_more).performClick();
         tap(dialogOrPopup(own), app.getString(R.string.correct_modify_position_name));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_add_position)).setText("Grandpa");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ((EditText) nameDialog().findViewById(R.id.ed_add_position)).setText("Grandpa");
+        nameDialog().findViewById(R.id.btn_ok).performClick();
         waitToast(R.string.correct_change_success);
         assertEquals("Grandpa", stored("3").get("name"));
         back(own, places);
@@ -105,6 +120,13 @@ public class CorrectTest extends MapTestBase {
         back(own, places);
         waitUntil("cleared", () -> texts(places.findViewById(R.id.recycler_view)).contains(app.getString(R.string.correct_no_settting)));
         assertEquals("2", String.valueOf(stored("3").get("status")));
+    }
+
+    /** The place-name dialog, once it shows. */
+    private static android.app.Dialog nameDialog() {
+        waitUntil("the name dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ed_add_position) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The "more" menu the place shows (a popup window over the screen). */

@@ -42,9 +42,11 @@ public class MapTest extends MapTestBase {
 
     @Test
     public void mapShowsTheWatchAndRefreshesItOnItsTimer() {
+        android.app.Activity home = login();
+        // the map's 20 s timer runs on a clock the test turns
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
-        GoogleMapActivity map = openMap();
+        GoogleMapActivity map = openMap(home);
         GoogleMap g = map(map, R.id.map_act_google_map);
         View cards = map.findViewById(R.id.map_act_recycler_device_info);
 

@@ -32,9 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MapTestBase extends AppTestBase {
 
+    /** The watch's settings and phone kept in memory by an earlier test of this JVM are dropped. */
+    @org.junit.Before
+    public void forgetCachedSettings() {
+        com.lanlerio.aqsh.main.home.HomeSettingCache.getInstance().putSetting(DID, null);
+        com.lanlerio.aqsh.main.home.HomeSettingCache.getInstance().putValue(DID, null);
+    }
+
     /** Logs in and opens the map of the watches from the home page's device menu. */
     protected GoogleMapActivity openMap() {
-        Activity home = login();
+        return openMap(login());
+    }
+
+    /** Opens the map of the watches from the home page's device menu. */
+    protected GoogleMapActivity openMap(Activity home) {
         RecyclerView menu = home.findViewById(R.id.home_frag_menu);
         waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
         List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
@@ -83,7 +94,17 @@ public abstract class MapTestBase extends AppTestBase {
 
     protected void waitToast(int res) {
         String want = app.getString(res);
-        waitUntil("the toast \"" + want + "\" (last: " + lastToast() + ")", () -> want.equals(lastToast()));
+        waitUntil("the toast \"" + want + "\" (last: " + toastText() + ")", () -> want.equals(toastText()));
+    }
+
+    /** The latest toast's text (a toast made from a resource id keeps it only in its own field). */
+    private static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || lastToast() != null) {
+            return lastToast();
+        }
+        Object text = org.robolectric.util.ReflectionHelpers.getField(t, "mText");
+        return text == null ? null : text.toString();
     }
 
     /** The shown texts under a view, in layout order. */

@@ -68,8 +68,12 @@ public class SafeZoneTest extends MapTestBase {
         waitUntil("the zone loaded", () -> "Park".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()));
         edit.findViewById(R.id.btnScaleUp).performClick();
         edit.findViewById(R.id.btn_ok).performClick();
+        long finds = server.calls().stream().filter("v2_new_findRailInfo"::equals).count();
         returnResult(edit, zones, editIntent);
         waitUntil("the zone saved", () -> "700".equals(String.valueOf(rails().get(1).get("radii"))));
+        // the list is reloaded (from the cache, then from the server) before its rows are touched
+        waitUntil("the list reloaded", () -> server.calls().stream().filter("v2_new_findRailInfo"::equals).count() > finds
+                && texts(list).contains(app.getString(R.string.format_safezone_range, 700)));
         assertEquals(2, rails().size());
 
         // switch the school off
@@ -115,7 +119,11 @@ public class SafeZoneTest extends MapTestBase {
         server.insert("RailInfo", zone("2", 22.70));
         server.insert("RailInfo", zone("3", 22.80));
         SafeZoneActivity again = openZones(map);
-        waitUntil("three zones", () -> texts(again.findViewById(R.id.recycler_view)).contains("Zone 3"));
+        RecyclerView list = again.findViewById(R.id.recycler_view);
+        waitUntil("three zones", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains("Zone 3");
+        });
         tap(again.findViewById(R.id.recycler_view), app.getString(R.string.safe_zone_add));
         waitToast(R.string.safe_zone_fulled);
     }

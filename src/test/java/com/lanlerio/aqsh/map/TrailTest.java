@@ -53,6 +53,7 @@ public class TrailTest extends MapTestBase {
         tapFunction(map, 4);
         TrailActivity trail = (TrailActivity) next();
         GoogleMap g = map(trail, R.id.trail_map);
+        waitUntil("the watch's last position marked", () -> g.getMarkers().size() == 1);
         pick(trail, R.id.trail_btn_date, "2026-12-16");
         pick(trail, R.id.trail_btn_begin_time, "07:00");
         pick(trail, R.id.trail_btn_end_time, "08:30");

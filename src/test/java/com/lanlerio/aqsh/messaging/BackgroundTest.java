@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.cache.db.dao.BabyInfoDao;
 import com.lanlerio.aqsh.common.service.CollectionService;
 import com.lanlerio.aqsh.service.ActionService;
+import com.lanlerio.aqsh.ui.fun.authority.authorModel.AccountApplyTipFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,18 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundTest extends MessagingTestBase {
 
     @Test
-    public void anApprovedCoGuardianRequestRefreshesTheWatchesAndTheAppReportsThePhone() throws Exception {
+    public void anApprovedCoGuardianRequestRefreshesTheWatchesAndTheAppReportsThePhone() {
         Activity home = login();
-        runServices(ActionService.class);
-        connectPush();
+        connectPush(ActionService.class);
         assertEquals(1, AQSHApplication.getInstance().getDeviceList().size());
 
         // The admin of Tom's watch approves this account: the server pushes the answer (type 12).
         server.addBinding(ACCOUNT, "8800000002", "Mom");
         server.push("user/1", "{\"type\":12,\"status\":2,\"did\":\"8800000002\"}");
-        Notification n = waitForNotification("Co-guardian request answered");
-        n.contentIntent.send();
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, nextIntent());
+        // The app is in front: its in-app receiver takes the push (no notification), tells the answer and reloads.
+        assertTrue(shownDialog((FragmentActivity) home) instanceof AccountApplyTipFragment);
+        assertTrue(notifications().isEmpty());
         waitUntil("the refreshed watch list", () -> AQSHApplication.getInstance().getDeviceList().size() == 2);
         waitUntil("Tom's baby info", () -> new BabyInfoDao().findByDid("8800000002") != null);
 

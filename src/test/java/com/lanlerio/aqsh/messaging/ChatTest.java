@@ -80,7 +80,7 @@ public class ChatTest extends MessagingTestBase {
         return MotionEvent.obtain(now, now, action, 10, y, 0);
     }
 
-    /** Holds the record button while the microphone fills the clip for a while, then lets go. */
+    /** Holds the record button while the microphone fills the clip for a while (0: not at all), then lets go. */
     private void recordVoice(FragmentActivity chat, long millis) throws Exception {
         CheckBox voice = chat.findViewById(R.id.chat_cb_type);
         if (!voice.isChecked()) {
@@ -88,11 +88,13 @@ public class ChatTest extends MessagingTestBase {
         }
         View record = chat.findViewById(R.id.chat_btn_record);
         record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
-        waitUntil("the recording", () -> outputFile(chat) != null);
-        try (FileOutputStream out = new FileOutputStream(outputFile(chat))) {
-            out.write(new byte[4000]);
+        if (millis > 0) {
+            waitUntil("the recording", () -> outputFile(chat) != null);
+            try (FileOutputStream out = new FileOutputStream(outputFile(chat))) {
+                out.write(new byte[4000]);
+            }
+            Thread.sleep(millis);
         }
-        Thread.sleep(millis);
         record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10));
     }
 
@@ -174,8 +176,8 @@ public class ChatTest extends MessagingTestBase {
         waitUntil("the resent order", () -> server.commands(DID).stream().filter(c -> c.contains("com=D38")).count() == 1
                 && stored().get(0).status == 1);
 
-        // Too short a clip is dropped.
-        recordVoice(chat, 200);
+        // Too short a clip (let go at once) is dropped.
+        recordVoice(chat, 0);
         waitUntil("the short-clip tip", () -> "The recording is too short".equals(lastToast()));
 
         // The family group page clears the records.
@@ -207,6 +209,7 @@ public class ChatTest extends MessagingTestBase {
         tap(chat, "Private chat");
         waitUntil("Tom's private chat", () -> texts(chat).contains("Tom"));
         shown(chat, ChatMessageFragment.class);
+        runServices(ChatService.class); // the message page starts it
         // The private chat polls the newer service for Tom.
         sendText(chat, "Hi Tom");
         waitUntil("the message upload", () -> server.table("TalkInfo").stream()

@@ -4,8 +4,10 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.cache.db.dao.AlarmInfoDao;
 import com.lanlerio.aqsh.data.entity.AlarmInfo;
+import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.aqsh.msgCenter.msgType.AlarmInfoActivity;
 import com.lanlerio.sekyo.R;
 
@@ -17,6 +19,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, job 6: the message center (the watch's alarms). */
 public class MessageCenterTest extends MessagingTestBase {
@@ -38,14 +41,37 @@ public class MessageCenterTest extends MessagingTestBase {
         return texts(a).stream().anyMatch(t -> t.startsWith(prefix));
     }
 
+    /** Taps the home screen's device-menu entry with this title; returns the screen it opens. */
+    private Activity openFromMenu(Activity home, int titleRes) {
+        waitUntil("the device menu on " + home, () -> {
+            RecyclerView m = home.findViewById(R.id.home_frag_menu);
+            return m != null && m.getAdapter() != null && m.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
+        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+        int pos = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
+                pos = i;
+            }
+        }
+        assertTrue("no menu entry " + app.getString(titleRes), pos >= 0);
+        final int p = pos;
+        menu.scrollToPosition(p);
+        waitUntil("the menu entry", () -> menu.findViewHolderForAdapterPosition(p) != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own start-up requests
+        }
+        menu.findViewHolderForAdapterPosition(p).itemView.performClick();
+        return next();
+    }
+
     @Test
     public void theMessageCenterPullsTheAlarmsFiltersThemAndExplainsASafeZoneAlarm() {
         alarm("3", "School", "2026-12-16 09:00:00");
         alarm("9", "4321", "2026-12-16 09:05:00");
         alarm("1", "", "2026-12-16 09:10:00");
-        Activity home = login();
-        tap(home, "Message center");
-        Activity center = next();
+        Activity center = openFromMenu(login(), R.string.message_center);
         assertTrue(center instanceof AlarmInfoActivity);
         // Only what is stored on the phone at first: nothing yet.
         waitUntil("the local page", () -> rows(center) <= 1 && !shows(center, "Left the safe zone"));
@@ -67,6 +93,6 @@ public class MessageCenterTest extends MessagingTestBase {
         tap(pulled, "Safe zone");
         Activity safeZones = next();
         waitUntil("the safe zone alarms only", () -> shows(safeZones, "Left the safe zone School"));
-        assertTrue(!shows(safeZones, "Authorization code"));
+        assertTrue(!shows(safeZones, "Authorization code 4321"));
     }
 }

@@ -15,13 +15,18 @@ import android.widget.TextView;
 import com.lanlerio.aqsh.AppTestBase;
 import com.lanlerio.aqsh.service.CoreService;
 import com.lanlerio.aqsh.service.NotifyReceiver;
+import com.lanlerio.aqsh.utils.advert.ActivityStack;
 import com.lanlerio.util.PreferenceHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +50,12 @@ public abstract class MessagingTestBase extends AppTestBase {
     protected PushBroker broker;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private Activity front;
 
     @Before
     public void startBroker() {
+        // Frames come as the test's clock moves (a spinner left running can't hold a wait forever).
+        ShadowChoreographer.setPaused(true);
         broker = PushBroker.shared().attach(server);
         for (ServerConfig.Server s : ServerConfig.servers) {
             if (s.baseUrl.equals(server.url())) {
@@ -55,6 +63,15 @@ public abstract class MessagingTestBase extends AppTestBase {
             }
         }
         PreferenceHelper.getDefault(app).putString("MQTT_SERVER", broker.url());
+        // A new process starts with an empty in-app push filter; here the class outlives the test and the
+        // test clock starts again at the same time, so a push like the last test's would count as a repeat.
+        try {
+            Field cache = ActivityStack.class.getDeclaredField("notifyCache");
+            cache.setAccessible(true);
+            ((List<?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -87,7 +104,12 @@ public abstract class MessagingTestBase extends AppTestBase {
             Class<? extends Service> cls = serviceClass(start);
             if (wanted.contains(cls) && !services.containsKey(cls)) {
                 ServiceController<? extends Service> c = Robolectric.buildService(cls, start);
-                IBinder binder = c.get().onBind(start);
+                IBinder binder;
+                try {
+                    binder = c.get().onBind(start);
+                } catch (UnsupportedOperationException e) {
+                    binder = null; // a service that takes no binding
+                }
                 if (binder != null) {
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
                             new ComponentName(app, cls), binder);
@@ -107,6 +129,26 @@ public abstract class MessagingTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * As the system does, the screen in front is paused when the next one opens. Each resumed screen
+     * registers the app's in-app push receiver (one instance for all), so screens left resumed would
+     * each get a push once and the second copy would be dropped as a duplicate.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Activity next() {
+        Intent i = nextOwnIntent();
+        if (front != null) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(front);
+        }
+        try {
+            front = start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return front;
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Service> serviceClass(Intent i) {
         try {
@@ -124,10 +166,14 @@ public abstract class MessagingTestBase extends AppTestBase {
 
     /**
      * After login: the push services the home screen started connect to the broker, and the
-     * account's topic is subscribed.
+     * account's topic is subscribed. Services in alsoRun are run too (a run drops the other starts).
      */
-    protected void connectPush() {
-        runServices(CoreService.class, NotifyReceiver.NotifyService.class);
+    @SafeVarargs
+    protected final void connectPush(Class<? extends Service>... alsoRun) {
+        List<Class<? extends Service>> run = new ArrayList<>(Arrays.asList(alsoRun));
+        run.add(CoreService.class);
+        run.add(NotifyReceiver.NotifyService.class);
+        runServices(run.toArray(new Class[0]));
         final String topic = userTopic(ACCOUNT);
         waitUntil("the app to subscribe " + topic, () -> broker.hasSubscriber(topic));
     }
@@ -204,11 +250,11 @@ public abstract class MessagingTestBase extends AppTestBase {
         return false;
     }
 
-    /** Taps the text as a user would: the click goes to the nearest view that takes clicks. */
+    /** Taps the text as a user would: the click goes to the nearest view that takes clicks (a radio button takes its own). */
     protected static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in " + texts(a), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();

@@ -1,11 +1,11 @@
 package com.lanlerio.aqsh.settings;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import com.lanlerio.aqsh.ui.fun.wifi.frag.WifiListFragment;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
@@ -48,10 +48,11 @@ public class SettingsRulesTest extends SettingsTestBase {
     }
 
     private static void pickRange(int h1, int m1, int h2, int m2) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         WatchSettingsTest.setTime(d.getWindow().getDecorView(), 0, h1, m1);
         WatchSettingsTest.setTime(d.getWindow().getDecorView(), 1, h2, m2);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the picker closed", () -> !d.isShowing()); // its listener runs from the looper
     }
 
     @Test
@@ -61,7 +62,7 @@ public class SettingsRulesTest extends SettingsTestBase {
         FragmentActivity a = (FragmentActivity) openFromMenu(R.string.course);
         a.findViewById(R.id.first_btn_next).performClick();
         waitUntil("the timetable", () -> texts(a).contains("Math"));
-        rowAt(a.findViewById(R.id.recycler_view_left), 0).performClick();
+        rowAt(a.findViewById(R.id.recycler_view_left), 0).findViewById(R.id.item_course_left_label).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
         Activity times = next();
 
@@ -70,8 +71,12 @@ public class SettingsRulesTest extends SettingsTestBase {
         waitToast(R.string.begin_time_cannot_large_than_end_time);
 
         setSlot(times, 1, 8, 0, 9, 30); // now it runs into period 2 (09:00)
-        times.findViewById(R.id.btn_save).performClick();
-        waitToast(R.string.time_slot_error);
+        // The save button takes one tap per 500 ms (real time): tap until this one gets through.
+        String overlap = app.getString(R.string.time_slot_error);
+        waitUntil("the toast " + overlap, () -> {
+            times.findViewById(R.id.btn_save).performClick();
+            return overlap.equals(lastToast());
+        });
         assertTrue(commands().toString(), commands().isEmpty());
     }
 
@@ -113,7 +118,8 @@ public class SettingsRulesTest extends SettingsTestBase {
         }
         FragmentActivity b = (FragmentActivity) openFromMenu(R.string.wifi_settings);
         View list = shown(b, WifiListFragment.class).getView();
-        waitUntil("ten networks", () -> texts(b).contains("N9"));
+        RecyclerView saved = list.findViewById(R.id.swipe_target);
+        waitUntil("ten networks", () -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 10);
         list.findViewById(R.id.btn_ok).performClick();
         waitToast(R.string.deviceWifiSizeMustSmallThan10);
         b.finish();

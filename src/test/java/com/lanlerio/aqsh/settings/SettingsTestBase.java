@@ -1,6 +1,7 @@
 package com.lanlerio.aqsh.settings;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlerio.aqsh.command.WatchTestBase;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -21,6 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
  * results of picker screens, and the stand-in's rows.
  */
 public abstract class SettingsTestBase extends WatchTestBase {
+
+    /**
+     * Windows in touch mode, as on a phone: else a time picker's focused header, when the screen
+     * clears the focus, takes back the value it had before the test set the time.
+     */
+    @Before
+    public void touchMode() {
+        new Instrumentation().setInTouchMode(true);
+    }
 
     protected static Map<String, Object> row(Object... kv) {
         Map<String, Object> m = new HashMap<>();

@@ -73,7 +73,7 @@ public class WatchSettingsTest extends SettingsTestBase {
 
         // Class times: the period label's popup opens the list of the eight periods.
         waitUntil("the timetable read back", () -> texts(a).contains("Math"));
-        rowAt(a.findViewById(R.id.recycler_view_left), 0).performClick();
+        rowAt(a.findViewById(R.id.recycler_view_left), 0).findViewById(R.id.item_course_left_label).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
         Activity times = next();
         rowAt(times.findViewById(R.id.recycler_view), 1).performClick(); // period 1

@@ -141,6 +141,8 @@ public class WifiMessagesTest extends SettingsTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        View area = a.findViewById(R.id.rl_pb_content); // the view the screen draws into the picture
+        waitUntil("the photo laid out", () -> area.getWidth() > 0 && area.getHeight() > 0);
 
         a.findViewById(R.id.tv_content).performClick();
         EditText text = ShadowDialog.getLatestDialog().findViewById(R.id.et_pb_content);
@@ -221,7 +223,7 @@ public class WifiMessagesTest extends SettingsTestBase {
         waitUntil("one left", () -> !texts(list).contains("Bill paid") && texts(list).contains("Hi there"));
 
         list.findViewById(R.id.collect_sms_close).performClick();
-        assertEquals("collect_sms_home", String.valueOf(nextIntent().getData()).replace("SecurityGuard://", ""));
+        assertEquals(home.getClass().getName(), nextOwnIntent().getComponent().getClassName()); // collect_sms_home
         assertEquals("0", String.valueOf(server.table("DidMessageSetInfo").get(0).get("open")));
     }
 

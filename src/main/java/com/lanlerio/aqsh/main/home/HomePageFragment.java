@@ -11,7 +11,9 @@ import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.aqsh.main.e.AlarmClockItem;
+import com.lanlerio.aqsh.main.e.BabyCardItem;
 import com.lanlerio.aqsh.main.e.DeviceMenuItem;
+import com.lanlerio.aqsh.main.e.InteractItem;
 import com.lanlerio.aqsh.main.e.LanguageItem;
 import com.lanlerio.aqsh.main.e.LanguageTimeZoneItem;
 import com.lanlerio.aqsh.main.e.LbsSwitchItem;
@@ -206,6 +208,9 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         if (DeviceFeatureChecks.isWlSupported(device)) {
             items.add(new RouteItem(getContext(), R.string.baby_contacts, R.drawable.setting_icon_telebook, "SecurityGuard://device/babyContact"));
         }
+        // Issue 8: the watch's card for new friends and its interactions with them.
+        items.add(new BabyCardItem(getContext()));
+        items.add(new InteractItem(getContext()));
         // Stable: equal orders keep the order above.
         Collections.sort(items, new Comparator<DeviceMenuItem>() {
             @Override

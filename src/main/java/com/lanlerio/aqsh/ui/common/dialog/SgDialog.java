@@ -94,6 +94,18 @@ public class SgDialog extends BaseDialogFragment {
 
 
     /**
+     * dismiss() takes the dialog's own listener off before closing it and calls this instead, so the
+     * dismiss listener is handed on from here too.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.mOnDismissListener != null) {
+            this.mOnDismissListener.onDismiss(dialog);
+        }
+    }
+
+    /**
      * A dismiss listener set before the dialog existed is attached here, once the dialog has been
      * created.
      */

@@ -140,7 +140,12 @@ public class FamilyMemberActivity extends BaseActivity<ActionLifecycle> {
                         } else if (event.type == FamilyMemberEvent.MEMBER_EVENT) {
                             closeDialog();
                             if (event.success) {
-                                members.remove(event.member);
+                                // By user: the server's list may have replaced the entry tapped.
+                                for (int i = members.size() - 1; i >= 0; i--) {
+                                    if (members.get(i).user_id == event.member.user_id) {
+                                        members.remove(i);
+                                    }
+                                }
                                 showShortToast(R.string.delete_ok);
                             } else {
                                 showShortToast(R.string.delete_failed);

@@ -117,8 +117,9 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
                                     @Override
                                     public void onItemClick(int index) {
                                         // The entry is deleted by item, and the list later removes
-                                        // the object rather than the index. A reload before the
-                                        // response arrives therefore cannot remove the wrong row.
+                                        // the entry with its snum rather than the index. A reload
+                                        // before the response arrives therefore cannot remove the
+                                        // wrong row, nor keep the deleted one.
                                         deleteTelBook(position,item);
                                     }
                                 });
@@ -181,7 +182,12 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
                                 // status shows the server message and leaves the list unchanged.
                                 if(status.status == 1){
                                     mView.showShortToast(R.string.delete_ok);
-                                    telBookList.remove(item);
+                                    for (int i = 0; i < telBookList.size(); i++) {
+                                        if (telBookList.get(i).snum == item.snum) {
+                                            telBookList.remove(i);
+                                            break;
+                                        }
+                                    }
                                     refreshListState();
                                 } else {
                                     mView.showShortToast(status.message);

@@ -262,12 +262,16 @@ public class PhoneBookPresenter extends BaseAction<PhoneBookRowView> implements 
                         super.onNext(response);
                         mView.closeDialog();
 
-                        // Only status 1 removes the entry locally. contact is the object taken
-                        // from this list on click, so remove finds it unless a reload replaced the
-                        // entries in the meantime.
+                        // Only status 1 removes the entry locally, by its slot: a reload may have
+                        // replaced the object taken from this list on click.
                         if (response.status == 1) {
                             mView.showShortToast(R.string.delete_ok);
-                            contacts.remove(contact);
+                            for (int i = 0; i < contacts.size(); i++) {
+                                if (contacts.get(i).snum == contact.snum) {
+                                    contacts.remove(i);
+                                    break;
+                                }
+                            }
                             refreshView();
                         }
                     }

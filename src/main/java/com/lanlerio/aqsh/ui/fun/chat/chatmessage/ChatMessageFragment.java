@@ -1147,7 +1147,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                     setBottomMargin(scrollHeight);
                 }
             }
-        } else {
+        } else if (keyboardShown) {
             keyboardShown = false;
             setBottomMargin(0);
         }

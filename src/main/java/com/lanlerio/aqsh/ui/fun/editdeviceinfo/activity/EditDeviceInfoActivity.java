@@ -20,6 +20,7 @@ import com.lanlerio.aqsh.ui.common.core.BaseActivity;
 import com.lanlerio.aqsh.ui.fun.deviceinfo.relation.RelationType;
 import com.lanlerio.aqsh.utils.AccountHelper;
 import com.lanlerio.aqsh.utils.DeepLinkBuilder;
+import com.github.mzule.activityrouter.annotation.Router;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 
@@ -35,6 +36,7 @@ import permissions.dispatcher.RuntimePermissions;
 /**
  * Edits a device's nickname, avatar and the user's relation to the device.
  */
+@Router(value = "device/babyInfo", stringParams = "param")
 @RuntimePermissions
 public class EditDeviceInfoActivity extends BaseActivity<EditDeviceInfoAction> implements ProfileView, View.OnClickListener {
 
