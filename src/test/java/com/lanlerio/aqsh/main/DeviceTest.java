@@ -164,7 +164,9 @@ public class DeviceTest extends AppTestBase {
         Activity edit = next();
 
         edit.findViewById(R.id.edit_device_info_act_ll_nick_name).performClick();
-        View input = dialog();
+        View[] shown = new View[1];
+        waitUntil("the name dialog", () -> (shown[0] = dialog()) != null && Screens.find(shown[0], "Lily") != null);
+        View input = shown[0];
         ((EditText) Screens.find(input, "Lily")).setText("Lulu");
         tap(input, "Ok");
         waitUntil("the name stored", () -> "Lulu".equals(server.device(DID).get("nickname")));

@@ -2,6 +2,8 @@ package com.lanlerio.aqsh.messaging;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mzule.activityrouter.router.Routers;
+import com.lanlerio.aqsh.bus.BusEvent;
+import com.lanlerio.aqsh.bus.RxBus;
 import com.lanlerio.aqsh.cache.db.dao.ChatMessageDao;
 import com.lanlerio.aqsh.data.entity.ChatMessage;
 import com.lanlerio.aqsh.service.ChatService;
@@ -24,13 +28,17 @@ import com.lanlerio.sekyo.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +134,11 @@ public class ChatTest extends MessagingTestBase {
         return new ChatMessageDao().queryMessages(1, DID, 1);
     }
 
+    /** Tom's stored messages of this chat (0 the private chat). */
+    private List<ChatMessage> stored(int chatFlag) {
+        return new ChatMessageDao().queryMessages(1, "8800000002", chatFlag);
+    }
+
     private static long count(List<String> texts, String text) {
         return texts.stream().filter(text::equals).count();
     }
@@ -196,10 +209,10 @@ public class ChatTest extends MessagingTestBase {
     }
 
     @Test
-    public void withTwoWatchesTheChatListsTheirChatsFirst() {
+    public void withTwoWatchesTheChatListsTheirChatsFirstAndThePrivateChatSendsEmojiAndPictures() throws Exception {
         server.addBinding(ACCOUNT, "8800000002", "Mom");
         Map<String, Object> tom = server.device("8800000002");
-        tom.put("config", "WL:1_HR:1");
+        tom.put("config", "WL:1_HR:1_BQ:1");
         FragmentActivity chat = openChat(login());
         shown(chat, ChatContactsFragment.class);
         List<String> rows = texts(chat);
@@ -215,6 +228,77 @@ public class ChatTest extends MessagingTestBase {
         waitUntil("the message upload", () -> server.table("TalkInfo").stream()
                 .anyMatch(r -> "Hi Tom".equals(r.get("message")) && "0".equals(r.get("flag"))));
         assertFalse(texts(chat).contains("Lily"));
+
+        // Emoji mode (BQ:1): up to 50 characters instead of 30 GBK bytes; a panel emoji goes out as its
+        // code and shows as its picture.
+        sendText(chat, "123456789012345678901234567890123456789012345678901");
+        assertEquals("At most 50 characters", lastToast());
+        EditText input = chat.findViewById(R.id.chat_et_content);
+        input.setText("See you at six at the school gate ");
+        input.setSelection(input.length());
+        chat.findViewById(R.id.chat_cb_emoji).performClick();
+        RecyclerView emojis = chat.findViewById(R.id.recycler_emoji);
+        waitUntil("the emoji panel", () -> emojis.findViewHolderForAdapterPosition(0) != null);
+        emojis.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_emoji).performClick();
+        assertEquals("See you at six at the school gate {Happy}", input.getText().toString());
+        chat.findViewById(R.id.chat_btn_send).performClick();
+        waitUntil("the emoji upload", () -> server.table("TalkInfo").stream()
+                .anyMatch(r -> "See you at six at the school gate {KX}".equals(r.get("message"))));
+        waitUntil("the emoji shown", () -> shownEmojis(chat.findViewById(R.id.swipe_target)).contains(R.drawable.chat_ic_emoji_kx));
+
+        // A picture from the gallery, cropped and compressed, goes out as file type 2. (Only legacy models
+        // show the picture button, and no model is one: the test taps the hidden button.)
+        chat.findViewById(R.id.chat_btn_pick_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil("the picture upload", () -> server.table("TalkInfo").stream().anyMatch(r -> "2".equals(r.get("file_type"))
+                && "0".equals(r.get("flag")) && Integer.parseInt(String.valueOf(r.get("size"))) > 0));
+        waitUntil("the picture sent", () -> stored(0).stream().anyMatch(m -> m.flag == ChatMessage.FLAG.PICTURE && m.status == 1));
+    }
+
+    /** The drawables of the emoji the list's rows show. */
+    private static List<Integer> shownEmojis(View v) {
+        List<Integer> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned t = (android.text.Spanned) ((android.widget.TextView) v).getText();
+            for (android.text.style.ImageSpan span : t.getSpans(0, t.length(), android.text.style.ImageSpan.class)) {
+                out.add(shadowOf(span.getDrawable()).getCreatedFromResId());
+            }
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(shownEmojis(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aboveSixHundredMessagesChatServiceDropsTheOldestThreeHundred() throws Exception {
+        openChat(login());
+        File clip = new File(app.getCacheDir(), "oldest.amr");
+        new FileOutputStream(clip).close();
+        List<ChatMessage> all = new java.util.ArrayList<>();
+        for (int i = 0; i < 601; i++) {
+            ChatMessage m = new ChatMessage();
+            m.message_id = 1000 + i;
+            m.from = DID;
+            m.to = "1";
+            m.flag = i == 0 ? ChatMessage.FLAG.VOICE : ChatMessage.FLAG.TEXT;
+            m.content = i == 0 ? clip.getPath() : "message " + i;
+            m.status = 1;
+            m.flag_ = 1;
+            m.date = new java.util.Date(1700000000000L + i * 1000L);
+            all.add(m);
+        }
+        ChatMessageDao dao = new ChatMessageDao();
+        dao.saveAll(all);
+        RxBus.getInstance().post(new BusEvent((byte) 4, null)); // ChatService's clean-up event
+        waitUntil("the clean-up", () -> dao.countByDid(DID) == 301);
+        assertEquals("message 300", dao.queryByDid(DID, 1).get(0).content);
+        assertFalse(clip.exists());
     }
 
     private static View dialogRoot(FragmentActivity a) {

@@ -83,9 +83,9 @@ public class VideoCallTest extends VideoTestBase {
         waitUntil("the call screen closed", call::isFinishing);
     }
 
-    /** Job 4 (group): ry_startVcall type 1 and the group screen. */
+    /** Job 4 (group): ry_startVcall type 1, the group screen, a tile per watch that joins, the room count kept on leaving. */
     @Test
-    public void groupChatOpensTheGroupScreen() {
+    public void groupChatShowsATileForEachWatch() {
         loginWithCallKind(5);
         com.zenrimex.cloud.JCMediaChannel.peerJoinDelayMs = -1;
         Activity dial = openRoute("jf/dial");
@@ -93,6 +93,18 @@ public class VideoCallTest extends VideoTestBase {
         Activity call = next();
         assertTrue(call instanceof JcZXVideoGroupChatActivity);
         assertEquals("1", String.valueOf(server.table("Vcall").get(0).get("type")));
+        watchJoins();
+        String room = com.lanlerio.jccall.call.JcCallManager.getInstance().mediaChannel.getChannelId();
+        com.zenrimex.cloud.JCMediaChannel.peerJoin(room, "W2", "Tom", true);
+        android.view.ViewGroup tiles = call.findViewById(R.id.act_video_chat_video_container);
+        waitUntil("a tile per watch", () -> texts(call).containsAll(java.util.Arrays.asList("Lily", "Tom"))
+                && tiles.getChildCount() == 3);
+        TextView timer = call.findViewById(R.id.call_time);
+        waitUntil("the talk timer", () -> timer.getText().toString().startsWith("00:0"));
+        call.findViewById(R.id.act_video_group_chat_iv_hangup).performClick();
+        waitUntil("the group screen closed", call::isFinishing);
+        java.util.Map<String, Object> kept = server.table("DidRoomCountInfo").get(0);
+        assertEquals(room + " 1 2", kept.get("room_num") + " " + kept.get("type") + " " + kept.get("count"));
     }
 
     /** Job 2 (look at him) and job 3: the IMEI call, its controls, the warning and hang-up at the configured 2 minutes. */
@@ -124,13 +136,7 @@ public class VideoCallTest extends VideoTestBase {
     @Test
     public void anIncomingWatchCallRingsAndIsAnswered() {
         loginWithCallKind(3);
-        Activity dial = openRoute("jf/dial");
-        waitUntil("the call service logged in", () -> {
-            if (!AQSHApplication.jfChecked) {
-                dial.findViewById(R.id.act_pre_video_chat_zxw_btn_dial).performClick();
-            }
-            return AQSHApplication.jfChecked;
-        });
+        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
         JCCall.peerCall("860000000000001", DID + "_1", true);
         Activity ring = next();
         assertTrue(ring instanceof JcVideoChatAnswerActivity);

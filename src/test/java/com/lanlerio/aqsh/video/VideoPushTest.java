@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.lanlerio.anychatcall.AnyChatAnswerActivity;
@@ -13,6 +14,8 @@ import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.service.NotifyReceiver;
 import com.lanlerio.im.VideoChatTaskProcessor;
 import com.lanlerio.im.activities.VideoChatAnswerActivity;
+import com.lanlerio.jccall.JcZXVideoChatActivity;
+import com.lanlerio.jccall.JcZXVideoChatAnswerActivity;
 import com.lanlerio.sekyo.R;
 
 import org.junit.After;
@@ -103,6 +106,34 @@ public class VideoPushTest extends VideoTestBase {
         ring.findViewById(R.id.act_video_chat_iv_hand_off).performClick();
         waitUntil("the ringing screen closed", ring::isFinishing);
         waitUntil("the hang-up order", () -> !commands().isEmpty());
+    }
+
+    /** Job 5 (Juphoon conference): the watch's call push rings; reject closes, answer joins its room. */
+    @Test
+    public void aConferenceCallPushRingsRejectClosesAnswerJoins() throws Exception {
+        loginWithCallKind(5);
+        logIn(openRoute("jf/dial"), R.id.dial_act_ll_single_chat);
+        watchOpensRoom("1");
+        push(38, time(System.currentTimeMillis()));
+        Activity ring = next();
+        assertTrue(ring instanceof JcZXVideoChatAnswerActivity);
+        ring.findViewById(R.id.act_video_chat_iv_hand_off).performClick();
+        waitUntil("the ringing screen closed", ring::isFinishing);
+        waitUntil("the hang-up order", () -> !commands().isEmpty());
+
+        destroyFinished();
+        watchOpensRoom("2");
+        push(38, time(System.currentTimeMillis()));
+        Activity ring2 = next();
+        assertTrue(ring2 instanceof JcZXVideoChatAnswerActivity);
+        ring2.findViewById(R.id.act_video_chat_iv_hand_up).performClick();
+        Activity call = next();
+        assertTrue(call instanceof JcZXVideoChatActivity);
+        assertTrue(ring2.isFinishing());
+        TextView timer = call.findViewById(R.id.call_time_tips);
+        waitUntil("the watch's video and the timer", () -> timer.getText().toString().startsWith("00:0"));
+        call.findViewById(R.id.act_video_chat_iv_hangup).performClick();
+        waitUntil("the call screen closed", call::isFinishing);
     }
 
     @After

@@ -55,14 +55,32 @@ public abstract class VideoTestBase extends WatchTestBase {
      * retries the login; once it is, one tap places the call.
      */
     protected static void loggedInThenTap(Activity dial, int id) {
+        logIn(dial, id);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        dial.findViewById(id).performClick();
+    }
+
+    /** Taps the dial button while the call service is not logged in (each tap retries the login). */
+    protected static void logIn(Activity dial, int id) {
         waitUntil("the call service logged in", () -> {
             if (!AQSHApplication.jfChecked) {
                 dial.findViewById(id).performClick();
             }
             return AQSHApplication.jfChecked;
         });
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        dial.findViewById(id).performClick();
+    }
+
+    /** Destroys the screens that have finished, as the system soon does (a finishing call screen still tops the stack). */
+    @SuppressWarnings("unchecked")
+    protected void destroyFinished() throws Exception {
+        java.lang.reflect.Field f = com.lanlerio.aqsh.AppTestBase.class.getDeclaredField("controllers");
+        f.setAccessible(true);
+        for (org.robolectric.android.controller.ActivityController<?> c
+                : (java.util.List<org.robolectric.android.controller.ActivityController<?>>) f.get(this)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** The watch answers the call push: it joins the room the phone is in, with its video. */
