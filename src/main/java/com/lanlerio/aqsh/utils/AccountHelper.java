@@ -220,10 +220,11 @@ public class AccountHelper {
     }
 
     /**
-     * The room of the family group call of a watch: its id.
+     * The room of the family group call of a watch: its id and "_group", the name an incoming group
+     * call has (VideoChatTaskProcessor).
      */
     public static String buildGroupRoomId(Device device) {
-        return device == null || device.did == null ? "" : device.did;
+        return device == null || device.did == null ? "" : device.did + "_group";
     }
 
     public static String getGroupChatRoomId(Device device) {

@@ -52,24 +52,24 @@ public class EmojiTable {
 
 		// Each src is parsed as an integer by the ImageGetter in displayEmojis and passed to
 		// getResources().getDrawable. A src that does not parse falls into its catch.
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_kx + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_se + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_wx + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_ku + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_mmd + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_zy + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_wa + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_yun + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_mh + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_dk + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_ng + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_tst + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_gm + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_sq + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_wy + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_wl + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_fh + "\" />");
-		emojiImageTags.add("<img src=\"" + R.drawable.chat_ic_emoji_ot + "\" />");
+		emojiImageTags.add("<img src=\"2131230944\" />");
+		emojiImageTags.add("<img src=\"2131230954\" />");
+		emojiImageTags.add("<img src=\"2131230964\" />");
+		emojiImageTags.add("<img src=\"2131230942\" />");
+		emojiImageTags.add("<img src=\"2131230948\" />");
+		emojiImageTags.add("<img src=\"2131230970\" />");
+		emojiImageTags.add("<img src=\"2131230960\" />");
+		emojiImageTags.add("<img src=\"2131230968\" />");
+		emojiImageTags.add("<img src=\"2131230946\" />");
+		emojiImageTags.add("<img src=\"2131230936\" />");
+		emojiImageTags.add("<img src=\"2131230950\" />");
+		emojiImageTags.add("<img src=\"2131230958\" />");
+		emojiImageTags.add("<img src=\"2131230940\" />");
+		emojiImageTags.add("<img src=\"2131230956\" />");
+		emojiImageTags.add("<img src=\"2131230966\" />");
+		emojiImageTags.add("<img src=\"2131230962\" />");
+		emojiImageTags.add("<img src=\"2131230938\" />");
+		emojiImageTags.add("<img src=\"2131230952\" />");
 	}
 
 	private static EmojiTable createEmoji(Context context, int imageResId, int textResId, int textCodeResId) {
