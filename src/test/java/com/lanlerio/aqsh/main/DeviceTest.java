@@ -53,6 +53,7 @@ public class DeviceTest extends AppTestBase {
     @Test
     public void deviceListSwitchesRenamesAndDeletesWatches() {
         server.addBinding(ACCOUNT, "8800000002", "Dad");
+        runActionService();
         Activity list = deviceList();
         View rows = list.findViewById(R.id.recyclerView);
 
@@ -67,6 +68,8 @@ public class DeviceTest extends AppTestBase {
         tom.setText("Tommy");
         list.findViewById(R.id.title_right_btn).performClick();
         waitUntil("the name stored", () -> "Tommy".equals(server.device("8800000002").get("nickname")));
+        waitUntil("the watch told its name", () -> server.commands("8800000002").stream()
+                .anyMatch(c -> c.contains("com=D37") && c.contains("Tommy")));
         android.widget.TextView right = (android.widget.TextView) list.findViewById(R.id.title_right_btn);
         waitUntil("the list out of edit mode", () -> app.getString(R.string.edit1).equals(right.getText().toString()));
 

@@ -356,10 +356,10 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
                             EditDeviceInfoAction.this.device.nickname = nickname;
                             saveDevice(EditDeviceInfoAction.this.device);
                             mView.getApp().reloadDeviceList();
-                            // Type 0x01 carries the reloaded device list, so reloadDeviceList()
+                            // Code 0x01 carries the reloaded device list, so reloadDeviceList()
                             // must run before the event is built.
                             BaseEvent event = new DeviceChangedEvent();
-                            event.type = 0x01;
+                            event.code = 0x01;
                             event.data = mView.getApp().getDeviceList();
                             RxBus.getInstance().post(event);
                         }

@@ -213,11 +213,11 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
                             mView.getBackButton().setVisibility(View.VISIBLE);
                             mView.getLeftButton().setVisibility(View.GONE);
                             mView.getRightButton().setText(R.string.edit1);
-                            // Type 1 tells other screens the device list changed and carries the
-                            // updated list.
+                            // Code 1 tells ActionService the device list changed and carries the
+                            // updated list (it sends each watch its name).
                             BaseEvent event = new DeviceChangedEvent();
-                            event.type = 1;
-                            event.list = mView.getApp().getDeviceList();
+                            event.code = 1;
+                            event.data = mView.getApp().getDeviceList();
                             RxBus.getInstance().post(event);
                         }
                     }
