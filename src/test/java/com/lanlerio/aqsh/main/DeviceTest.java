@@ -91,6 +91,7 @@ public class DeviceTest extends AppTestBase {
 
     @Test
     public void bindAWatchByItsRegCodeWithNicknameAndRelation() {
+        runActionService();
         Activity home = login();
         Activity bind = openBind(home);
         waitUntil("the form", () -> bind.findViewById(R.id.et_reg_code) != null);
@@ -103,9 +104,11 @@ public class DeviceTest extends AppTestBase {
         assertEquals("This code belongs to no watch: check the code on the watch", lastToast());
 
         code.setText("A88B00C000D002E");
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13800000002");
         assertTrue(bind.findViewById(R.id.btn_ok).isEnabled());
         bind.findViewById(R.id.btn_ok).performClick();
         waitUntil("bound", bind::isFinishing);
+        waitUntil("the watch's phone stored", () -> server.calls().contains("v2_upDevicePhone"));
         Map<String, Object> b = server.bindings().get(server.bindings().size() - 1);
         assertEquals("8800000002", b.get("did"));
         assertEquals("Mom", b.get("role"));

@@ -46,8 +46,8 @@ public class DeviceBindPresenter extends BaseAction<DeviceAddView> implements De
         devicePhone.setUser(String.valueOf(mView.getApp().getCurrentUser().userId));
         devicePhone.setPhone(phone);
         DeviceCommandEvent event = new DeviceCommandEvent();
-        event.type = 101;
-        event.data = devicePhone;
+        event.code = 101;
+        event.phone = devicePhone;
         RxBus.getInstance().post(event);
     }
 
