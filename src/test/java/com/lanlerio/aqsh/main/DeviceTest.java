@@ -78,7 +78,7 @@ public class DeviceTest extends AppTestBase {
         tap(rows, "Tommy");
         tap(askedToDelete(), "Ok");
         waitUntil("Tom unbound", () -> server.bindings().size() == 1);
-        assertEquals(DID, AQSHApplication.getInstance().getCurrentDevice().did);
+        waitUntil("Lily current again", () -> DID.equals(AQSHApplication.getInstance().getCurrentDevice().did));
 
         // The last watch gone, binding one is next.
         tap(rows, "Lily");
