@@ -97,8 +97,11 @@ public class LogTest extends MessagingTestBase {
 
             login();
             waitUntil("the log connection", () -> !log.isEmpty());
-            LogHelper.info("checking the remote log");
-            waitUntil("a log line", () -> log.stream().anyMatch(l -> l.contains("checking the remote log")));
+            // the writer joins the log thread just after it connects: a line is logged until it arrives
+            waitUntil("a log line", () -> {
+                LogHelper.info("checking the remote log");
+                return log.stream().anyMatch(l -> l.contains("checking the remote log"));
+            });
 
             // A diagnostic report (as the personal-info edit sends one) goes out by mail.
             runServices(ActionService.class);
