@@ -143,8 +143,9 @@ public class LogThread extends Thread {
     @Override
     public void start() {
         if (!running) {
-            super.start();
+            // set first: run() loops only while running, and may start before this line returns
             running = true;
+            super.start();
         }
     }
 }
