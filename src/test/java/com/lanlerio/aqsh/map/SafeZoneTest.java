@@ -77,11 +77,18 @@ public class SafeZoneTest extends MapTestBase {
         assertEquals(2, rails().size());
 
         // switch the school off
-        CompoundButton sw = row(list, 0).findViewById(R.id.switch_compat);
-        long now = SystemClock.uptimeMillis();
-        sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        waitUntil("the switch off", () -> !((CompoundButton) row(list, 0).findViewById(R.id.switch_compat)).isChecked());
-        assertEquals("2", String.valueOf(rails().get(0).get("status")));
+        // (touched again only if a late reload of the list took the first touch's row away)
+        long[] touched = {0};
+        waitUntil("the switch off", () -> {
+            CompoundButton sw = row(list, 0).findViewById(R.id.switch_compat);
+            boolean stored = "2".equals(String.valueOf(rails().get(0).get("status")));
+            if (!stored && System.currentTimeMillis() - touched[0] > 5000) {
+                touched[0] = System.currentTimeMillis();
+                long now = SystemClock.uptimeMillis();
+                sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            }
+            return stored && !sw.isChecked();
+        });
 
         // delete the park from its swipe menu
         row(list, 1).findViewById(R.id.slide_hide_panel).performClick();
