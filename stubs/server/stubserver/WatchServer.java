@@ -143,6 +143,8 @@ public class WatchServer {
             imageCodes.clear();
             pushes.clear();
             calls.clear();
+            wrongChecks.clear();
+            wrongDay = "";
             forcedUpdateUrl = null;
             offeredUpdateUrl = null;
             try {

@@ -100,6 +100,17 @@ public class WatchCommandsTest extends WatchTestBase {
         assertEquals(1, commands().size());
     }
 
+    @Test
+    public void alarmClockWithEverySlotSetEditsTheFirstClock() {
+        server.insert("ClockInfo", row("did", DID, "clock1", "06:45", "clock1type", 2, "clock1week", "", "clock1open", 2,
+                "clock2", "07:00", "clock2type", 1, "clock2week", "", "clock2open", 2,
+                "clock3", "08:00", "clock3type", 1, "clock3week", "", "clock3open", 2));
+        Activity a = openFromMenu(R.string.device_alarm);
+        assertEquals(6, ((WheelView) a.findViewById(R.id.wv_hour)).getCurrentItem());
+        assertEquals(45, ((WheelView) a.findViewById(R.id.wv_min)).getCurrentItem());
+        assertTrue(a.findViewById(R.id.tv_daily).isSelected());
+    }
+
     /** The day toggles, Monday to Sunday. */
     private static View day(Activity a, int i) {
         return ((android.view.ViewGroup) a.findViewById(R.id.layout)).getChildAt(i);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +19,12 @@ import com.lanlerio.aqsh.ui.fun.deviceinfo.bind.QrDetailActivity;
 import com.lanlerio.aqsh.ui.fun.deviceinfo.relation.RelationActivity;
 import com.lanlerio.sekyo.R;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -133,6 +139,34 @@ public class DeviceTest extends AppTestBase {
 
         bind.findViewById(R.id.btn_detail).performClick();
         assertEquals(QrDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanningAWatchsQrCodeFillsTheRegCode() throws Exception {
+        Activity home = login();
+        Activity bind = openBind(home);
+        waitUntil("the form", () -> bind.findViewById(R.id.btn_scan) != null);
+        bind.findViewById(R.id.btn_scan).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(bind).getNextStartedActivityForResult();
+        @SuppressWarnings("unchecked")
+        Activity scanner = start((Class<Activity>) Class.forName(asked.intent.getComponent().getClassName()), asked.intent);
+
+        // A preview frame (NV21) whose luminance holds the watch's QR code.
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("A88B00C000D002E", BarcodeFormat.QR_CODE, size.height, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xff);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.height; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        assertTrue(scanner.isFinishing());
+        shadowOf(bind).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("A88B00C000D002E", ((EditText) bind.findViewById(R.id.et_reg_code)).getText().toString());
     }
 
     /** The delete question, once it shows (the rename's loading dialog may still be the latest). */

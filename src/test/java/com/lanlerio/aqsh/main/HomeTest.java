@@ -58,6 +58,18 @@ public class HomeTest extends AppTestBase {
     public void homePageShowsTheWatchAndEachMenuEntryOpensItsRoute() {
         Activity home = login();
         assertTrue(home instanceof MainActivity);
+        Map<String, String> seen = openEach(home, ROUTES.keySet());
+        assertEquals(ROUTES.keySet(), seen.keySet());
+        for (Map.Entry<String, String> e : seen.entrySet()) {
+            // A compiled screen opens; a route nobody answers yet is reported, not dropped.
+            assertTrue(e.getKey() + " -> " + e.getValue(),
+                    e.getValue().equals(ROUTES.get(e.getKey())) || e.getValue().startsWith("not found"));
+        }
+        assertEquals("nightmode", seen.get("Night mode"));
+    }
+
+    /** Taps each home menu entry with one of these titles; what each opened (route or message), by title. */
+    private Map<String, String> openEach(Activity home, java.util.Collection<String> titles) {
         waitUntil("the watch's name", () -> texts(home).contains("Lily"));
         RecyclerView menu = (RecyclerView) home.findViewById(R.id.home_frag_menu);
         Map<String, String> seen = new HashMap<>();
@@ -66,7 +78,7 @@ public class HomeTest extends AppTestBase {
             waitUntil("row " + i, () -> true);
             View row = menu.findViewHolderForAdapterPosition(i).itemView;
             String title = ((TextView) row.findViewById(R.id.home_menu_tv_label)).getText().toString();
-            if (!ROUTES.containsKey(title)) {
+            if (!titles.contains(title)) {
                 continue;
             }
             ShadowToast.reset();
@@ -74,13 +86,28 @@ public class HomeTest extends AppTestBase {
             Intent started = shadowOf(app).getNextStartedActivity();
             seen.put(title, started != null ? route(started) : String.valueOf(lastToast()));
         }
-        assertEquals(ROUTES.keySet(), seen.keySet());
-        for (Map.Entry<String, String> e : seen.entrySet()) {
-            // A compiled screen opens; a route nobody answers yet is reported, not dropped.
-            assertTrue(e.getKey() + " -> " + e.getValue(),
-                    e.getValue().equals(ROUTES.get(e.getKey())) || e.getValue().startsWith("not found"));
-        }
-        assertEquals("nightmode", seen.get("Night mode"));
+        return seen;
+    }
+
+    @Test
+    public void menuOpensChatPhotosStoreRecordsChargeAndTheWatchsDialScreen() {
+        server.device(DID).put("config", "WL:0_HR:1_DC:2_RY:5_SM:1");
+        server.user(ACCOUNT).put("app_config", "fzdwkg-1");
+        Map<String, String> expected = new HashMap<>();
+        expected.put(app.getString(R.string.chat_contacts_title), "device/chat");
+        expected.put(app.getString(R.string.relimages), "device/removeCamera");
+        expected.put(app.getString(R.string.act_app_store_title), "appStore");
+        expected.put(app.getString(R.string.buy_member_tran_record), "memberRecorder");
+        expected.put(app.getString(R.string.position_charge), "position_charge");
+        expected.put(app.getString(R.string.video_chat), "jf/dial");
+        assertEquals(expected, openEach(login(), expected.keySet()));
+    }
+
+    @Test
+    public void aRoomIdWatchGetsTheAnyChatDialScreen() {
+        server.device(DID).put("config", "RY:4");
+        Map<String, String> seen = openEach(login(), java.util.Collections.singleton(app.getString(R.string.video_chat)));
+        assertEquals("security/createAnyVideoChatRoom", seen.get(app.getString(R.string.video_chat)));
     }
 
     private static String route(Intent i) {

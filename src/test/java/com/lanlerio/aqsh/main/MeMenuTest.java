@@ -120,9 +120,12 @@ public class MeMenuTest extends AppTestBase {
         Activity field = start((Class<Activity>) Class.forName(edit.getComponent().getClassName()), edit);
         EditText input = (EditText) field.findViewById(R.id.act_personal_setting_et_name);
         assertEquals("Parent", input.getText().toString());
-        input.setText("Mum");
+        input.setText("M");
         field.findViewById(R.id.act_personal_setting_tv_submit).performClick();
-        waitUntil("the name stored", () -> "Mum".equals(server.user(ACCOUNT).get("guardian")));
+        assertEquals("A nickname has 2 to 30 characters", lastToast());
+        input.setText("Mum of Lily and Tom Smith");
+        field.findViewById(R.id.act_personal_setting_tv_submit).performClick();
+        waitUntil("the name stored", () -> "Mum of Lily and Tom Smith".equals(server.user(ACCOUNT).get("guardian")));
 
         tap(rows, "Avatar");
         tap(Screens.dialog(), "Choose from the gallery");

@@ -158,6 +158,21 @@ public class WatchSettingsTest extends SettingsTestBase {
     }
 
     @Test
+    public void removalSwitchSavesTheWatchsPushSetting() {
+        server.device(DID).put("config", "FL:1");
+        Activity a = openFromMenu(R.string.toggle_settings);
+        CompoundButton removal = rowAt(a.findViewById(R.id.swipe_target), 0).findViewById(R.id.switch_compat);
+        waitUntil("the stored push setting (on)", removal::isChecked);
+
+        removal.performClick();
+        a.findViewById(R.id.btn_ok).performClick();
+
+        waitUntil("the push setting stored", () -> "1".equals(setInfo("pushopen")));
+        assertEquals(DID, setInfo("did"));
+        assertEquals("101", setInfo("did_id"));
+    }
+
+    @Test
     public void timedOnOffAndWorkMode() {
         server.insert("DidOnOffInfo", row("type", "1", "num", "1", "status", "0", "hour", "7", "mint", "0", "week", "0111110"));
         Activity a = openFromMenu(R.string.onoff);

@@ -19,7 +19,8 @@ import rx.schedulers.Schedulers;
 /**
  * Device menu entry for the watch's alarm clocks. It reads the watch's three clock slots
  * (v2_findClockInfo), then opens the clock screen on the first free slot (slot 1 when all are
- * set) with the clocks of the other slots, so a repeated clock is refused, and the record id.
+ * set, whose clock is then edited in place) with the clocks of the other slots, so a repeated
+ * clock is refused, and the record id.
  */
 public class AlarmClockItem extends DeviceMenuItem {
 
@@ -75,6 +76,9 @@ public class AlarmClockItem extends DeviceMenuItem {
         if (intent == null) {
             showMessage("not found device/alarmSetting");
             return;
+        }
+        if (slots[slot - 1] != null) {
+            intent.putExtra("PARAM", slots[slot - 1]);
         }
         intent.putExtra("PARAM2", slot);
         intent.putParcelableArrayListExtra("PARAM4", others);

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanlerio.aqsh.bus.RxBus;
+import com.lanlerio.aqsh.config.device.DeviceModels;
 import com.lanlerio.aqsh.data.entity.Device;
 import com.lanlerio.aqsh.event.DeviceChangedEvent;
 import com.lanlerio.aqsh.main.e.AlarmClockItem;
@@ -141,6 +142,20 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         if (DeviceFeatureChecks.hasAnyRyFeature(device) || DeviceFeatureChecks.isVsType3(device)) {
             items.add(new VideoJhItem(getContext()));
         }
+        // The dial screens of the call services VideoJhPresenter routes the watch to.
+        if (DeviceFeatureChecks.isJcCallVideo(device) || DeviceFeatureChecks.isVsType3(device)) {
+            items.add(new RouteItem(getContext(), R.string.video_chat, R.drawable.ic_item_video_chat, "SecurityGuard://jf/dial"));
+        } else if (DeviceFeatureChecks.isRoomIdVideo(device)) {
+            items.add(new RouteItem(getContext(), R.string.video_chat, R.drawable.ic_item_video_chat, "SecurityGuard://security/createAnyVideoChatRoom"));
+        }
+        if (DeviceModels.supportsChat(device.model)) {
+            items.add(new RouteItem(getContext(), R.string.chat_contacts_title, R.drawable.ic_item_chat, "SecurityGuard://device/chat"));
+        }
+        if (DeviceFeatureChecks.hasMOrSmFeature(device)) {
+            items.add(new RouteItem(getContext(), R.string.relimages, R.drawable.ic_item_remote_camera, "SecurityGuard://device/removeCamera"));
+        }
+        items.add(new RouteItem(getContext(), R.string.act_app_store_title, R.drawable.ic_item_app_store, "SecurityGuard://appStore"));
+        items.add(new RouteItem(getContext(), R.string.buy_member_tran_record, R.drawable.ic_member_pay_ex, "SecurityGuard://memberRecorder"));
         items.add(new ProfileItem(getContext()));
         items.add(new WorkModeItem(getContext()));
         items.add(new NightModeItem(getContext()));
@@ -154,7 +169,7 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
             items.add(new LanguageItem(getContext()));
         }
         // Paid positioning is an app-wide switch (the same one the charge reminder uses).
-        if (AppConfigHelper.isEnabled(getContext())) {
+        if (AppConfigHelper.isAntiLostOn(getContext())) {
             items.add(new PositionChargeItem(getContext()));
         }
         // Health readings (steps, sleep, heart rate, blood pressure, oxygen), when the watch takes any.

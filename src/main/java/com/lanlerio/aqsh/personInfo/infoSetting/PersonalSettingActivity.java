@@ -127,7 +127,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 					}
 					break;
 				case 3:
-					if (StringUtils.isValidName(content)) {
+					if (StringUtils.isNicknameValid(content)) {
 						user.guardian = content;
 					} else {
 						showShortMessage(R.string.device_nickname_hint);

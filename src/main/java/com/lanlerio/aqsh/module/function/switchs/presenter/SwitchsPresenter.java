@@ -158,7 +158,7 @@ public class SwitchsPresenter extends BaseAction<SwitchsView> implements Switchs
                         if (response.status != 1 || !pushChanged) {
                             return Observable.just(response);
                         }
-                        return ApiClient.setMemberFlag(setting.settingId, device.didId, device.did, pushOpen)
+                        return ApiClient.setMemberFlag(setting.settingId, device.did, device.didId, pushOpen)
                                 .map(new Func1<BaseResponse, BaseResponse>() {
                                     @Override
                                     public BaseResponse call(BaseResponse pushResponse) {
