@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.AppTestBase;
+import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,14 +31,20 @@ public abstract class HealthTestBase extends AppTestBase {
     /** Logs in, taps the device-menu entry with this title and returns the screen it starts. */
     protected Activity openFromMenu(int titleRes) {
         Activity home = login();
-        String title = home.getString(titleRes);
-        View[] label = new View[1];
-        waitUntil("the menu entry " + title, () -> (label[0] = find(home.getWindow().getDecorView(), title)) != null);
-        View item = label[0];
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        RecyclerView menu = home.findViewById(com.lanlerio.sekyo.R.id.home_frag_menu);
+        int[] pos = {-1};
+        waitUntil("the menu entry " + home.getString(titleRes), () -> {
+            List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
+                    pos[0] = i;
+                }
+            }
+            return pos[0] >= 0;
+        });
+        menu.scrollToPosition(pos[0]);
+        waitUntil("the menu entry laid out", () -> menu.findViewHolderForAdapterPosition(pos[0]) != null);
+        menu.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
         return next();
     }
 
