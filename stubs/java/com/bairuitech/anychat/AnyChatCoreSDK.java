@@ -4,8 +4,10 @@
 // entered, online users), posted on the main looper. The other party of a call is not a real client
 // here: peerEnterRoom/peerLeaveRoom (called by a test or a server stand-in) put one in a room or take
 // it out; the app sees OnAnyChatUserAtRoomMessage, and opening that user's camera brings its first
-// video frame (OnAnyChatVideoSizeChgMessage). No media flows. The serial-number query
-// (QueryInfoFromServer 11) answers as the service does for a device it does not know: refused.
+// video frame (OnAnyChatVideoSizeChgMessage). No media flows. The service knows no licence (option
+// 300), so Connect and LoginEx refuse whatever licence is set (OnAnyChatConnectMessage(false),
+// OnAnyChatLoginMessage with ERROR_LICENCE). The serial-number query (QueryInfoFromServer 11)
+// answers as the service does for a device it does not know: refused.
 package com.bairuitech.anychat;
 
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,6 +32,10 @@ public class AnyChatCoreSDK {
     public static final int ERROR_NOT_CONNECTED = 100;
     /** Enter-room error: EnterRoomEx before a successful login. */
     public static final int ERROR_NOT_LOGGED_IN = 200;
+    /** Connect / login error: the licence (option 300) is not one the service knows. */
+    public static final int ERROR_LICENCE = 300;
+    /** The licences the service knows: none. */
+    private static final Set<String> KNOWN_LICENCES = Collections.emptySet();
 
     private static final int VIDEO_WIDTH = 320;
     private static final int VIDEO_HEIGHT = 240;
@@ -126,7 +133,7 @@ public class AnyChatCoreSDK {
             return -1;
         }
         // No socket is opened: the rooms live in this process.
-        connected = host != null && port > 0;
+        connected = host != null && port > 0 && licensed();
         final boolean ok = connected;
         post(new Runnable() {
             @Override
@@ -142,7 +149,9 @@ public class AnyChatCoreSDK {
     public int LoginEx(String name, int userId, String password, String appId, int timestamp, String sign, String extra) {
         final int error;
         synchronized (LOCK) {
-            if (!connected) {
+            if (!licensed()) {
+                error = ERROR_LICENCE;
+            } else if (!connected) {
                 error = ERROR_NOT_CONNECTED;
             } else {
                 error = 0;
@@ -160,6 +169,12 @@ public class AnyChatCoreSDK {
             }
         });
         return error;
+    }
+
+    private static boolean licensed() {
+        synchronized (LOCK) {
+            return KNOWN_LICENCES.contains(STRING_OPTIONS.get(300));
+        }
     }
 
     /**

@@ -3,9 +3,10 @@
 // there is no call server or media, so the other party is played here, with every change reported
 // on the main looper: an outgoing call is added, rings (STATE_PENDING) and, after peerAnswerDelayMs,
 // is answered with the peer's video on (STATE_TALKING). term() ends a call (removed with STATE_OK
-// after a talk, STATE_CANCEL before). Tests (or a server stand-in) play the peer with the static
-// hooks: peerAnswer, peerHangUp and peerCall (an incoming call); peerAnswerDelayMs < 0 leaves the
-// answer to them.
+// after a talk, STATE_CANCEL before). Calling a ringing incoming caller back with its ticket answers
+// it: the incoming item ends unreported and the call back goes on. Tests (or a server stand-in) play
+// the peer with the static hooks: peerAnswer, peerHangUp and peerCall (an incoming call);
+// peerAnswerDelayMs < 0 leaves the answer to them.
 package com.zenrimex.cloud;
 
 import android.text.TextUtils;
@@ -106,6 +107,13 @@ public class JCCall {
 
     /** Calls userId; false when not logged in, userId is empty or maxCallNum calls are going on. */
     public boolean call(String userId, boolean video, CallParam callParam) {
+        // calling a ringing caller back with its ticket answers it: its incoming item ends, unreported
+        JCCallItem ringing = find(userId);
+        if (ringing != null && ringing.direction == DIRECTION_IN && ringing.state == STATE_PENDING
+                && callParam != null && TextUtils.equals(ringing.ticket, callParam.ticket)
+                && callItems.remove(ringing)) {
+            MtcCallEngine.getInstance().term(termParam(ringing));
+        }
         if (client.getState() != JCClient.STATE_LOGINED || TextUtils.isEmpty(userId)
                 || callItems.size() >= maxCallNum) {
             return false;

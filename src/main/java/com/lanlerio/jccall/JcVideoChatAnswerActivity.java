@@ -209,6 +209,13 @@ public class JcVideoChatAnswerActivity extends VideoChatBaseActivity<VideoChatPr
         if (item != null) {
             hungUp = true;
             JcCallManager.getInstance().jcCall.term(item, 0, "term");
+        } else {
+            // No call item to end (the ticket path before answering): reject and close as
+            // handOffCall does, on the main thread (the no-answer timer calls from its own).
+            runOnUiThread(() -> {
+                closeSelf();
+                mAction.rejectCall();
+            });
         }
         // The talking flag is cleared even when there was no active item to terminate.
         VideoConfig.getInstance().setOnTalking(false, "");

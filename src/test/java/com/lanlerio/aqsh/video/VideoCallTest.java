@@ -146,17 +146,31 @@ public class VideoCallTest extends VideoTestBase {
         waitUntil("the ringing screen closed", ring::isFinishing);
     }
 
-    /** Job 7: the AnyChat dial; the media service does not know the watch, so the call ends with the tip. */
+    /** Job 5: answering the watch's call calls it back with its ticket and opens the talking screen. */
     @Test
-    public void anyChatCallEndsWithTheSerialRefused() {
+    public void answeringAnIncomingWatchCallOpensTheTalk() {
+        loginWithCallKind(3);
+        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
+        JCCall.peerCall("860000000000001", DID + "_answer", true);
+        Activity ring = next();
+        assertTrue(ring instanceof JcVideoChatAnswerActivity);
+        ring.findViewById(R.id.act_video_chat_iv_hand_up).performClick();
+        assertTrue(next() instanceof JcVideoChatActivity);
+        assertTrue(ring.isFinishing());
+    }
+
+    /** Job 7: the AnyChat dial; the media service knows no licence, so the call ends with the tip. */
+    @Test
+    public void anyChatCallEndsWithTheLicenceRefused() {
         loginWithCallKind(4);
         Activity dial = openRoute("security/createAnyVideoChatRoom");
         assertTrue(dial instanceof AnychatDialActivity);
         dial.findViewById(R.id.act_pre_video_chat_zxw_btn_dial).performClick();
         Activity call = next();
         assertTrue(call instanceof AnyChatVideoChatActivity);
-        waitUntil("the refusal", () -> app.getString(R.string.imei_ver_tip).equals(lastToast())
-                || texts(call).contains(app.getString(R.string.imei_ver_tip)));
+        String refused = app.getString(R.string.video_chat_txt_connect_exception);
+        waitUntil("the refusal", () -> refused.equals(lastToast()) || texts(call).contains(refused));
+        waitUntil("the call screen closed", call::isFinishing);
         assertTrue(server.calls().contains("ry_startVcall"));
     }
 

@@ -14,6 +14,7 @@ import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.service.NotifyReceiver;
 import com.lanlerio.im.VideoChatTaskProcessor;
 import com.lanlerio.im.activities.VideoChatAnswerActivity;
+import com.lanlerio.jccall.JcVideoChatAnswerActivity;
 import com.lanlerio.jccall.JcZXVideoChatActivity;
 import com.lanlerio.jccall.JcZXVideoChatAnswerActivity;
 import com.lanlerio.sekyo.R;
@@ -70,9 +71,9 @@ public class VideoPushTest extends VideoTestBase {
         return shadowOf(nm).getNotification(VideoChatTaskProcessor.VIDEO_CHAT_NOTIFY_ID);
     }
 
-    /** Job 6 + job 5 (AnyChat): a fresh call push rings; answering enters the watch's room. */
+    /** Job 6 + job 5 (AnyChat): a fresh call push rings; answering is refused, the media service knowing no licence. */
     @Test
-    public void aFreshCallPushRingsAndIsAnswered() {
+    public void aFreshCallPushRingsAndAnsweringIsRefused() {
         loginWithCallKind(4);
         watchOpensRoom(String.valueOf(System.currentTimeMillis()));
         push(38, time(System.currentTimeMillis()));
@@ -86,11 +87,10 @@ public class VideoPushTest extends VideoTestBase {
         Activity call = next();
         assertTrue(call instanceof AnyChatVideoChatActivity);
         assertTrue(ring.isFinishing());
-        waitUntil("the phone in the watch's room", () -> AnyChatCoreSDK.roomMembers(room()).size() == 2
-                && call.findViewById(R.id.act_video_chat_cb_mute).isEnabled());
-        assertTrue(texts(call).toString(), texts(call).contains("Lily"));
-        call.findViewById(R.id.act_video_chat_iv_hangup).performClick();
+        String refused = app.getString(R.string.video_chat_txt_connect_exception);
+        waitUntil("the refusal", () -> refused.equals(lastToast()) || texts(call).contains(refused));
         waitUntil("the call closed", call::isFinishing);
+        assertEquals(1, AnyChatCoreSDK.roomMembers(room()).size());
     }
 
     /** Job 5 (RongCloud): the call push rings the RongCloud screen; declining sends the hang-up order. */
@@ -134,6 +134,21 @@ public class VideoPushTest extends VideoTestBase {
         waitUntil("the watch's video and the timer", () -> timer.getText().toString().startsWith("00:0"));
         call.findViewById(R.id.act_video_chat_iv_hangup).performClick();
         waitUntil("the call screen closed", call::isFinishing);
+    }
+
+    /** Job 5 (Juphoon by IMEI): a call push with a ticket that nobody answers ends after 60 s with the hang-up order. */
+    @Test
+    public void anUnansweredTicketCallPushEndsAfterAMinute() throws Exception {
+        loginWithCallKind(3);
+        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
+        watchOpensRoom(String.valueOf(System.currentTimeMillis())).put("ticket", DID + "_unanswered");
+        push(38, time(System.currentTimeMillis()));
+        Activity ring = next();
+        assertTrue(ring instanceof JcVideoChatAnswerActivity);
+        assertEquals(DID + "_unanswered", ring.getIntent().getStringExtra("lanlerio.jf.ticket"));
+        Thread.sleep(60000);
+        waitUntil("the ringing ended", ring::isFinishing);
+        waitUntil("the hang-up order", () -> !commands().isEmpty());
     }
 
     @After

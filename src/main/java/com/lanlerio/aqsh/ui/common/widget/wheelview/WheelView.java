@@ -74,7 +74,8 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
-        setCurrentItem(0);
+        // an item set before the adapter stays current, clamped to the new list
+        setCurrentItem(currentItem);
         requestLayout();
     }
 
@@ -121,11 +122,7 @@ public class WheelView extends View {
         scroller.forceFinished(true);
         settling = false;
         int n = count();
-        if (n > 0) {
-            index = Math.max(0, Math.min(n - 1, index));
-        } else {
-            index = 0;
-        }
+        index = Math.max(0, n > 0 ? Math.min(n - 1, index) : index);
         currentItem = index;
         position = index;
         invalidate();
