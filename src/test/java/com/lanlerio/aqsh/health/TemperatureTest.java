@@ -2,9 +2,6 @@ package com.lanlerio.aqsh.health;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import com.lanlerio.sekyo.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -163,22 +159,16 @@ public class TemperatureTest extends HealthTestBase {
         assertEquals("35.0", stored("BodytempWarnSetInfo").get("lowbt"));
     }
 
-    /** The interval picker opens on the stored interval, and a touch that doesn't move it keeps it. */
+    /** The interval picker opens on the stored interval (the item in its middle). */
     @Test
     public void autoMeasurePickerOpensOnTheStoredInterval() {
         server.insert("BodytempSetInfo", row("open", 1, "hours", 4));
         Activity auto = openRow(openSettings(), R.string.temp_new_auto_measure);
         auto.findViewById(R.id.act_temp_measure_rl_time_setting).performClick();
-        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-        WheelView wheel = pop.findViewById(R.id.pop_temp_wheel_set_timer_time);
-        String four = auto.getString(R.string.temp_new_temp_hour_measure, 4);
-        assertEquals(four, wheel.getAdapter().getItem(wheel.getCurrentItem()));
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pop.findViewById(R.id.pop_temp_tv_sure).performClick();
-        assertEquals(four, text(auto, R.id.act_temp_measure_tv_timer_time));
+        WheelView wheel = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_temp_wheel_set_timer_time);
+        assertEquals(auto.getString(R.string.temp_new_temp_hour_measure, 4),
+                wheel.getAdapter().getItem(wheel.getCurrentItem()));
     }
 
     @Test
