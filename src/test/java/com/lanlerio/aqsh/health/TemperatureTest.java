@@ -15,6 +15,7 @@ import com.lanlerio.aqsh.temp.tempMeasure.TemperatureMeasureActivity;
 import com.lanlerio.aqsh.temp.tempOriginal.TemperatureActivity;
 import com.lanlerio.aqsh.temp.tempSetting.TempSettingActivity;
 import com.lanlerio.aqsh.temp.tempTimer.TempTimerActivity;
+import com.lanlerio.aqsh.ui.common.widget.wheelview.WheelView;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
@@ -156,6 +157,18 @@ public class TemperatureTest extends HealthTestBase {
         alarm.findViewById(R.id.lib_tv_right).performClick();
         waitUntil("the alarm saved", () -> "13900000000".equals(stored("BodytempWarnSetInfo").get("tel")) && alarm.isFinishing());
         assertEquals("35.0", stored("BodytempWarnSetInfo").get("lowbt"));
+    }
+
+    /** The interval picker opens on the stored interval (the item in its middle). */
+    @Test
+    public void autoMeasurePickerOpensOnTheStoredInterval() {
+        server.insert("BodytempSetInfo", row("open", 1, "hours", 4));
+        Activity auto = openRow(openSettings(), R.string.temp_new_auto_measure);
+        auto.findViewById(R.id.act_temp_measure_rl_time_setting).performClick();
+        WheelView wheel = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_temp_wheel_set_timer_time);
+        assertEquals(auto.getString(R.string.temp_new_temp_hour_measure, 4),
+                wheel.getAdapter().getItem(wheel.getCurrentItem()));
     }
 
     @Test
