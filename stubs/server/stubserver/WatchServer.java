@@ -568,7 +568,7 @@ public class WatchServer {
                 case "findBodyTempLog":
                 case "findBodytempNewInfo":
                     return tempLog(cmd, p);
-                // ---- issue 7: settings, Wi-Fi, home/away guard, friends, messages, reminders, on/off
+                // ---- settings, Wi-Fi, home/away guard, friends, messages, reminders, on/off
                 case "upNewDndSetInfo":
                     // The four new do-not-disturb periods are fields of the watch's setting.
                     return generic("v2_upSetInfo", p, upload);
@@ -601,7 +601,7 @@ public class WatchServer {
                     return generic(cmd, p, upload);
                 case "onoff_upDidOnOffInfo":
                     return upsertOnOff(p);
-                // ---- issue 10: chat (TalkInfo rows: did, user_id (0 = the watch), flag, file_type 1 voice /
+                // ---- chat (TalkInfo rows: did, user_id (0 = the watch), flag, file_type 1 voice /
                 // 2 picture / 3 text / 4 emoji, path (a file's key, or the text), size, create_time)
                 case "v2_post_audiorecord":
                     return addTalk(p, upload, 1);
@@ -613,7 +613,7 @@ public class WatchServer {
                     return watchVoiceAndPhotos(p);
                 case "findTalkNewInfo":
                     return talkSince(p);
-                // ---- issue 12: watch app store (DsAppInfo rows: did, app_uid, name, status 0 not installed /
+                // ---- watch app store (DsAppInfo rows: did, app_uid, name, status 0 not installed /
                 // 1 waiting to install / 2 installed / 4 waiting to uninstall, flag, support_flag, size, app_disable,
                 // category_arr, icons), photo wall, membership orders and records
                 case "ds_findDsAppInfo":
@@ -650,7 +650,7 @@ public class WatchServer {
                     rows("AdReport").add(row);
                     return status(1, "ok");
                 }
-                // ---- issue 8: phone book with photos (TelbookXInfo rows: did, snum 1..30, name, tel, path,
+                // ---- phone book with photos (TelbookXInfo rows: did, snum 1..30, name, tel, path,
                 // upload_time), interactions with friends' watches, co-guardian requests
                 case "v2_addTelbookXInfo":
                 case "v2_modTelbookXInfo":
@@ -1073,7 +1073,7 @@ public class WatchServer {
 
     // ---------------------------------------------------------------- watches and bindings
 
-    // ---------------------------------------------------------------- chat (issue 10)
+    // ---------------------------------------------------------------- chat
 
     /**
      * A chat message the watch sends (what its upload would store): text (fileType 3, 4 emoji) or a
@@ -1577,7 +1577,7 @@ public class WatchServer {
         return status(1, "ok");
     }
 
-    // ---------------------------------------------------------------- issue 8 helpers
+    // ---------------------------------------------------------------- phone book and interactions
 
     /**
      * A phone-book entry with its photo. The app sends the did also as "id", so entries are keyed by
@@ -1649,7 +1649,7 @@ public class WatchServer {
         }
     }
 
-    // ---------------------------------------------------------------- issue 7 helpers
+    // ---------------------------------------------------------------- watch settings, Wi-Fi, friends and messages
 
     /** A home/away guard Wi-Fi (did, wifi, ssid, nick_name) in the watch's first free slot num 1..8. */
     private Object addJxsh(Map<String, String> p) {
@@ -1757,7 +1757,7 @@ public class WatchServer {
         return sb.toString();
     }
 
-    // ---------------------------------------------------------------- issue 12: app store, photos, membership
+    // ---------------------------------------------------------------- app store, photos, membership
 
     /** A file the server holds (a photo a watch uploaded ...), served by its path. */
     public void putFile(String path, byte[] content) {

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  */
 public final class CommandBuilder {
 
-    // order codes (see /work/notes/H5b.md); D24/D25/D54/D55/D67/D68/D76/D79/D185 are built elsewhere
+    // order codes; D24/D25/D54/D55/D67/D68/D76/D79/D185 are built elsewhere
     public static final String LOCATE = "D10";
     public static final String LOOK_FOR = "D11";
     public static final String MONITOR = "D12";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: each job from the app's start (login, then the home page's device menu) against the
+ * Each job from the app's start (login, then the home page's device menu) against the
  * server stand-in, checking what the watch was sent and what the user sees.
  */
 public class WatchCommandsTest extends WatchTestBase {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 3: co-guardian requests, as the watch's admin and as the one asking, with the pushes that carry them. */
+/** Co-guardian requests, as the watch's admin and as the one asking, with the pushes that carry them. */
 public class CoGuardianTest extends MessagingTestBase {
 
     /** Taps the text in the dialog fragment the activity shows. */

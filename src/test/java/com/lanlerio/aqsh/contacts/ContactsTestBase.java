@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 (contacts, phone book, family): the device menu, taps on shown texts, the watch's commands. */
+/** Contacts, phone book, family: the device menu, taps on shown texts, the watch's commands. */
 public abstract class ContactsTestBase extends AppTestBase {
 
     protected Activity home;

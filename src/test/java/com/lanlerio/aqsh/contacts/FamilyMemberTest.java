@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 4: the guardians of a watch; its admin removes one. */
+/** The guardians of a watch; its admin removes one. */
 public class FamilyMemberTest extends ContactsTestBase {
 
     @Test

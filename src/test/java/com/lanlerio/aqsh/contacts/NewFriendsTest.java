@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 5 and 6: the watch's interactions with friends, and its card for new friends. */
+/** The watch's interactions with friends, and its card for new friends. */
 public class NewFriendsTest extends ContactsTestBase {
 
     @Test

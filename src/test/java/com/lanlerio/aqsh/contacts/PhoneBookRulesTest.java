@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the phone book's rules by watch type and the editor's checks. */
+/** The phone book's rules by watch type and the editor's checks. */
 public class PhoneBookRulesTest extends ContactsTestBase {
 
     @Test

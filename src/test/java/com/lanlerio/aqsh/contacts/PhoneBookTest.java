@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 1: the phone book from the device menu, as a slot table sent by command and as entries with photos. */
+/** The phone book from the device menu, as a slot table sent by command and as entries with photos. */
 public class PhoneBookTest extends ContactsTestBase {
 
     private static Map<String, Object> row(Object... kv) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 2: the watch's ten family numbers (whitelist), typed or picked from the phone's contacts. */
+/** The watch's ten family numbers (whitelist), typed or picked from the phone's contacts. */
 public class WhitelistTest extends ContactsTestBase {
 
     /** The phone's contacts as the picker answers: one phone row with its number. */

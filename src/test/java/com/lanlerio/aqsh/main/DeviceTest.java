@@ -32,13 +32,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 4, 5 and 7: the device list, binding a watch, editing a watch's info. */
+/** The device list, binding a watch, editing a watch's info. */
 public class DeviceTest extends AppTestBase {
 
     private Activity deviceList() {
         Activity home = login();
         tap(home.findViewById(R.id.main_tab_layout), "Me");
-        tap(home.findViewById(R.id.me_frag_recycler), "Device list");
+        tap(home.findViewById(R.id.me_frag_recycler), "My watches");
         Activity list = next();
         waitUntil("the watches", () -> Screens.texts(list.findViewById(R.id.recyclerView)).contains("Lily"));
         return list;

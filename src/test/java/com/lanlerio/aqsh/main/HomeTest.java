@@ -35,14 +35,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 1, 1b, 2 and 11: the home page, its watch picker, the startup prompts, face-unlock approval. */
+/** The home page, its watch picker, the startup prompts, face-unlock approval. */
 public class HomeTest extends AppTestBase {
 
     /** The routes the device menu entries stand for (by their titles). */
     private static final Map<String, String> ROUTES = new LinkedHashMap<>();
 
     static {
-        ROUTES.put("Message center", "device/alarmInfo");
+        ROUTES.put("Messages", "device/alarmInfo");
         ROUTES.put("Phone book", "device/phoneBook");
         ROUTES.put("Voice monitor", "device/monitor");
         ROUTES.put("Profile", "device/profile");
@@ -51,7 +51,7 @@ public class HomeTest extends AppTestBase {
         ROUTES.put("Scheduled power on/off", "device/onOff");
         ROUTES.put("Wi-Fi settings", "device/wifi");
         ROUTES.put("Base station positioning", "device/LBS");
-        ROUTES.put("Language selection", "setting/language");
+        ROUTES.put("Watch language", "setting/language");
     }
 
     @Test

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 3, 6, 8, 9 and 10: the Me menu and what it opens. */
+/** The Me menu and what it opens. */
 public class MeMenuTest extends AppTestBase {
 
     /** Logs in and opens the Me tab; returns its menu. */
@@ -61,8 +61,8 @@ public class MeMenuTest extends AppTestBase {
     public void meMenuOpensItsScreensAndLogOutStopsAutoLogin() {
         Activity home = login();
         RecyclerView menu = me(home);
-        Object[][] rows = {{"Personal info", PersonalInfoActivity.class}, {"Modify password", ModifyPasswordActivity.class},
-                {"Device list", DeviceListActivity.class}, {"Cancel account", CancellationAccountActivity.class}};
+        Object[][] rows = {{"Personal details", PersonalInfoActivity.class}, {"Change password", ModifyPasswordActivity.class},
+                {"My watches", DeviceListActivity.class}, {"Cancel account", CancellationAccountActivity.class}};
         for (Object[] row : rows) {
             tap(menu, (String) row[0]);
             assertEquals(row[0] + "", ((Class<?>) row[1]).getName(), nextIntent().getComponent().getClassName());
@@ -89,7 +89,7 @@ public class MeMenuTest extends AppTestBase {
     @Test
     public void deviceInfoShowsTheRegCodeAndItsQrImage() throws Exception {
         Activity home = login();
-        tap(me(home), "Device info");
+        tap(me(home), "Watch details");
         waitUntil("the reg code", () -> dialog(home, DeviceQrCodeFragment.class) != null
                 && Screens.texts(dialog(home, DeviceQrCodeFragment.class)).contains("Registration code: 1234567890"));
         View d = dialog(home, DeviceQrCodeFragment.class);
@@ -109,7 +109,7 @@ public class MeMenuTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalInfoEditsTheNameAndUploadsAnAvatar() throws Exception {
         Activity home = login();
-        tap(me(home), "Personal info");
+        tap(me(home), "Personal details");
         Activity info = next();
         RecyclerView rows = (RecyclerView) info.findViewById(R.id.act_personal_recycler);
         waitUntil("the rows", () -> Screens.texts(rows).contains(ACCOUNT));
@@ -147,7 +147,7 @@ public class MeMenuTest extends AppTestBase {
     @Test
     public void modifyPasswordChecksItsFieldsAndTheOriginalThenChangesIt() {
         Activity home = login();
-        tap(me(home), "Modify password");
+        tap(me(home), "Change password");
         Activity pwd = next();
         EditText old = (EditText) pwd.findViewById(R.id.modify_password_original_password);
         EditText now = (EditText) pwd.findViewById(R.id.modify_password_new_password);

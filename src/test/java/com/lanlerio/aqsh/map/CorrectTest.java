@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Location correction (issue 5, job 8): the list of the watch's places (home, school, own ones),
+ * Location correction: the list of the watch's places (home, school, own ones),
  * a place set by moving the map under the marker, renamed and cleared.
  */
 public class CorrectTest extends MapTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The base-station (LBS) positioning switch (issue 5, job 9), from the home page's device menu.
+ * The base-station (LBS) positioning switch, from the home page's device menu.
  */
 public class LbsTest extends MapTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The map of the watches (issue 5, jobs 1-5): positions, locate now, my phone, navigate / call,
+ * The map of the watches: positions, locate now, my phone, navigate / call,
  * map type and overview.
  */
 public class MapTest extends MapTestBase {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the map tests (issue 5): the way in (login, the home page's "Map" entry), the map
+ * Helpers of the map tests: the way in (login, the home page's "Map" entry), the map
  * stand-in behind a map view, list rows, shown texts and dialogs.
  */
 public abstract class MapTestBase extends AppTestBase {

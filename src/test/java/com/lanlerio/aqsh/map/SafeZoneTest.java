@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Safe zones (issue 5, job 6): the list from the server, add, edit, switch off, delete, and the
+ * Safe zones: the list from the server, add, edit, switch off, delete, and the
  * rules a new zone must keep (radius 200-2000 m, no overlap, at most three).
  */
 public class SafeZoneTest extends MapTestBase {

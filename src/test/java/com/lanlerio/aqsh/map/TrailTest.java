@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The historical trail (issue 5, job 7): a day and a time range picked on the trail screen, the
+ * The historical trail: a day and a time range picked on the trail screen, the
  * seed watch's track of that window drawn as a line with markers, then replayed point by point.
  */
 public class TrailTest extends MapTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 7 and 8: the background sync service and the keep-alive service. */
+/** The background sync service and the keep-alive service. */
 public class BackgroundTest extends MessagingTestBase {
 
     @Test

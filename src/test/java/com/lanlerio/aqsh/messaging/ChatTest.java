@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1 and 2: the chat screen and the ChatService queue behind it. */
+/** The chat screen and the ChatService queue behind it. */
 public class ChatTest extends MessagingTestBase {
 
     @Before

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 9: the log goes to the log server the account names, and reports go out by e-mail. */
+/** The log goes to the log server the account names, and reports go out by e-mail. */
 public class LogTest extends MessagingTestBase {
 
     /** Accepts connections on a loopback port and keeps every line received. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 6: the message center (the watch's alarms). */
+/** The message center (the watch's alarms). */
 public class MessageCenterTest extends MessagingTestBase {
 
     private void alarm(String hexType, String message, String time) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 (chat, pushes, message center, background work): the app against the server stand-in
+ * Chat, pushes, message center, background work: the app against the server stand-in
  * and the push broker (mosquitto on loopback, which the local region of the server list names),
  * with the services the app starts run as the system would run them.
  */

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, jobs 3, 4 and 5: pushes from the server over the broker, their notifications, and what a tap opens. */
+/** Pushes from the server over the broker, their notifications, and what a tap opens. */
 public class PushTest extends MessagingTestBase {
 
     /** Taps the notification: its intent reaches the running home screen (onNewIntent), which opens the next screen. */

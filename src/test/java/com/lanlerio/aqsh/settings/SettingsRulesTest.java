@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: the rules the jobs rest on: the old three-period do-not-disturb format, the class-time
+ * The rules the jobs rest on: the old three-period do-not-disturb format, the class-time
  * checks, and the Wi-Fi limits (names, passwords, at most 10 networks, at most 8 guarded ones).
  */
 public class SettingsRulesTest extends SettingsTestBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7, the watch's schedules and switches: do-not-disturb, class timetable, SMS alerts,
+ * The watch's schedules and switches: do-not-disturb, class timetable, SMS alerts,
  * feature switches, timed on/off and work mode, each from the app's start (login, then the home
  * page's device menu) against the server stand-in.
  */

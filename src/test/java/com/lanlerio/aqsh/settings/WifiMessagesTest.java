@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, the watch's Wi-Fi and messages: its Wi-Fi networks, the home/away Wi-Fi guard, the
+ * The watch's Wi-Fi and messages: its Wi-Fi networks, the home/away Wi-Fi guard, the
  * screensaver picture, watch friends, collected SMS and the voice reminder, each from the app's
  * start (login, then the home page's device menu) against the server stand-in.
  */

@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, job 6: ads. AppConfigHelper.isSupported (true in this app) keeps the splash, banner and
+ * Ads. AppConfigHelper.isSupported (true in this app) keeps the splash, banner and
  * interstitial ads off whatever the ad configuration says; the cache, the choice among the ads and
  * the reports work as AdvertiseManager and ActionService do them.
  */

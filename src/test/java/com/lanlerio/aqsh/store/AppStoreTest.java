@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 import android.widget.Switch;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 1 and 2: the watch's app store, its categories and settings; installing, uninstalling, disabling an app. */
+/** The watch's app store, its categories and settings; installing, uninstalling, disabling an app. */
 public class AppStoreTest extends StoreTestBase {
 
     @Before
@@ -82,10 +82,10 @@ public class AppStoreTest extends StoreTestBase {
         assertEquals("1", storeRow("a1").get("dl_type"));
         waitUntil("the Wi-Fi tip", () -> dialogShows("The app will be installed when the watch is on Wi-Fi."));
         tapInDialog("I know");
-        waitUntil("the waiting state", () -> shows(detail, "Wait to install"));
+        waitUntil("the waiting state", () -> shows(detail, "Waiting to install"));
 
         finishInto(detail, asked, store);
-        waitUntil("the list's new state", () -> shows(store, "Wait to install"));
+        waitUntil("the list's new state", () -> shows(store, "Waiting to install"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class AppStoreTest extends StoreTestBase {
 
         tap(store, "Music");
         Activity music = nextScreen();
-        waitUntil("the installed app", () -> shows(music, "Installed") && shows(music, "App disable"));
+        waitUntil("the installed app", () -> shows(music, "Installed") && shows(music, "Disable"));
         music.findViewById(R.id.act_app_details_btn_disable).performClick();
         waitUntil("the app disabled on the watch", () -> "2".equals(str(storeRow("a2").get("app_disable"))));
         waitUntil("the disable tip", () -> dialogShows(app.getString(R.string.app_store_txt_app_disable_tip)));

@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 4 and 5: purchase records, re-reported purchases, the terms dialog; the location-service reminder. */
+/** Purchase records, re-reported purchases, the terms dialog; the location-service reminder. */
 public class MemberTest extends StoreTestBase {
 
     /** A purchase whose report failed earlier, kept on the phone (as the purchase screen keeps it). */

@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, job 3: the photo wall (photo order, grid, detail, previous/next, delete one or several). */
+/** The photo wall (photo order, grid, detail, previous/next, delete one or several). */
 public class PhotoWallTest extends StoreTestBase {
 
     @Before
@@ -63,7 +63,7 @@ public class PhotoWallTest extends StoreTestBase {
 
         wall.findViewById(R.id.photo_wall_btn_capture).performClick();
         waitCommands(cmd("D53"));
-        waitUntil("the answer", () -> "Send successfully".equals(lastToast()));
+        waitUntil("the answer", () -> "Sent".equals(lastToast()));
 
         // Newest first: the detail of the first one, then the next one.
         waitUntil("the grid laid out", () -> grid(wall).findViewHolderForAdapterPosition(0) != null);

@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.lanlerio.aqsh.issue12;
+package com.lanlerio.aqsh.store;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 7 and 8: the web page screen (the privacy policy link of the login page); the update dialogs after login. */
+/** The web page screen (the privacy policy link of the login page); the update dialogs after login. */
 public class WebPageTest extends StoreTestBase {
 
     /** The app's start up to the login form. */

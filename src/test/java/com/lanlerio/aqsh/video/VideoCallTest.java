@@ -26,7 +26,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: video monitoring and the video calls, each run from the home page. */
+/** Video monitoring and the video calls, each run from the home page. */
 public class VideoCallTest extends VideoTestBase {
 
     private long userId() {

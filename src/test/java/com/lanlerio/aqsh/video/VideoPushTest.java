@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 6 (call pushes, VideoChatTaskProcessor) and the AnyChat answer screen of job 5. */
+/** Call pushes (VideoChatTaskProcessor) and the AnyChat answer screen. */
 public class VideoPushTest extends VideoTestBase {
 
     private static String time(long millis) {

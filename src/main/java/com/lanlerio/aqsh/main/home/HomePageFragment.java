@@ -168,7 +168,7 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         }
         // The map of the watches (positions, safe zones, trail, location correction).
         items.add(new RouteItem(getContext(), R.string.map, R.drawable.map_icon_gps_location, "SecurityGuard://home/map"));
-        // Watch commands and settings (issue 6).
+        // Watch commands and settings.
         items.add(new AlarmClockItem(getContext()));
         items.add(new RouteItem(getContext(), R.string.setting_sos, R.drawable.setting_icon_sos, "SecurityGuard://device/sos"));
         items.add(new RouteItem(getContext(), R.string.main_home_call_phone, R.drawable.setting_icon_telephone, "SecurityGuard://device/callPhone"));
@@ -187,7 +187,7 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         }
         items.add(new RouteItem(getContext(), R.string.cache_cmd, R.drawable.icon_cache_cmd, "SecurityGuard://cachecmd"));
         items.add(new RouteItem(getContext(), R.string.remote_record, R.drawable.app_icon_remote_record, "SecurityGuard://remote/record"));
-        // Issue 7: schedules, switches, Wi-Fi guard, screensaver, friends, messages.
+        // Schedules, switches, Wi-Fi guard, screensaver, friends, messages.
         items.add(new RouteItem(getContext(), R.string.class_mode_title, R.drawable.ic_item_class_mode, "SecurityGuard://device/dnd"));
         items.add(new RouteItem(getContext(), R.string.course, R.drawable.ic_item_schedule, "SecurityGuard://device/schedule"));
         items.add(new RouteItem(getContext(), R.string.message_remind, R.drawable.setting_icon_message, "SecurityGuard://device/smsSetting"));
@@ -204,11 +204,11 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         items.add(new RouteItem(getContext(), R.string.touch_friends, R.drawable.ic_item_friends, "SecurityGuard://device/friends"));
         items.add(new RouteItem(getContext(), R.string.collect_sms_home_title, R.drawable.collect_sms_icon, "SecurityGuard://collect_sms_home"));
         items.add(new VoiceReminderItem(getContext()));
-        // Issue 8: the watch's family numbers (whitelist), on watches that keep one.
+        // The watch's family numbers (whitelist), on watches that keep one.
         if (DeviceFeatureChecks.isWlSupported(device)) {
             items.add(new RouteItem(getContext(), R.string.baby_contacts, R.drawable.setting_icon_telebook, "SecurityGuard://device/babyContact"));
         }
-        // Issue 8: the watch's card for new friends and its interactions with them.
+        // The watch's card for new friends and its interactions with them.
         items.add(new BabyCardItem(getContext()));
         items.add(new InteractItem(getContext()));
         // Stable: equal orders keep the order above.
