@@ -14,10 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.ApiClient;
 import app.config.ServerConfig;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.aqsh.service.ActionService;
 import com.lanlerio.aqsh.ui.fun.guide.GuideActivity;
 import com.lanlerio.aqsh.ui.fun.welcome.WelcomeActivity;
@@ -42,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.WatchServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +164,50 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the home screen's device-menu entry with this title; returns the screen it opens. */
+    protected Activity openFromMenu(Activity home, int titleRes) {
+        waitUntil("the device menu on " + home, () -> {
+            RecyclerView m = home.findViewById(R.id.home_frag_menu);
+            return m != null && m.getAdapter() != null && m.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
+        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
+        int pos = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
+                pos = i;
+            }
+        }
+        assertTrue("no menu entry " + app.getString(titleRes), pos >= 0);
+        final int p = pos;
+        menu.scrollToPosition(p);
+        waitUntil("the menu entry", () -> menu.findViewHolderForAdapterPosition(p) != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the home screen's own start-up requests are not what the tap opens
+        }
+        menu.findViewHolderForAdapterPosition(p).itemView.performClick();
+        return next();
+    }
+
+    /** The shown view with exactly this text under v, or null. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for the app to ask for an activity and returns the intent. */

@@ -2,18 +2,11 @@ package com.lanlerio.aqsh.command;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.AppTestBase;
-import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.aqsh.utils.AppSettings;
-import com.lanlerio.sekyo.R;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the watch-command tests: the home page's device menu, dialogs, toasts, and the
@@ -50,25 +42,7 @@ public abstract class WatchTestBase extends AppTestBase {
         if (home == null) {
             home = login();
         }
-        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
-        waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
-        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
-        int pos = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
-                pos = i;
-            }
-        }
-        assertTrue("no menu entry " + app.getString(titleRes), pos >= 0);
-        final int p = pos;
-        menu.scrollToPosition(p);
-        waitUntil("the menu entry laid out", () -> menu.findViewHolderForAdapterPosition(p) != null);
-        // What the home screen asked for meanwhile (its start-up prompts) is not what the tap opens.
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("not opened by the menu: " + i);
-        }
-        menu.findViewHolderForAdapterPosition(p).itemView.performClick();
-        return next();
+        return openFromMenu(home, titleRes);
     }
 
     protected void waitToast(int res) {
@@ -87,24 +61,6 @@ public abstract class WatchTestBase extends AppTestBase {
     protected static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The commands the watch was sent, decoded ("test?dev_id=..&com=D18&param1=3"). */

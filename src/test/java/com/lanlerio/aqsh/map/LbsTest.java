@@ -1,18 +1,13 @@
 package com.lanlerio.aqsh.map;
 
-import android.app.Activity;
 import android.widget.Switch;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.lbs.LBSActivity;
-import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,19 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class LbsTest extends MapTestBase {
 
     private LBSActivity openLbs() {
-        Activity home = login();
-        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
-        waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
-        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
-        int pos = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (((DeviceMenuItem) items.get(i)).getTitleRes() == R.string.trail_base_station_switch) {
-                pos = i;
-            }
-        }
-        assertTrue("no LBS entry in the device menu", pos >= 0);
-        row(menu, pos).performClick();
-        return (LBSActivity) next();
+        return (LBSActivity) openFromMenu(login(), R.string.trail_base_station_switch);
     }
 
     private static String lbsopen() {

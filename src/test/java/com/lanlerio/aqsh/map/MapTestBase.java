@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.lanlerio.aqsh.AppTestBase;
-import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.sekyo.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,18 +43,7 @@ public abstract class MapTestBase extends AppTestBase {
 
     /** Opens the map of the watches from the home page's device menu. */
     protected GoogleMapActivity openMap(Activity home) {
-        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
-        waitUntil("the device menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
-        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
-        int pos = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (((DeviceMenuItem) items.get(i)).getTitleRes() == R.string.map) {
-                pos = i;
-            }
-        }
-        assertTrue("no map entry in the device menu", pos >= 0);
-        row(menu, pos).performClick();
-        GoogleMapActivity map = (GoogleMapActivity) next();
+        GoogleMapActivity map = (GoogleMapActivity) openFromMenu(home, R.string.map);
         waitUntil("the watch's marker", () -> marker(map(map, R.id.map_act_google_map), DID) != null);
         return map;
     }
@@ -136,24 +122,6 @@ public abstract class MapTestBase extends AppTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The window of the dialog shown last, once one shows this text. */

@@ -4,10 +4,8 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanlerio.aqsh.cache.db.dao.AlarmInfoDao;
 import com.lanlerio.aqsh.data.entity.AlarmInfo;
-import com.lanlerio.aqsh.main.e.DeviceMenuItem;
 import com.lanlerio.aqsh.msgCenter.msgType.AlarmInfoActivity;
 import com.lanlerio.sekyo.R;
 
@@ -19,7 +17,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The message center (the watch's alarms). */
 public class MessageCenterTest extends MessagingTestBase {
@@ -39,31 +36,6 @@ public class MessageCenterTest extends MessagingTestBase {
 
     private static boolean shows(Activity a, String prefix) {
         return texts(a).stream().anyMatch(t -> t.startsWith(prefix));
-    }
-
-    /** Taps the home screen's device-menu entry with this title; returns the screen it opens. */
-    private Activity openFromMenu(Activity home, int titleRes) {
-        waitUntil("the device menu on " + home, () -> {
-            RecyclerView m = home.findViewById(R.id.home_frag_menu);
-            return m != null && m.getAdapter() != null && m.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView menu = home.findViewById(R.id.home_frag_menu);
-        List<?> items = ((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData();
-        int pos = -1;
-        for (int i = 0; i < items.size(); i++) {
-            if (((DeviceMenuItem) items.get(i)).getTitleRes() == titleRes) {
-                pos = i;
-            }
-        }
-        assertTrue("no menu entry " + app.getString(titleRes), pos >= 0);
-        final int p = pos;
-        menu.scrollToPosition(p);
-        waitUntil("the menu entry", () -> menu.findViewHolderForAdapterPosition(p) != null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the home screen's own start-up requests
-        }
-        menu.findViewHolderForAdapterPosition(p).itemView.performClick();
-        return next();
     }
 
     @Test

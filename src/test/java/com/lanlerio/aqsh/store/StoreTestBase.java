@@ -3,8 +3,6 @@ package com.lanlerio.aqsh.store;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.mzule.activityrouter.router.Routers;
 import com.lanlerio.aqsh.command.WatchTestBase;
@@ -92,24 +90,6 @@ public abstract class StoreTestBase extends WatchTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    protected static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The dialog now showing this text, whichever opened last, or null. */

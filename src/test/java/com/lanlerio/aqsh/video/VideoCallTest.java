@@ -134,14 +134,10 @@ public class VideoCallTest extends VideoTestBase {
         waitUntil("the call hung up at the limit", call::isFinishing);
     }
 
-    /** Job 5: the watch calls; the ringing screen answers. */
+    /** Job 5: the watch calls; the ringing screen rejects. */
     @Test
     public void anIncomingWatchCallRingsAndIsAnswered() {
-        loginWithCallKind(3);
-        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
-        JCCall.peerCall("860000000000001", DID + "_1", true);
-        Activity ring = next();
-        assertTrue(ring instanceof JcVideoChatAnswerActivity);
+        Activity ring = ringingWatchCall(DID + "_1");
         ring.findViewById(R.id.act_video_chat_iv_hand_off).performClick();
         waitUntil("the ringing screen closed", ring::isFinishing);
     }
@@ -149,14 +145,20 @@ public class VideoCallTest extends VideoTestBase {
     /** Job 5: answering the watch's call calls it back with its ticket and opens the talking screen. */
     @Test
     public void answeringAnIncomingWatchCallOpensTheTalk() {
-        loginWithCallKind(3);
-        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
-        JCCall.peerCall("860000000000001", DID + "_answer", true);
-        Activity ring = next();
-        assertTrue(ring instanceof JcVideoChatAnswerActivity);
+        Activity ring = ringingWatchCall(DID + "_answer");
         ring.findViewById(R.id.act_video_chat_iv_hand_up).performClick();
         assertTrue(next() instanceof JcVideoChatActivity);
         assertTrue(ring.isFinishing());
+    }
+
+    /** Logs in to the Juphoon service from the dial screen; the watch then calls with this ticket. */
+    private Activity ringingWatchCall(String ticket) {
+        loginWithCallKind(3);
+        logIn(openRoute("jf/dial"), R.id.act_pre_video_chat_zxw_btn_dial);
+        JCCall.peerCall("860000000000001", ticket, true);
+        Activity ring = next();
+        assertTrue(ring instanceof JcVideoChatAnswerActivity);
+        return ring;
     }
 
     /** Job 7: the AnyChat dial; the media service knows no licence, so the call ends with the tip. */
