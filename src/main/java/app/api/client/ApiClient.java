@@ -1137,8 +1137,9 @@ public class ApiClient {
         mParams.put("language", ParamEncoder.encode(getLanguage()));
         mQueryMap.put("language", getLanguage());
 
-        mParams.put("timestamppp", ParamEncoder.encode(String.valueOf(System.currentTimeMillis())));
-        mQueryMap.put("timestamppp", String.valueOf(System.currentTimeMillis()));
+        final String time = String.valueOf(System.currentTimeMillis());
+        mParams.put("timestamppp", ParamEncoder.encode(time));
+        mQueryMap.put("timestamppp", time);
 
         mParams.put("sign_flag", ParamEncoder.encode("KHDIW"));
         mQueryMap.put("sign_flag", "KHDIW");
