@@ -53,7 +53,7 @@ public abstract class LoadMoreView {
             // default
             case 1:
                 setLoadingVisible(holder, false);
-                setLoadFailVisible(holder, true);
+                setLoadFailVisible(holder, false);
                 setLoadEndVisible(holder, false);
                 break;
             // loading
