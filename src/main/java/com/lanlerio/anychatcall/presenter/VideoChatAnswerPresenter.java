@@ -98,6 +98,9 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Stops the ringtone and vibration started in onCreate so they do not outlive the screen.
         MediaUtils.getInstance().stopAll();
         VibrateHelp.stop();
@@ -175,7 +178,7 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
      * entry to the cache. Any other status deletes the cached entry and yields an empty BabyInfo.
      */
     public void findBabyInfo() {
-        Device device = getDeviceByRoomId();
+        final Device device = getDeviceByRoomId();
         if (device == null) {
             return;
         }
@@ -186,11 +189,11 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
 
                     @Override
                     public BabyInfo call(FindBabyInfoResponse findBabyInfoResponse) {
-                        BabyInfo cacheBabyInfo = new BabyInfoDao().getBabyInfo(mView.getApp().getCurrentDevice().did);
+                        BabyInfo cacheBabyInfo = new BabyInfoDao().getBabyInfo(device.did);
                         if (findBabyInfoResponse.status == 1) {
                             // Status 1 requires data to hold at least one entry.
                             BabyInfo  babyInfo = findBabyInfoResponse.data.get(0).parseBabyInfo();
-                            babyInfo.setDid(mView.getApp().getCurrentDevice().did);
+                            babyInfo.setDid(device.did);
 
                             new BabyInfoDao().saveBabyInfo(babyInfo);
                             return babyInfo;
@@ -272,6 +275,11 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
                             @Override
                             public void call(BaseCmdResponse baseCmdResponse) {
                                 LogHelper.info("挂断指令发送完成");
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                LogHelper.info(throwable.toString());
                             }
                         }));
             }
