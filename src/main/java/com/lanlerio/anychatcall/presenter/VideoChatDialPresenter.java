@@ -31,6 +31,7 @@ import java.util.HashMap;
 public class VideoChatDialPresenter extends BaseAction<IDialChatView> implements IDialChatAction, View.OnClickListener {
 
     private String roomId, roomType;
+    private String imeiDid;
 
     public VideoChatDialPresenter(IDialChatView view) {
         super(view);
@@ -106,7 +107,8 @@ public class VideoChatDialPresenter extends BaseAction<IDialChatView> implements
 
     private void requestImei(Device device) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("did", device.did);
+        final String did = device.did;
+        params.put("did", did);
         params.put("timestamppp", String.valueOf(System.currentTimeMillis()));
         LogHelper.info("开始获取设备IMEI：" + params);
 
@@ -130,6 +132,7 @@ public class VideoChatDialPresenter extends BaseAction<IDialChatView> implements
         builder.setResultListener(new ResultListener() {
             @Override
             public void onSuccess(String result) {
+                imeiDid = did;
                 handleImeiResult(result);
             }
         });
@@ -162,9 +165,8 @@ public class VideoChatDialPresenter extends BaseAction<IDialChatView> implements
         }
 
         LogHelper.printLog("请求设备IMEI结果成功: imei=" + imeiBean.imei);
-        Device device = mView.getApp().getCurrentDevice();
-        // Stored under the current device's did, so later dials skip the request.
-        VideoConfig.getInstance().setImei(imeiBean.imei, device.did);
+        // Stored under the requested device's did, so later dials skip the request.
+        VideoConfig.getInstance().setImei(imeiBean.imei, imeiDid);
 
         enterVideoChat();
     }
