@@ -293,10 +293,12 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
             connected = true;
             remoteUserId = userIDArray[0];
             LogHelper.info("房间中有人：" + remoteUserId);
-            countRoomNum();
             newUserIn = true;
         }
         onRoomEntered();
+        if (newUserIn) {
+            countRoomNum();
+        }
 
         if (newUserIn) {
             showRemoteVideo(String.valueOf(remoteUserId), anyChatSdk.GetUserName(remoteUserId), true, true);
@@ -304,9 +306,9 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     }
 
     /**
-     * roomEntered is still false when this runs from the first online-user callback, because
-     * onRoomEntered is called afterwards. So it reports only once roomEntered is already set. The
-     * reported number is one more than roomMemberCount: 0 remote members reports 1.
+     * Reports only once roomEntered is set, so the first online-user callback calls it after
+     * onRoomEntered. The reported number is one more than roomMemberCount: 0 remote members
+     * reports 1.
      */
     private void countRoomNum() {
         if (roomEntered && (isDial || connected)) {
@@ -477,6 +479,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     @Override
     public void onCameraSwitch() {
         LogHelper.info("切换摄像头：");
+        if (anyChatSdk == null) return;
         int version = anyChatSdk.GetSDKOptionInt(95);
         if (version == 3) {
             AnyChatCoreSDK.mCameraHelper.SwitchCamera();
@@ -531,8 +534,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
         anyChatSdk.UserSpeakControl(remoteUserId, 1);
         anyChatSdk.UserCameraControl(localUserId, 1);
         anyChatSdk.UserSpeakControl(localUserId, 1);
-        remoteStreamOpen = false;
-        localStreamOpen = false;
+        remoteStreamOpen = true;
+        localStreamOpen = true;
     }
 
     /**
@@ -683,6 +686,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     @Override
     public boolean onToggleMic(boolean muted) {
         LogHelper.info("静音状态：" + muted);
+        if (anyChatSdk == null) return muted;
         if (anyChatSdk.GetSpeakState(-1) == 1) {
             anyChatSdk.UserSpeakControl(localUserId, 0);
         } else {
@@ -857,6 +861,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
 			}
                 anyChatSdk.mSensorHelper.DestroySensor();
                 anyChatSdk.Release();
+                anyChatSdk = null;
             }
         } else {
             return;
@@ -1049,6 +1054,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                showToastAndExitDelay(getString(R.string.video_chat_connecting_fail));
             }
         }));
     }
