@@ -141,6 +141,7 @@ public class BloodPressureHistoryAction extends BaseAction<DetailView> implement
                     records.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
+                mView.setEditable(records.isEmpty());
                 // 关闭界面刷新
                 mView.getSwipeToLoadLayout().setRefreshing(false);
             }
