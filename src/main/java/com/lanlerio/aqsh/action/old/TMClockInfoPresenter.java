@@ -287,6 +287,9 @@ public class TMClockInfoPresenter extends BaseAction<VoiceClockView> implements 
     @Override
     public void onDestroy() {
         stopPlaying();
+        if (recorder != null) {
+            recorder.reset();
+        }
         super.onDestroy();
     }
 }
