@@ -290,7 +290,9 @@ public class ApnSettingActivity extends BaseActivity<DevicePhonePresenter> imple
                 }else if(type == 4){
                     // The limit is checked again because this retry can be reached without passing
                     // through step 1.
-                    if(!isSmsLimitReached()) {
+                    if(TextUtils.isEmpty(mAction.getPhone())){
+                        showPhoneInputDialog();
+                    }else if(!isSmsLimitReached()) {
                         mAction.sendApnSms(mAction.getPhone(), "getcxm#", true);
                     }
                 }
