@@ -23,6 +23,12 @@ public class SettingAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<SettingItem> items;
 
+    public SettingAdapter(Context context, List<SettingItem> items, ItemBinder itemBinder) {
+        this.context = context;
+        this.items = items;
+        this.itemBinder = itemBinder;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
