@@ -244,6 +244,8 @@ public class ClockSettingActivity extends BaseActivity<ClockSettingAction> imple
         // Keys mirror the extras read in onCreate.
         if (mClock != null) {
             outState.putParcelable("PARAM", mClock);
+        }
+        {
             outState.putInt("PARAM2", clock_slot);
             outState.putInt("PARAM3", noticeType);
             outState.putParcelableArrayList("PARAM4", others);
