@@ -1,5 +1,6 @@
 package com.lanlerio.aqsh.cache.db;
 
+import com.activeandroid.Cache;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
@@ -38,7 +39,9 @@ public class TempDao {
      */
     public void saveRecord(TempEntry entry) {
         new Delete().from(TempEntry.class).where("did=?", entry.did).and("c_time=?", entry.c_time)
-                .and("flag<>?", TempEntry.FLAG_FORMAT).execute();
+                .and("flag<>?", TempEntry.FLAG_FORMAT)
+                .and(Cache.getTableInfo(TempEntry.class).getIdName() + "<>?", entry.getId() == null ? -1L : entry.getId())
+                .execute();
         entry.save();
     }
 
@@ -81,12 +84,14 @@ public class TempDao {
     public void saveTempFormat(TempEntry entry) {
         entry.flag = TempEntry.FLAG_FORMAT;
         new Delete().from(TempEntry.class).where("did=?", entry.did).and("user_id=?", entry.userId)
-                .and("flag=?", TempEntry.FLAG_FORMAT).execute();
+                .and("flag=?", TempEntry.FLAG_FORMAT)
+                .and(Cache.getTableInfo(TempEntry.class).getIdName() + "<>?", entry.getId() == null ? -1L : entry.getId())
+                .execute();
         entry.save();
     }
 
     public void updateTempFormat(int tempFormat, long userId, String did) {
-        new Update(TempEntry.class).set("temp_format=?", tempFormat).where("did=?", did).where("user_id=?", userId)
-                .where("flag=?", TempEntry.FLAG_FORMAT).execute();
+        new Update(TempEntry.class).set("temp_format=?", tempFormat)
+                .where("did=? AND user_id=? AND flag=?", did, userId, TempEntry.FLAG_FORMAT).execute();
     }
 }
