@@ -42,7 +42,7 @@ public class AlarmInfoDao extends ContactDao<AlarmInfo> {
      * Sets the status of the watch's alarms of this type.
      */
     public void updateStatus(String did, int type, int status) {
-        new Update(AlarmInfo.class).set("status=?", status).where("did=?", did).where("alarm_info_type=?", type).execute();
+        new Update(AlarmInfo.class).set("status=?", status).where("did=? AND alarm_info_type=?", did, type).execute();
     }
 
     /**
