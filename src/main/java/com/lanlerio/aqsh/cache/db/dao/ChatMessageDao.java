@@ -27,7 +27,7 @@ public class ChatMessageDao extends ContactDao<ChatMessage> {
 
     private From conversation(From query, long userId, String did, int chatFlag) {
         String uid = String.valueOf(userId);
-        return query.where("(msg_from=? AND msg_to=?) OR (msg_from=? AND msg_to=?)", did, uid, uid, did)
+        return query.where("((msg_from=? AND msg_to=?) OR (msg_from=? AND msg_to=?))", did, uid, uid, did)
                 .and("chat_flag=?", chatFlag);
     }
 
@@ -91,7 +91,7 @@ public class ChatMessageDao extends ContactDao<ChatMessage> {
         From query = conversation(new Select().from(ChatMessage.class), userId, did, chatFlag)
                 .and("status<>?", STATUS_CLEARED);
         if (before != null) {
-            query.and("date<?", before);
+            query.and("date<?", before.getTime());
         }
         return list(query.orderBy("date DESC").limit(count));
     }
@@ -105,7 +105,7 @@ public class ChatMessageDao extends ContactDao<ChatMessage> {
         From query = conversation(new Select().from(ChatMessage.class), userId, did, chatFlag)
                 .and("status<>?", STATUS_CLEARED);
         if (after != null) {
-            query.and("date>?", after);
+            query.and("date>?", after.getTime());
         }
         return list(query.orderBy("date ASC").limit(PAGE_SIZE));
     }
