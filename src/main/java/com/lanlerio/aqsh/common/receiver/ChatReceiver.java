@@ -49,7 +49,7 @@ public class ChatReceiver extends BroadcastReceiver {
 		int notifyId = messageCounter;
 		if (notifyId >= 100) {
 			notifyId = 1;
-			messageCounter = 1;
+			messageCounter = 2;
 		} else {
 			messageCounter = notifyId + 1;
 		}
