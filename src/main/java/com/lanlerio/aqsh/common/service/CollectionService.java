@@ -37,7 +37,7 @@ public class CollectionService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_STICKY asks the system to recreate the service after it is killed. Every start
-        // command schedules one more delayed promotion, and all of them use the same notification
+        // command schedules one more promotion, and all of them use the same notification
         // id.
         StartForeground();
         return Service.START_STICKY;
@@ -45,7 +45,7 @@ public class CollectionService extends Service {
 
     private void StartForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            //延迟5秒发送前台通知
+            //立即发送前台通知
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +86,7 @@ public class CollectionService extends Service {
                         }
                     }
                 }
-            }, 5000);
+            }, 0);
         }
     }
 }
