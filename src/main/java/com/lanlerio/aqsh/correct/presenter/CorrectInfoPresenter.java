@@ -77,6 +77,7 @@ public class CorrectInfoPresenter extends BaseAction<CorrectInfoView> implements
                         // Any error, whatever its cause, is reported as having no network
                         // connection.
                         super.onError(throwable);
+                        mView.closeDialog();
 
                         mView.showShortToast(R.string.no_net_connected);
                     }
@@ -99,6 +100,8 @@ public class CorrectInfoPresenter extends BaseAction<CorrectInfoView> implements
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
+                        mView.closeDialog();
+
                         // Same status meaning as in add: 1 means success, 0 means busy, and
                         // anything else means failure.
                         switch (baseResponse.status) {
@@ -128,6 +131,7 @@ public class CorrectInfoPresenter extends BaseAction<CorrectInfoView> implements
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        mView.closeDialog();
                         mView.showShortToast(R.string.no_net_connected);
                     }
                 }));
