@@ -161,8 +161,10 @@ public class CoursePresenter extends BaseAction<CourseView> implements CourseAct
                 }
             } else {
                 if (c.id == modifyCourse.id) {
-                    stringBuilder.append(formatCourseName(modifyCourse));
-                    stringBuilder.append("-");
+                    if (!TextUtils.isEmpty(modifyCourse.course)) {
+                        stringBuilder.append(formatCourseName(modifyCourse));
+                        stringBuilder.append("-");
+                    }
                 } else {
                     if (TextUtils.isEmpty(c.course)) {
                     } else {
