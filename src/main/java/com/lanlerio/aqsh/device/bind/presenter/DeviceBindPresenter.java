@@ -1,5 +1,7 @@
 package com.lanlerio.aqsh.device.bind.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.api.client.ApiClient;
@@ -141,8 +143,13 @@ public class DeviceBindPresenter extends BaseAction<DeviceAddView> implements De
             // or the app list.
             if (response.type == 1) {
                 new DeviceDao().insert(device);
-                mView.getApp().getDeviceList().add(device);
-                mView.getApp().setCurrentDevice(device);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    List<Device> deviceList = mView.getApp().getDeviceList();
+                    if (deviceList != null) {
+                        deviceList.add(device);
+                    }
+                    mView.getApp().setCurrentDevice(device);
+                });
             }
         }
         return response;
