@@ -180,8 +180,8 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
             }
         }
         StringBuilder value = new StringBuilder();
-        // The current nickname is looked up by the user's did, not by the current device.
-        String current_nickname = nicks.get(mView.getApp().getCurrentUser().did);
+        // The current nickname is looked up by the current device's did.
+        String current_nickname = nicks.get(mView.getApp().getCurrentDevice().getDid());
         String nick = "";
         // Builds "did-nick," for every map entry, for example "a-Tom,b-Amy,"; an empty map sends
         // "".
