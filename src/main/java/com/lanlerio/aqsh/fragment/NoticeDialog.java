@@ -20,6 +20,8 @@ import com.lanlerio.sekyo.R;
  * close it.
  */
 public class NoticeDialog extends DialogFragment {
+    private static final String ARG_CONTENT = "content";
+
     private String content;
 
     private TextView contentView;
@@ -30,13 +32,16 @@ public class NoticeDialog extends DialogFragment {
     }
 
     /**
-     * Content and listener are kept in plain fields, not in the arguments Bundle, so they are set
-     * only through this factory.
+     * Content is kept in the arguments Bundle; the listener is kept in a plain field, so they are
+     * set only through this factory.
      */
     public static NoticeDialog newInstance(String content, View.OnClickListener submitListener) {
         NoticeDialog fragment = new NoticeDialog();
         fragment.content = content;
         fragment.submitListener = submitListener;
+        Bundle args = new Bundle();
+        args.putString(ARG_CONTENT, content);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,7 +68,7 @@ public class NoticeDialog extends DialogFragment {
         contentView = view.findViewById(R.id.content);
         submitView = view.findViewById(R.id.submit);
 
-        contentView.setText(content);
+        contentView.setText(getArguments() != null ? getArguments().getString(ARG_CONTENT) : content);
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
