@@ -29,7 +29,7 @@ public class PictureDetailFragment extends BaseDialogFragment {
     private ChatMessage chatMessage;
 
     /**
-     * chatMessage must be non-null, because onResume reads its content without a check.
+     * chatMessage should be non-null; without one, onResume loads no picture.
      */
     public static PictureDetailFragment getInstance(ChatMessage chatMessage) {
         PictureDetailFragment fragment = new PictureDetailFragment();
@@ -80,7 +80,7 @@ public class PictureDetailFragment extends BaseDialogFragment {
         }
 
         // A null or empty content loads nothing and leaves the image empty.
-        if (!TextUtils.isEmpty(chatMessage.content)) {
+        if (chatMessage != null && !TextUtils.isEmpty(chatMessage.content)) {
 
             // Caches on disk in every form but skips the memory cache, so reopening the same
             // picture reads from disk without keeping the full bitmap in memory.
