@@ -29,6 +29,7 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.DateUtils2;
 import com.lanlerio.util.log.LogHelper;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -199,9 +200,12 @@ public class BpmOldFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 Date date = DateUtils2.parseDateOrNow(getString(R.string.date_format), dateText.getText().toString());
-                // Steps back a fixed 86,400,000 ms (24 × 60 × 60 × 1000). The setText triggers the
+                // Steps back one calendar day. The setText triggers the
                 // watcher, which sends the request.
-                date.setTime(date.getTime() - 24 * 60 * 60 * 1000);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                date = calendar.getTime();
                 dateText.setText(DateUtils2.formatLocale(getString(R.string.date_format), date));
             }
         });
@@ -209,7 +213,10 @@ public class BpmOldFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 Date date = DateUtils2.parseDateOrNow(getString(R.string.date_format), dateText.getText().toString());
-                date.setTime(date.getTime() + 24 * 60 * 60 * 1000);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                date = calendar.getTime();
                 dateText.setText(DateUtils2.formatLocale(getString(R.string.date_format), date));
             }
         });
