@@ -150,8 +150,8 @@ public class ClockTypeSelectedFragment extends BaseDialogFragment {
             }
         }
 
-        // Without a listener, switching buttons does not change type or the footer, so OK would
-        // report the initial type.
+        // Without a listener, switching buttons does not change type or the footer, and OK only
+        // dismisses the dialog.
         if (listener != null) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -193,7 +193,9 @@ public class ClockTypeSelectedFragment extends BaseDialogFragment {
                     weeks = sb.toString();
                 }
 
-                listener.onTypeSelected(type, weeks);
+                if (listener != null) {
+                    listener.onTypeSelected(type, weeks);
+                }
                 dismiss();
             }
         });
