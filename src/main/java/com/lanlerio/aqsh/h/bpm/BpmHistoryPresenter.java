@@ -40,7 +40,7 @@ public class BpmHistoryPresenter extends BaseAction<BpmDataView> {
     public void loadHistory(Device device, final byte type) {
 
         byte tmpType = type;
-        if (type == 3 && maxId == Long.MAX_VALUE || type == 2 && minId == 0) {
+        if (type == 3 && maxId == 0 || type == 2 && minId == Long.MAX_VALUE) {
             tmpType = 1;
         }
 
