@@ -36,6 +36,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -72,8 +73,14 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
                             // leaves them as they are.
                             if (contacts != null && contacts.size() == 10) {
 
-                                ContactsPresenter.this.contacts.clear();
-                                ContactsPresenter.this.contacts.addAll(contacts);
+                                final List<Contact> cached = contacts;
+                                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                    @Override
+                                    public void call() {
+                                        ContactsPresenter.this.contacts.clear();
+                                        ContactsPresenter.this.contacts.addAll(cached);
+                                    }
+                                });
                             }
                         }
 
