@@ -49,6 +49,10 @@ public class LbsPresenter extends BaseAction<LbsView> implements LbsAction {
     public void updateLbsSwitch(final boolean lbsOpen) {
         final Device device = mView.getApp().getCurrentDevice();
         Setting setting = HomeSettingCache.getInstance().getSetting(device.did);
+        if (setting == null) {
+            mView.setLbsSwitchChecked(!lbsOpen);
+            return;
+        }
 
         // 2 turns LBS on, 1 turns it off
         byte msg = (byte) (lbsOpen ? 2 : 1);
