@@ -409,9 +409,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements TabSele
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Acts only for request code 100, and only when no network is available.
+        // Acts only for request code 100, and only when the network is available.
         if (requestCode == 100) {
-            if (!NetworkUtils.isAvailable(getApplicationContext())) {
+            if (NetworkUtils.isAvailable(getApplicationContext())) {
                 Intent intent = new Intent(getContext(), VideoRoomCheckService.class);
                 intent.setAction("action.room.check.start");
                 startService(intent);
