@@ -24,7 +24,7 @@ public class PwdModifyCheck extends StartupCheckTask {
     protected void doCheck() {
         Context context = getContext();
         PreferenceHelper preferences = getPreferences();
-        if (context == null && preferences == null) {
+        if (context == null || preferences == null) {
             notifyListener();
             return;
         }
