@@ -77,7 +77,7 @@ public class MapPresenterImpl extends BaseAction<MapView2> implements MapPresent
         Device currentDevice = mView.getApp().getCurrentDevice();
 
         // currentDevice must be non-null because its did is read here.
-        final Observable<List<DevicePosition>> observable = PositionRepository.getInstance().queryAllLastPositions(user, mView.getContext(), currentDevice.did)
+        final Observable<List<DevicePosition>> observable = PositionRepository.getInstance().queryAllLastPositions(getUser(), mView.getContext(), currentDevice.did)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         registerSubscription("findAllDeviceLastPosition", observable.subscribe(new BaseSubscriber<List<DevicePosition>>() {
