@@ -62,7 +62,7 @@ public class DeviceBaseInfoAdapter extends BaseHKAdapter<Device> {
 
         dataTypeColor = ResourcesCompat.getColor(context.getResources(), R.color.location_text_color_wifi, context.getTheme());
 
-        String batteryStr = String.format(Locale.getDefault(), "%1$d%%", 70);
+        String batteryStr = "";
         String address1 = context.getString(R.string.map_no_device_detail_position);
 
         int dataTypeRes = 0;
