@@ -121,6 +121,9 @@ public class PositionRepository {
                         if (findLastPositionResponse.status == 2 && findLastPositionResponse.battery > 0) {
                             DevicePositionDao positionDao = new DevicePositionDao();
                             DevicePosition position = positionDao.findByDid(device.did);
+                            if (position == null) {
+                                return new ArrayList<DevicePosition>();
+                            }
                             position.battery = findLastPositionResponse.battery;
                             positionDao.save(position);
 
@@ -128,7 +131,8 @@ public class PositionRepository {
                             positions.add(position);
                             return positions;
                         } else {
-                            return findLastPositionResponse.data;
+                            return findLastPositionResponse.data != null
+                                    ? findLastPositionResponse.data : new ArrayList<DevicePosition>();
                         }
                     }
                 })
@@ -138,6 +142,12 @@ public class PositionRepository {
                     @Override
                     public List<DevicePosition> call(List<DevicePosition> devicePositions) {
                         return fillMissingAddresses(devicePositions, context);
+                    }
+                })
+                .filter(new Func1<List<DevicePosition>, Boolean>() {
+                    @Override
+                    public Boolean call(List<DevicePosition> devicePositions) {
+                        return !devicePositions.isEmpty();
                     }
                 })
                 .map(new Func1<List<DevicePosition>, DevicePosition>() {
