@@ -409,6 +409,9 @@ public class PersonalInfoActivity extends BaseActivity<DeviceEventListener> impl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // TakePhoto restores its saved state from the bundle before the activity's own setup.
         getTakePhoto().onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         super.onCreate(savedInstanceState);
         initItems();
         // recyclerView is assigned in initViews, which has to have run during super.onCreate for
@@ -419,6 +422,13 @@ public class PersonalInfoActivity extends BaseActivity<DeviceEventListener> impl
         adapter = new PersonalInfoAdapter(getContext(), items, getApp().getCurrentUser(), getApp().getCurrentDevice().did);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
