@@ -89,6 +89,16 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
     @Override
     protected void bindItem(HKViewHolder holder, PersonalInfoItem personalInfoItem, int position) {
 
+        // Puts back the root size saved before a divider bind changed it.
+        ConstraintLayout rootView = (ConstraintLayout) holder.findView(R.id.rl_root);
+        int[] rootSize = (int[]) rootView.getTag(R.id.rl_root);
+        if (rootSize != null) {
+            ViewGroup.LayoutParams rootParams = rootView.getLayoutParams();
+            rootParams.width = rootSize[0];
+            rootParams.height = rootSize[1];
+            rootView.setLayoutParams(rootParams);
+        }
+
         switch (personalInfoItem.type) {
             case PersonalInfoItem.TYPE_ITEM_HEAD: {
                 //顶部头像
@@ -165,6 +175,9 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
             case PersonalInfoItem.TYPE_DIVER: {
                 ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(R.id.rl_root);
                 ViewGroup.LayoutParams params = constraintLayout.getLayoutParams();
+                if (constraintLayout.getTag(R.id.rl_root) == null) {
+                    constraintLayout.setTag(R.id.rl_root, new int[]{params.width, params.height});
+                }
                 params.height = DensityUtils.dip2px(context, 25.0F);
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 constraintLayout.setLayoutParams(params);
