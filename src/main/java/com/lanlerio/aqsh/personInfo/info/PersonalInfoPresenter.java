@@ -132,11 +132,13 @@ public class PersonalInfoPresenter extends BaseAction<RefreshView> implements De
 
         // A failed copy or compression returns before any upload.
         if (!FileUtils.copyFile(path, newImgPath)) {
+            mView.closeDialog();
             return;
         }
         //压缩
         final File file = compressImage(newImgPath);
         if (file == null) {
+            mView.closeDialog();
             return;
         }
         final String imagePath = file.getPath();
