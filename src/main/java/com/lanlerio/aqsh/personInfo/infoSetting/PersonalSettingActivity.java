@@ -74,7 +74,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 				break;
 			case 6:
 				inputField.setHint(R.string.personal_info_please_type_ur_email);
-				inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				defVal = user.getEmail();
 				inputField.setMaxEms(maxEms = 50);
 				break;
