@@ -191,8 +191,12 @@ public class HomeAdvAction extends BaseAction<HomeAdvFragment> {
         }
         root.setVisibility(View.VISIBLE);
         int index = Math.min(Math.max(first, 0), ads.size() - 1);
+        boolean alreadyShown = pager.getCurrentItem() == index;
         pager.setCurrentItem(index, false);
-        onAdOnScreen(index);
+        if (alreadyShown) {
+            // Selecting the page that is already current does not call the page-selected listener.
+            onAdOnScreen(index);
+        }
         if (started) {
             startAutoPlay();
         }
