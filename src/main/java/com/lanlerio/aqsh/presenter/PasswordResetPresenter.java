@@ -61,7 +61,7 @@ public class PasswordResetPresenter extends BaseAction<FormView> implements Text
                                 if (response.status == 1) {
                                     Intent intent = new Intent(PasswordResetPresenter.this.mView.getContext(), LoginActivity.class);
                                     intent.setFlags(536870912);
-                                    intent.setFlags(67108864);
+                                    intent.addFlags(67108864);
                                     intent.setAction("ACTION_RESET_PASSWORD");
                                     PasswordResetPresenter.this.mView.getContext().startActivity(intent);
                                 }
