@@ -58,7 +58,7 @@ public class SignUpPresenter extends BaseAction<InputView> implements TextWatche
      * Persisted through AccountHelper. verifyAndProceed refuses to continue until it is true.
      */
     public boolean serverSelected;
-    private boolean locationDone;
+    private volatile boolean locationDone;
     private int serverIndex;
     private int languageIndex = 0;
     /**
