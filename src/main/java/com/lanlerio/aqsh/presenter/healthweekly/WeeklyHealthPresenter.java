@@ -59,7 +59,7 @@ public class WeeklyHealthPresenter extends BaseAction<WeeklyHistoryActivity> {
                         if (response.status == 1) {
                             int oldStep = response.oldstep;
                             int oldTurnover = response.oldturnover;
-                            List<HealthData> data = response.data;
+                            List<HealthData> data = response.data != null ? response.data : new ArrayList<HealthData>();
                             // This must run before the values below are clamped and charted. It
                             // turns cumulative counts into daily amounts.
                             subtractPrevious(data, oldStep, oldTurnover);
