@@ -318,15 +318,15 @@ public class ActionService extends Service {
             LogHelper.printLog("-----------------当前无广告需要下载----------------");
             return;
         }
+        advertiseDownloading = true;
         Observable.just(pendingAdvertises)
                 .map(new Func1<Queue<Advertise2>, Advertise2>() {
                     @Override
                     public Advertise2 call(Queue<Advertise2> advertise2s) {
                         LogHelper.printLog("----------------开始下载广告-----------------");
-                        // The flag is set inside the chain, on the io thread, and both outcomes
+                        // The flag is set before the chain starts, and both outcomes
                         // clear it below. An empty poll throws, which sends the chain to onError,
                         // so the flag is still reset.
-                        advertiseDownloading = true;
                         Advertise2 op = advertise2s.poll();
                         if (op == null) {
                             throw new RuntimeException("---------广告为空-------");
@@ -437,26 +437,26 @@ public class ActionService extends Service {
             LogHelper.printLog("-----------------当前无广告需要下载----------------");
             return;
         }
+        final UserDeviceInfo user = pendingHeadImages.poll();
         Observable.just(pendingHeadImages).flatMap(new Func1<Queue<UserDeviceInfo>, Observable<ResponseBody>>() {
             @Override
             public Observable<ResponseBody> call(Queue<UserDeviceInfo> userDeviceInfos) {
-                UserDeviceInfo user = userDeviceInfos.poll();
                 return ApiClient.fetchResponseBody(event.device.did, user.path);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<ResponseBody>() {
             @Override
             public void onNext(ResponseBody body) {
                 super.onNext(body);
-                // The file is stored under the user_id of the event's entry, with a timestamp name
+                // The file is stored under the user_id of the polled entry, with a timestamp name
                 // so repeated downloads do not overwrite each other.
-                String path = FileUtils.getDirPath(getApplicationContext(), "USER_HEADIMG_DIR_KEY") + "/" + event.userDeviceInfo.user_id + "/" + System.currentTimeMillis();
+                String path = FileUtils.getDirPath(getApplicationContext(), "USER_HEADIMG_DIR_KEY") + "/" + user.user_id + "/" + System.currentTimeMillis();
                 try {
                     if (FileUtils.writeBytes(body.bytes(), path)) {
                         LogHelper.printLog("-----------下载图片成功------------");
-                        event.userDeviceInfo.local = path;
-                        new UserDeviceInfoDao().save(event.userDeviceInfo);
+                        user.local = path;
+                        new UserDeviceInfoDao().save(user);
                         UserHeadImageEvent dd = new UserHeadImageEvent();
-                        dd.userDeviceInfo = event.userDeviceInfo;
+                        dd.userDeviceInfo = user;
                         RxBus.getInstance().post(dd);
                     }
                 } catch (IOException e) {
@@ -472,8 +472,8 @@ public class ActionService extends Service {
                 // A 404 is recorded by saving "not_in_server" in local in place of a file path.
                 // Other errors leave the record unchanged.
                 if (e.toString().contains("404 Not Found")) {
-                    event.userDeviceInfo.local = "not_in_server";
-                    new UserDeviceInfoDao().save(event.userDeviceInfo);
+                    user.local = "not_in_server";
+                    new UserDeviceInfoDao().save(user);
                 }
             }
         });
