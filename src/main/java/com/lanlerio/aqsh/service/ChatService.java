@@ -195,7 +195,7 @@ public class ChatService extends Service {
         RxBus.getInstance().post(new BusEvent((byte) 6, chatMessage));
     }
 
-    private void startDownloads() {
+    private synchronized void startDownloads() {
         if (downloading) {
             LogHelper.printLog("---------当前正在下载中--------");
             return;
@@ -274,8 +274,10 @@ public class ChatService extends Service {
                                             // flagged unread.
                                             if (chatMessage.flag == ChatMessage.FLAG.VOICE) {
                                                 MediaPlayer player = MediaPlayer.create(getApplication(), Uri.parse(chatMessage.content));
-                                                chatMessage.length = player.getDuration();
-                                                player.release();
+                                                if (player != null) {
+                                                    chatMessage.length = player.getDuration();
+                                                    player.release();
+                                                }
                                                 chatMessage.isUnRead = 1;
                                             } else if (chatMessage.flag == ChatMessage.FLAG.PICTURE) {
                                                 LogHelper.info("微聊下载图片 path=" + chatMessage.content);
@@ -346,7 +348,7 @@ public class ChatService extends Service {
 
     }
 
-    private void startUploads() {
+    private synchronized void startUploads() {
         if (uploading) {
             LogHelper.printLog("------当前正在执行上传任务-------");
             return;
@@ -358,6 +360,7 @@ public class ChatService extends Service {
         }
 
         LogHelper.printLog("--------------开启上传任务----------------");
+        uploading = true;
         // Each run handles exactly one message. poll() runs on the io thread at subscription, not
         // when this chain is built.
         subscriptions.add(Observable.just(uploadQueue)
@@ -386,6 +389,7 @@ public class ChatService extends Service {
                         // The message is saved as pending before any network call, and the update
                         // at the end overwrites its status with the result.
                         new ChatMessageDao().save(chatMessage);
+                        try {
                         AQSHApplication application = (AQSHApplication) getApplication();
                         Device device = application.findDeviceByDid(chatMessage.to);
                         // Devices of this kind take every message kind through one call. Text and
@@ -434,8 +438,10 @@ public class ChatService extends Service {
                                     // Duration is read before upload so the saved row carries the
                                     // voice length.
                                     MediaPlayer player = MediaPlayer.create(getApplicationContext(), Uri.parse(chatMessage.content));
-                                    chatMessage.length = player.getDuration();
-                                    player.release();
+                                    if (player != null) {
+                                        chatMessage.length = player.getDuration();
+                                        player.release();
+                                    }
                                     call = ApiClient.uploadImeiFile(application.getCurrentUser().userId, device.didId, device.did, AppUtils.getImei(getApplicationContext()), new File(chatMessage.content));
                                 } else {
                                     LogHelper.printLog("------------上传图片----------");
@@ -469,6 +475,10 @@ public class ChatService extends Service {
                                 chatMessage.status = 2;
                             }
                         }
+                        } catch (RuntimeException e) {
+                            LogHelper.printLog("--------上传失败----------" + e);
+                            chatMessage.status = 2;
+                        }
                         ContactDao<ChatMessage> dao = new ChatMessageDao();
                         dao.update(chatMessage);
                         return chatMessage;
@@ -481,18 +491,18 @@ public class ChatService extends Service {
                     @Override
                     public void onNext(ChatMessage chatMessage) {
                         ChatService.this.notifyUpdated(chatMessage);
-                        uploading = false;
-                        startUploads();
                     }
 
                     @Override
                     public void onCompleted() {
                         uploading = false;
+                        startUploads();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         uploading = false;
+                        startUploads();
                     }
 
                 }));
