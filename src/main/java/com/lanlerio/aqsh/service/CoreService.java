@@ -347,7 +347,8 @@ public class CoreService extends Service implements MqttSimpleCallback {
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 unsubscribeTopics();
-                disconnect();
+                mqttClient.disconnect();
+                mqttClient = null;
                 log("----------断开连接成功---------");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -482,16 +483,19 @@ public class CoreService extends Service implements MqttSimpleCallback {
     private void dispatchQueuedMessages() {
 
         if (remoteService != null) {
-            while (!messageQueue.isEmpty()) {
-                RemoteService service = remoteService;
-                if (service == null) {
-                    continue;
-                }
-                try {
-                    service.deliver(messageQueue.poll());
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                    break;
+            synchronized (messageQueue) {
+                while (!messageQueue.isEmpty()) {
+                    RemoteService service = remoteService;
+                    if (service == null) {
+                        break;
+                    }
+                    try {
+                        service.deliver(messageQueue.peek());
+                        messageQueue.poll();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                 }
             }
 
@@ -673,7 +677,8 @@ public class CoreService extends Service implements MqttSimpleCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         log("onStartCommand");
-        mqttClient = null;
+        if (mqttClient == null)
+            createConnection(getBrokerUrl());
         handleStart(intent, startId);
         return START_STICKY;
     }
@@ -735,7 +740,8 @@ public class CoreService extends Service implements MqttSimpleCallback {
                             super.onError(e);
                             log("ping failed - MQTT exception" + e);
                             try {
-                                mqttClient.disconnect();
+                                if (mqttClient != null)
+                                    mqttClient.disconnect();
                             } catch (MqttPersistenceException e1) {
                                 log("disconnect failed - persistence exception" + e1);
                             }
@@ -794,7 +800,8 @@ public class CoreService extends Service implements MqttSimpleCallback {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm.getBackgroundDataSetting()) {
                 // we have an connection, try to connect
-                createConnection(getBrokerUrl());
+                if (mqttClient == null)
+                    createConnection(getBrokerUrl());
                 handleStart(intent, 0);
                 log("-----------------connect from the broker------------------");
             } else {
