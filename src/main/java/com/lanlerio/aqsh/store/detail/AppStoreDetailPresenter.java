@@ -642,7 +642,8 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
             uninstallView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showUninstallDialog(mView.getAppInfo());
+                    if (mView.getAppInfo() != null)
+                        showUninstallDialog(mView.getAppInfo());
                 }
             });
         }
@@ -658,7 +659,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
                     if (app != null && app.app_disable == 1) { //已启用
 
                         disableApp();
-                    } else {
+                    } else if (app != null) {
                         enableApp();
                     }
                 }
