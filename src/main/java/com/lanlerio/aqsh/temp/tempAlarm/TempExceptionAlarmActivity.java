@@ -117,6 +117,9 @@ public class TempExceptionAlarmActivity extends BaseActivity<TempExceptionAlarmA
             alarmContainer.setVisibility(View.VISIBLE);
         }
         refreshUi();
+
+        // 手机号码
+        phoneEdit.setText(alarmEntry.tel);
     }
 
     private void showZonePopup() {
@@ -189,9 +192,6 @@ public class TempExceptionAlarmActivity extends BaseActivity<TempExceptionAlarmA
 
         lowerSettingText.setText(low);
         highSettingText.setText(high);
-
-        // 手机号码
-        phoneEdit.setText(alarmEntry.tel);
     }
 
     @Override
