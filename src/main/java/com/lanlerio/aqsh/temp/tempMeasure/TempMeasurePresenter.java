@@ -276,7 +276,7 @@ class TempMeasurePresenter extends BaseRefreshAction<TempMeasureView> implements
 	private void scheduleRecordPolling(final String initialRecordTime) {
 		// Poll every 30 seconds; give up after the third tick
 		Observable<Long> timer = Observable.interval(30, 30, TimeUnit.SECONDS);
-		Subscription subscription = timer.subscribe(new ResponseSubscriber<Long>() {
+		Subscription subscription = timer.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<Long>() {
 			@Override
 			public void accept(Long value) {
 				if (value > 2) {
