@@ -76,20 +76,22 @@ class TemperatureActionImpl extends BaseRefreshAction<TemperatureView> implement
             @Override
             public List<TempEntry> call(TempResponse tempResponse)
             {
-                // A status other than 1, or type 2, yields an empty list. For type 1 that clears
+                // A status other than 1 yields an empty list. For type 1 that clears
                 // the shown records.
                 List<TempEntry> list = new ArrayList<>();
 
-                if (tempResponse.status == 1 && type != 2)
+                if (tempResponse.status == 1)
                 {
                     // The device's cached rows are deleted before the response rows are written,
                     // so the cache holds only the latest response. Each row is tagged with did
-                    // before insert so findByDid can find it.
-                    tempDb.deleteByDid(did);
+                    // before insert so findByDid can find it. Type 2 rows are returned but not cached.
+                    if (type != 2)
+                        tempDb.deleteByDid(did);
                     for (TempEntry e : tempResponse.data)
                     {
                         e.did = did;
-                        tempDb.insert(e);
+                        if (type != 2)
+                            tempDb.insert(e);
                         list.add(e);
                     }
                 }
