@@ -27,7 +27,7 @@ public class BaseAction<T extends CoreView> implements ActionLifecycle {
     private final Map<String, Subscription> mSubscriptionMap = new HashMap<>();
 
     public T mView;
-    private static String TAG = "BaseAction";
+    private String TAG = "BaseAction";
 
     public BaseAction(T view) {
         TAG = getClass().getSimpleName();
@@ -64,7 +64,7 @@ public class BaseAction<T extends CoreView> implements ActionLifecycle {
         LogHelper.logWithTag(TAG, "onCreateView");
         mSubscriptionMap.clear();
         if (!mCompositeSubscription.isUnsubscribed()) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
     }
 
