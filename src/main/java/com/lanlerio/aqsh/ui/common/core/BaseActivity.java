@@ -660,7 +660,6 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
 
     public void toFragment(FragmentDialogHelper dialogHelper) {
         dialogHelper.show(getSupportFragmentManager());
-        throw null;
     }
 
     @Override
@@ -754,6 +753,7 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse result) {
+                        closeLoadingMsg();
                         if (result.status == 1) {
                             showShortToast(R.string.set_success);
                             // updateRequestImg is an empty hook. Subclasses override it to react
