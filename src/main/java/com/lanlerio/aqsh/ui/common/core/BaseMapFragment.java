@@ -40,16 +40,12 @@ public abstract class BaseMapFragment<T extends ActionLifecycle> extends Support
     @Override
     public void closeDialog() {
         if (loadingDialog != null) {
-            if (started && getActivity() != null && !getActivity().isFinishing()) {
+            if (getActivity() != null) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss(getContext());
                 }
             }
         }
-
-        // Cleared even when dismissal was skipped. After this, show calls do nothing until
-        // onCreateView builds a new helper.
-        loadingDialog = null;
     }
 
     @Override
@@ -106,6 +102,7 @@ public abstract class BaseMapFragment<T extends ActionLifecycle> extends Support
         // Runs after the action's own teardown. Once loadingDialog is null, later show or toast
         // calls are no-ops.
         closeDialog();
+        loadingDialog = null;
         super.onDestroyView();
     }
 
