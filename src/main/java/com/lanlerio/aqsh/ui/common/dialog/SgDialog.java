@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -106,8 +107,8 @@ public class SgDialog extends BaseDialogFragment {
     }
 
     /**
-     * A dismiss listener set before the dialog existed is attached here, once the dialog has been
-     * created.
+     * A dismiss listener set before the dialog existed reaches the dialog here, once the dialog has
+     * been created, through this fragment's onDismiss.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class SgDialog extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             if (this.mOnDismissListener != null) {
-                dialog.setOnDismissListener(this.mOnDismissListener);
+                dialog.setOnDismissListener(this);
             }
         }
     }
@@ -316,6 +317,9 @@ public class SgDialog extends BaseDialogFragment {
         }
 
         if (contentView != null) {
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             frameLayout.addView(contentView);
         }
     }
@@ -427,7 +431,7 @@ public class SgDialog extends BaseDialogFragment {
         this.mOnDismissListener = onDismissListener;
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.setOnDismissListener(this.mOnDismissListener);
+            dialog.setOnDismissListener(this);
         }
         return this;
     }
