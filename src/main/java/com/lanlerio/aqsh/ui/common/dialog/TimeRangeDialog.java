@@ -2,6 +2,7 @@ package com.lanlerio.aqsh.ui.common.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
@@ -43,6 +44,8 @@ public class TimeRangeDialog {
     public void showDialog() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
+        if (startPicker.getParent() != null) ((ViewGroup) startPicker.getParent()).removeView(startPicker);
+        if (endPicker.getParent() != null) ((ViewGroup) endPicker.getParent()).removeView(endPicker);
         layout.addView(startPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(endPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         new AlertDialog.Builder(context)
