@@ -56,7 +56,7 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			// 如果超过container宽度，宽度重置
-			if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width) {
+			if (childWidth + lineWidth + lp.leftMargin + lp.rightMargin > width - getPaddingLeft() - getPaddingRight()) {
 				// 新开一行
 				rowHeights.add(lineHeight);
 				rows.add(rowViews);
@@ -132,9 +132,9 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
 			// 换行
-			if (lineWidth + childWidth > width) {
+			if (lineWidth + childWidth > width - getPaddingLeft() - getPaddingRight()) {
 				// 取最大宽度
-				mWidth = Math.max(mWidth, lineWidth);
+				mWidth = Math.max(mWidth, lineWidth + getPaddingLeft() + getPaddingRight());
 				mHeight = mHeight + lineHeight;
 
 				// 新的行高，行宽
@@ -148,7 +148,7 @@ public class FlowLayout extends ViewGroup {
 
 			// 最后一行
 			if (i == count - 1) {
-				mWidth = Math.max(mWidth, lineWidth);
+				mWidth = Math.max(mWidth, lineWidth + getPaddingLeft() + getPaddingRight());
 				mHeight = mHeight + lineHeight;
 			}
 		}
