@@ -88,9 +88,9 @@ public class FooterView extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Forces the icon's size on every measure. If either dimension attribute is absent, that
-		// side stays 0.
-		icon.getLayoutParams().width = iconMaxWidth;
-		icon.getLayoutParams().height = iconMaxHeight;
+		// side keeps the size from the layout.
+		if (iconMaxWidth > 0) icon.getLayoutParams().width = iconMaxWidth;
+		if (iconMaxHeight > 0) icon.getLayoutParams().height = iconMaxHeight;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
