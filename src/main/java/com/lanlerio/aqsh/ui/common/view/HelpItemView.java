@@ -65,6 +65,7 @@ public class HelpItemView extends LinearLayout {
 	public HelpItemView(Context context) {
 		super(context);
 		setWillNotDraw(false);
+		onFinishInflate();
 	}
 
 	/**
@@ -75,8 +76,8 @@ public class HelpItemView extends LinearLayout {
 		super.onDraw(canvas);
 		final int WIDTH = getWidth();
 		final int HEIGHT = getHeight();
-		// arrowDrawable and the paint are set only in onFinishInflate, so this view must be
-		// inflated from XML before it draws.
+		// arrowDrawable and the paint are set in onFinishInflate, which the code-only constructor
+		// also calls.
 		final int bw = arrowDrawable.getIntrinsicWidth();
 		final int bh = arrowDrawable.getIntrinsicHeight();
 		// Half the stroke width is kept off the top and bottom edges so the stroke is not clipped.
@@ -130,6 +131,7 @@ public class HelpItemView extends LinearLayout {
 			// 旋转180度
 			canvas.rotate(180, getWidth() / 2, getHeight() / 2);
 
+			path.reset();
 			path.moveTo(WIDTH - paddingRight, HEIGHT - arrowDrawable.getBounds().bottom);
 			path.lineTo(WIDTH - paddingRight, paddingBottom + WIDTH * arrowScale / 2);
 			canvas.drawPath(path, paint);
