@@ -65,8 +65,6 @@ public class HelpScrollView extends ScrollView {
 		paint.setAntiAlias(true);
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(strokeWidth);
-		// Overrides the converted dash length, giving raw 40px dashes with 100px gaps.
-		dashLength = 100;
 		DashPathEffect pathEffect = new DashPathEffect(new float[]{dashLength*2/5, dashLength}, 0);
 		paint.setPathEffect(pathEffect);
 	}
