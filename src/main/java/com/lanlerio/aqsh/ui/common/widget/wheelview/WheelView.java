@@ -225,7 +225,7 @@ public class WheelView extends View {
     private void snapToItem() {
         float itemHeight = itemHeight();
         int start = (int) (position * itemHeight);
-        int end = (int) (Math.round(position) * itemHeight);
+        int end = Math.round(Math.round(position) * itemHeight);
         scroller.startScroll(0, start, 0, end - start, 200);
         settling = true;
         postInvalidateOnAnimation();
@@ -250,7 +250,8 @@ public class WheelView extends View {
 
     private void finishScroll() {
         float rounded = Math.round(position);
-        if (Math.abs(position - rounded) > 0.01f) {
+        if (Math.abs(position - rounded) > 0.01f
+                && Math.round(position * itemHeight()) != Math.round(rounded * itemHeight())) {
             // A fling stopped between two items: finish on the nearer one.
             snapToItem();
             return;
