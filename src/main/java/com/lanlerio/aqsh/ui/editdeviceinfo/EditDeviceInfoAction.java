@@ -118,7 +118,7 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
      * 从本地加载宝宝信息
      */
     private void loadLocalBabyInfo(String did) {
-        Observable.just(did).map(new Func1<String, BabyInfo>() {
+        registerSubscription(Observable.just(did).map(new Func1<String, BabyInfo>() {
             @Override
             public BabyInfo call(String did) {
                 //从数据库中拿到宝宝信息
@@ -146,7 +146,7 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
                 }
             }
         })
-        ;
+        );
     }
 
     /**
@@ -592,6 +592,12 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
                             // server's copy.
                             loadBabyInfoFromNet();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mView.closeDialog();
                     }
                 })
         );
