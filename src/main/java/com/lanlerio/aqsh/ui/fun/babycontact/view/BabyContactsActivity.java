@@ -55,6 +55,9 @@ public class BabyContactsActivity extends BaseActivity<ContactsPresenter> {
             Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
             // With no cursor, an empty result or a closed cursor, nothing is updated.
             if (cursor == null || cursor.getCount() < 1 || cursor.isClosed()) {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 return;
             }
             String[] phoneNumbers = AppUtils.getPhoneNumbers(this, cursor);
