@@ -191,6 +191,7 @@ public class CancellationAccountActivity extends BaseActivity {
 
     private void showConfirmDialog() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_account_verification_ensure, null);
+        agreeState = 0;
         confirmDialog = new SgAlertDialog();
         confirmDialog.setContentView(getString(R.string.question_cancellation_tip7), view);
         confirmDialog.setBoldTitle(true);
@@ -215,8 +216,8 @@ public class CancellationAccountActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // agreeState toggles between 0 and 1 along with the icon, and is sent with the
-                // cancel request. It is a field, so its value carries over if the dialog is
-                // reopened.
+                // cancel request. It is reset to 0 each time the dialog is shown, matching the
+                // unticked icon.
                 if (agreeState == 1) {
                     agreeState = 0;
                     selectDevice.setImageResource(R.drawable.item_collect_sms_un);
