@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanlerio.aqsh.ui.media.ImageLoader;
@@ -215,7 +217,11 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
             helper.z(R.id.img, true);
 
             container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
-            glide.load(msg.content)
+            Object previousTarget = picture.getTag(R.id.img);
+            if (previousTarget instanceof SimpleTarget) {
+                Glide.clear((SimpleTarget<?>) previousTarget);
+            }
+            Target<?> pictureTarget = glide.load(msg.content)
                     .asBitmap()
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -255,7 +261,17 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
 
                             picture.setLayoutParams(params);
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            ViewGroup.LayoutParams params = picture.getLayoutParams();
+                            params.width = context.getResources().getDimensionPixelOffset(R.dimen.device_min_chat_img_width);
+                            params.height = context.getResources().getDimensionPixelOffset(R.dimen.device_min_chat_img_width);
+                            picture.setImageResource(R.drawable.aio_image_fail_round);
+                            picture.setLayoutParams(params);
+                        }
                     });
+            picture.setTag(R.id.img, pictureTarget);
         } else {
             helper.z(R.id.content, false);
             helper.z(R.id.img, false);
