@@ -304,6 +304,13 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (playingPosition < messages.size() - 1) {
+                    adapter.notifyDataSetChanged();
+                    playVoiceFrom(playingPosition += 1);
+                } else {
+                    playingPosition = -1;
+                    adapter.notifyDataSetChanged();
+                }
             }
         } else {
             LogHelper.info("录音文件不存在，播放下一个");
@@ -585,6 +592,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                 messages.add(new ChatMessageItem(message, true));
                 presenter.addUploadTask(message);
             }
+            adapter.notifyDataSetChanged();
             if (!messages.isEmpty()) {
                 messageList.scrollToPosition(messages.size() - 1);
             }
@@ -657,7 +665,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         if (recordFile.length() < 500) {
             LogHelper.info("-----------录音文件太小-----------");
             showShortToast(R.string.record_time_too_short);
-            recordFile.deleteOnExit();
+            recordFile.delete();
             return;
         }
         ChatMessage msg = new ChatMessage();
@@ -667,7 +675,10 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         msg.to = getDevice().did;
         msg.flag = ChatMessage.FLAG.VOICE;
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), Uri.fromFile(recordFile));
-        msg.length = mediaPlayer.getDuration();
+        if (mediaPlayer != null) {
+            msg.length = mediaPlayer.getDuration();
+            mediaPlayer.release();
+        }
         msg.message_id = 0;
         msg.type = 2;
         msg.message_id = System.currentTimeMillis();
@@ -759,7 +770,8 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
             Collections.sort(messages, new Comparator<ChatMessageItem>() {
                 @Override
                 public int compare(ChatMessageItem o1, ChatMessageItem o2) {
-                    return o1.message.date.getTime() > o2.message.date.getTime() ? 1 : -1;
+                    return o1.message.date.getTime() > o2.message.date.getTime() ? 1
+                            : (o1.message.date.getTime() < o2.message.date.getTime() ? -1 : 0);
                 }
             });
         }
@@ -1551,7 +1563,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                     if (!TextUtils.isEmpty(info.local) && ("not_in_server".equals(info.local) || new File(info.local).exists())) {
                         url = info.local;
                     } else if (info.path != null)
-                        url = UrlHelper.buildUrl(UrlHelper.getFileHost(), getApp().getCurrentDevice().did, info.path);
+                        url = UrlHelper.buildUrl(UrlHelper.getFileHost(), getDevice().did, info.path);
                 }
             } else if (babyInfo != null) {
                 if (!TextUtils.isEmpty(babyInfo.local) && ("not_in_server".equals(babyInfo.local) || new File(babyInfo.local).exists())) {
@@ -1767,6 +1779,15 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         // TakePhoto gets the saved state before the fragment itself is created.
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
