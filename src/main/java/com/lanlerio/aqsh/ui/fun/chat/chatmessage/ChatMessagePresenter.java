@@ -326,8 +326,6 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
                         // The record is updated whether or not the file was removed.
                         new ChatMessageDao().update(message);
                     }
-                    // Repeat until no records are left
-                    clearChatMessages(userId, did);
                     // A pass that still found messages reports false, so nothing is shown for it.
                     return false;
                 }
@@ -342,6 +340,9 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
                 if (aBoolean) {
                     mView.showShortToast(R.string.chat_clear_finish);
                     mView.onClearFinished();
+                } else {
+                    // Repeat until no records are left
+                    clearChatMessages(userId, deviceDid);
                 }
             }
 
