@@ -37,7 +37,7 @@ public class CloseKeyboardOnOutsideContainer extends FrameLayout {
 		boolean isPanelVisible = helper.isPanelVisible();
 		// Checked only on ACTION_DOWN, so one gesture triggers hiding at most once.
 		if ((isKeyboardVisible || isPanelVisible) && ev.getAction() == MotionEvent.ACTION_DOWN) {
-			int y = (int)ev.getY();
+			int y = (int)ev.getRawY();
 			boolean isOutside = helper.isTouchOutside(activity, y);
 			if (isOutside) {
 				// Keyboard and panel are checked separately, so both are hidden when both are
