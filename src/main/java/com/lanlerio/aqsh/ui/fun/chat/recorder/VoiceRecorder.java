@@ -218,6 +218,10 @@ public class VoiceRecorder {
                         LogHelper.printLog("----------录音错误------------错误码： " + what);
                         mr.reset();
                         mr.release();
+                        if (recorder == mr) {
+                            recorder = null;
+                            recording = false;
+                        }
                     }
                 });
                 // 监听超过最大录音时间
