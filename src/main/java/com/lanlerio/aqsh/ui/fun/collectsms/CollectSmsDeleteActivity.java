@@ -117,6 +117,7 @@ public class CollectSmsDeleteActivity extends BaseActivity implements View.OnCli
                     }
                     Collections.reverse(smsList);
                     adapter.X(smsList);
+                    updateSelectionState();
                 } else {
                     finish();
                 }
@@ -205,7 +206,7 @@ public class CollectSmsDeleteActivity extends BaseActivity implements View.OnCli
                         resultMsg = StringUtils.unescape(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        helper.x(R.id.item_collect_content, item.messageX);
+                        resultMsg = item.messageX;
                     }
                 }
 
