@@ -162,7 +162,9 @@ public class CorrectActivity extends BaseActivity<CorrectInfoAction> implements 
             public void onMapLoaded() {
                 // Correction info is requested only once the map has loaded, because
                 // showCorrectInfo draws markers and moves the camera.
-                mAction.loadCorrectInfo(positionType, devicePosition.did, getApp().getCurrentUser().getUserId());
+                if (devicePosition != null) {
+                    mAction.loadCorrectInfo(positionType, devicePosition.did, getApp().getCurrentUser().getUserId());
+                }
             }
         });
         optionsBuilder.setInfoWindowClickListener(new InfoWindowClickListener() {
