@@ -197,6 +197,9 @@ public class PositionCorrectActivity extends BaseActivity<CorrectListAction> imp
         // Cleared before the empty check, so a null or empty result leaves no custom entries in
         // the list.
         correctEntries.clear();
+        if (entryAdapter != null) {
+            entryAdapter.notifyDataSetChanged();
+        }
 
         if (corrects == null || corrects.isEmpty()) {
             return;
