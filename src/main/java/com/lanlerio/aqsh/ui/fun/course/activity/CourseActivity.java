@@ -166,8 +166,8 @@ public class CourseActivity extends BaseActivity<CourseAction> implements Course
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
-			// Request code 1 is the one onPickTime uses. The returned range is only validated
-			// here, and an invalid range shows a toast.
+			// Request code 1 is the one onPickTime uses. A valid returned range is saved for the
+			// selected course, and an invalid range shows a toast.
 			if (requestCode == 1) {
 				String result = data.getStringExtra("result");
 
@@ -176,6 +176,8 @@ public class CourseActivity extends BaseActivity<CourseAction> implements Course
 
 					if (!valid) {
 						showShortToast(R.string.begin_time_cannot_large_than_end_time);
+					} else {
+						onSaveCourse(selectedCourse, result);
 					}
 				}
 			}
