@@ -65,10 +65,12 @@ public class UpdateCourseFragment extends BaseDialogFragment implements View.OnC
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 LogHelper.logWithTag("UpdateCourseFragment", "onKey");
                 // The listener is used without a null check, so it must be set before the dialog
-                // shows. An OnKeyListener sees both key down and key up, so one back press calls
-                // onKeyBack twice.
+                // shows. An OnKeyListener sees both key down and key up, so onKeyBack runs only
+                // on key up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    listener.onKeyBack(keyCode);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        listener.onKeyBack(keyCode);
+                    }
                     return true;
                 }
                 return false;
@@ -86,6 +88,7 @@ public class UpdateCourseFragment extends BaseDialogFragment implements View.OnC
         View inflate = inflater.inflate(R.layout.frag_update_course, container, false);
         courseEdit = (EditText) inflate.findViewById(R.id.course_update_course);
         timeText = (TextView) inflate.findViewById(R.id.course_update_timepicker);
+        timeText.setOnClickListener(this);
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(this);
         inflate.findViewById(R.id.btn_sure).setOnClickListener(this);
 
