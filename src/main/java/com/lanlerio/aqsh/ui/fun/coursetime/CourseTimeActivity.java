@@ -128,8 +128,17 @@ public class CourseTimeActivity extends BaseActivity<CourseTimePresenter> {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
+        }
         setTitleBarTitle(R.string.course_time_title);
         final Intent intent = getIntent();
 
@@ -156,6 +165,7 @@ public class CourseTimeActivity extends BaseActivity<CourseTimePresenter> {
                 int[] attrs = new int[]{android.R.attr.listDivider};
                 TypedArray ta = obtainStyledAttributes(attrs);
                 divider = ta.getDrawable(0);
+                ta.recycle();
 
                 // The divider spans the padded width of the list.
                 int left = parent.getPaddingLeft();
