@@ -370,7 +370,8 @@ public class BindDeviceAddFragment extends BaseLazyFragment<DevicePhoneView> imp
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             LogHelper.info("----------------onViewStateRestored 恢复当前手表类型-----------------");
-            // Missing keys fall back to -1 and null.
+            // Missing relation keys fall back to -1 and null; a missing type keeps the current one.
+            bindType = savedInstanceState.getInt("type", bindType);
             relationType = savedInstanceState.getInt("mRelationType", -1);
             relationName = savedInstanceState.getString("mRelationName", null);
             initRelationDefaults();
