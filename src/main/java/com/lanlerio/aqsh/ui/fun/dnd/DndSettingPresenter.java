@@ -72,6 +72,7 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 
 	public void saveDndSettings(final Setting oldSetting, final Setting newSetting){
 		mView.showLoadingDialog();
+		final Setting savedSetting = oldSetting != null ? oldSetting : newSetting;
 		registerSubscription("saveClassMode", ((BaseServices) null)
 				.queryBaseCmd(((BillServices) null).postThreeFields(mView.getApp().getCurrentDevice().did,
 						newSetting.dnd1open ? newSetting.dnd1 : Setting.DEFAULT_TIME_SLOT,
@@ -101,13 +102,13 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 						// The local database is written only on status 1, and before the result
 						// reaches the main thread.
 						if (baseResponse.status == 1) {
-							oldSetting.dnd1 = newSetting.dnd1;
-							oldSetting.dnd2 = newSetting.dnd2;
-							oldSetting.dnd3 = newSetting.dnd3;
-							oldSetting.dnd1open = newSetting.dnd1open;
-							oldSetting.dnd2open = newSetting.dnd2open;
-							oldSetting.dnd3open = newSetting.dnd3open;
-							new SettingDao().save(oldSetting);
+							savedSetting.dnd1 = newSetting.dnd1;
+							savedSetting.dnd2 = newSetting.dnd2;
+							savedSetting.dnd3 = newSetting.dnd3;
+							savedSetting.dnd1open = newSetting.dnd1open;
+							savedSetting.dnd2open = newSetting.dnd2open;
+							savedSetting.dnd3open = newSetting.dnd3open;
+							new SettingDao().save(savedSetting);
 						}
 						return baseResponse;
 					}
@@ -119,10 +120,10 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 					public void onNext(BaseResponse baseResponse) {
 						super.onNext(baseResponse);
 						mView.showShortToast(baseResponse.message);
-						// oldSetting now holds the saved values, so the view shows what was
+						// savedSetting now holds the saved values, so the view shows what was
 						// persisted.
 						if (baseResponse.status == 1) {
-							mView.showSetting(oldSetting);
+							mView.showSetting(savedSetting);
 						}
 					}
 				}));
