@@ -42,6 +42,11 @@ public class GuideActivity extends BaseActivity {
             {R.string.guide_2_1, R.string.guide_2_2},
     };
 
+    // One tracker for the activity's lifetime; once recycled it must not be used again,
+    // which is what finished guards.
+    private VelocityTracker velocityTracker = VelocityTracker.obtain();
+    private boolean finished = false;
+
     @Override
     public boolean hasLogined() {
         return false;
@@ -55,6 +60,15 @@ public class GuideActivity extends BaseActivity {
         PreferenceHelper.getDefault(getContext()).putInt2("LAST_VERSION_SHOW_GUIDER", prevVesionCode);
         open("SecurityGuard://login");
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!finished) {
+            velocityTracker.recycle();
+            finished = true;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -143,10 +157,6 @@ public class GuideActivity extends BaseActivity {
             }
         });
         pager.setOnTouchListener(new View.OnTouchListener() {
-            // One tracker for the activity's lifetime; once recycled it must not be used again,
-            // which is what finished guards.
-            private VelocityTracker velocityTracker = VelocityTracker.obtain();
-            private boolean finished = false;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (finished) {
