@@ -222,6 +222,9 @@ public class SetNewWifiFragment extends BaseFragment<SetNewWifiAction> implement
         // Old rows are dropped even when the new result is null or empty. The loading layout is
         // hidden in both cases.
         this.entries.clear();
+        selectedIndex = -1;
+        selectedSsid = "";
+        updateConfirmEnabled();
         loadingLayout.setVisibility(View.GONE);
         // With no result, the list is hidden and the no-data text is shown instead.
         if (entries == null || entries.isEmpty()) {
