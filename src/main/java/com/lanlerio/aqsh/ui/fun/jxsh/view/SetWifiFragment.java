@@ -38,9 +38,10 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
     private WifiChangeListener callback;
     /**
      * This is set when a row's more button is tapped. The edit popup, delete, edit and save
-     * actions all act on the entry at this index.
+     * actions all act on the entry held in selectedEntry.
      */
     private int selectedIndex = -1;
+    private JxshEntry selectedEntry;
 
     /**
      * Both specs are UNSPECIFIED so the inflated layout reports its natural height, which then
@@ -88,14 +89,18 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
     }
 
     /**
-     * The entry is updated in place and only its row is redrawn. This relies on selectedIndex
-     * still pointing at the entry that was edited.
+     * The entry is updated in place and only its row is redrawn. The row is looked up from
+     * the entry that was edited.
      */
     @Override
     public void onWifiSaved(int iconPosition, String nick_name) {
-        entries.get(selectedIndex).iconPosition = iconPosition;
-        entries.get(selectedIndex).nick_name = nick_name;
-        adapter.notifyItemChanged(selectedIndex);
+        int index = entries.indexOf(selectedEntry);
+        if (index < 0) {
+            return;
+        }
+        entries.get(index).iconPosition = iconPosition;
+        entries.get(index).nick_name = nick_name;
+        adapter.notifyItemChanged(index);
     }
 
     /**
@@ -156,6 +161,7 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
                 if (view.getId() == R.id.iv_more) {
                     if (position >= 0 && position < entries.size()) {
                         selectedIndex = position;
+                        selectedEntry = entries.get(position);
                         showEditPopup(entries.get(position).nick_name);
                     }
 
@@ -184,11 +190,11 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
 
             if (id == R.id.tv_cause_2) {
                 //删除该项
-                action.deleteWifi(entries.get(selectedIndex));
+                action.deleteWifi(selectedEntry);
             } else if (id == R.id.tv_cause_1) {
                 //编辑该项
                 addFragment(R.id.container, EditWifiFragment.newInstance(this,
-                        entries.get(selectedIndex)));
+                        selectedEntry));
             }
         }
     }
