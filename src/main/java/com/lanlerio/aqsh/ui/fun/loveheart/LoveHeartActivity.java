@@ -33,7 +33,7 @@ public class LoveHeartActivity extends BaseActivity<LoveHeartAction> implements 
     TextView okButton;
 
     /**
-     * Sends the field text rather than redHeart, so the value is not clamped here.
+     * Sends the field text, clamped to 0..99 in the same way as redHeart.
      */
     private void submit() {
         valueEdit.clearFocus();
@@ -49,6 +49,8 @@ public class LoveHeartActivity extends BaseActivity<LoveHeartAction> implements 
             return;
         }
 
+        rh = rh>99?99:rh;
+        rh = rh<0?0:rh;
         mAction.setLoveHeart(rh);
     }
 
