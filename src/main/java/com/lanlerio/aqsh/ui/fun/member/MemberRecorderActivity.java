@@ -289,7 +289,7 @@ public class MemberRecorderActivity extends BaseRefreshActivity<MemberAction> im
         builder.append(solveTheProblem);
         SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(builder.toString());
 
-        int startSpan = solveTheProblem.length();
+        int startSpan = supportEmail.length() + 1;
         ssb.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.black_alpha_150, getTheme())), startSpan, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new RelativeSizeSpan(1.25f), 0, supportEmail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.black_alpha_150, getTheme())), 0, supportEmail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
