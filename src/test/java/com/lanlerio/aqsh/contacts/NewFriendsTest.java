@@ -73,7 +73,7 @@ public class NewFriendsTest extends ContactsTestBase {
         assertEquals("13800000001", ((EditText) screen.findViewById(R.id.et_phone)).getText().toString());
 
         // A new avatar from the gallery is uploaded for the watch.
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         screen.findViewById(R.id.btn_edit).performClick();
         tap(dialogWith(app.getString(R.string.apply_pike)), app.getString(R.string.apply_pike));
         Intent pick = nextIntent();

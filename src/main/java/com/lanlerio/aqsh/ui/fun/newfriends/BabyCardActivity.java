@@ -270,9 +270,13 @@ public class BabyCardActivity extends BaseTakePhotoActivity<BabyCardAction> impl
                             public void onItemClick(int position) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     String[] permissionList;
-                                    // The gallery path checks only WRITE_EXTERNAL_STORAGE, on
-                                    // every version from Android 6 on.
-                                    permissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                    // The gallery path checks WRITE_EXTERNAL_STORAGE, or
+                                    // READ_MEDIA_IMAGES from Android 13 on.
+                                    if (AccountHelper.isAndroid13OrHigher()) {
+                                        permissionList = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
+                                    } else {
+                                        permissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                                    }
 
                                     if (!AppUtils.hasPermissions(getActivity(), permissionList)) {
                                         //弹出对话框
