@@ -93,7 +93,8 @@ class ContactBatchFunc implements Func1<List<Contact>, Observable<BaseResponse>>
                 .flatMap(new Func1<String, Observable<BaseCmdResponse>>() {
                     @Override
                     public Observable<BaseCmdResponse> call(String s) {
-                        return ApiClient.queryBaseCmd(s);
+                        return ApiClient.queryBaseCmd(s)
+                                .map(new CmdResponseFunc<BaseCmdResponse>());
                     }
                 })
                 .flatMap(qeueFun)
