@@ -121,7 +121,7 @@ class ContactBatchSender implements Func1<List<Contact>, Observable<BaseResponse
                     @Override
                     public Observable<BaseCmdResponse> call(String cmdStr) {
                         // 执行所有
-                        return ApiClient.queryBaseCmd(cmdStr).flatMap(func);
+                        return ApiClient.queryBaseCmd(cmdStr).map(new CmdResponseFunc<BaseCmdResponse>()).flatMap(func);
                     }
                 })
                 .map(new CmdResponseFunc<BaseCmdResponse>())
