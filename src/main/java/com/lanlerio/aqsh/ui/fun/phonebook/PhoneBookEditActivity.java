@@ -104,9 +104,14 @@ public class PhoneBookEditActivity
         }
 
         /* 确认图片实际大小 */
-        if (imageFile.length() / 1024 > 15L) {
-            validateImageFile(path);
-            return null;
+        while (imageFile.length() / 1024 > 15L) {
+            long previousLength = imageFile.length();
+            File compressed = ImageCompressor.compressFileInPlace(path, 15L,
+                    350, 450);
+            if (compressed == null || compressed.length() >= previousLength) {
+                break;
+            }
+            imageFile = compressed;
         }
         return imageFile;
     }
