@@ -165,7 +165,7 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
                                     DataCache cache = new DataCache();
                                     cache.deleteTelBook(item.did,item.snum);
                                     if(item.local != null){
-                                        new File(item.local).deleteOnExit();
+                                        new File(item.local).delete();
                                     }
                                 }
                                 return status;
