@@ -235,7 +235,7 @@ public class PhoneBookPresenter extends BaseAction<PhoneBookRowView> implements 
                                      }
                                  }
                              } else {/* list为null */
-                                 for (int i = 1; i < pageSize; i++) {
+                                 for (int i = 0; i < pageSize; i++) {
                                      Contact c = new Contact();
                                      c.name = "";
                                      c.phone = "";
