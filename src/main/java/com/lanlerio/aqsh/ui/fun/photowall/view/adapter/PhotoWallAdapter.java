@@ -18,8 +18,10 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.DateUtils2;
 
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Grid adapter over a photo list that the caller owns. The list is held by reference, so the
@@ -66,6 +68,8 @@ public class PhotoWallAdapter extends RecyclerView.Adapter<PhotoWallAdapter.Phot
         // Holders are recycled, so both branches set visibility. Leaving edit mode also unchecks
         // the box so a recycled row shows no old tick.
         if (editMode) {
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedPhotos.contains(photo));
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setChecked(false);
@@ -99,6 +103,11 @@ public class PhotoWallAdapter extends RecyclerView.Adapter<PhotoWallAdapter.Phot
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    checkedPhotos.add(photo);
+                } else {
+                    checkedPhotos.remove(photo);
+                }
                 if (listener != null) {
                     listener.onPhotoChecked(photo, b);
                 }
@@ -113,11 +122,16 @@ public class PhotoWallAdapter extends RecyclerView.Adapter<PhotoWallAdapter.Phot
 
     private boolean editMode = false;
 
+    private final Set<Photo> checkedPhotos = new HashSet<>();
+
     /**
      * Rebinds every row so each checkbox appears or hides.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        if (!editMode) {
+            checkedPhotos.clear();
+        }
         notifyDataSetChanged();
     }
 
