@@ -155,11 +155,11 @@ public class SignUpActivity extends BaseActivity<SignUpAction>
 
     /**
      * Hidden mode pairs TYPE_CLASS_TEXT with the password variation so characters are masked.
-     * Visible mode sets only the visible-password variation.
+     * Visible mode pairs TYPE_CLASS_TEXT with the visible-password variation.
      */
     private void setPasswordVisible(boolean visible) {
         if (visible) {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -167,7 +167,7 @@ public class SignUpActivity extends BaseActivity<SignUpAction>
 
     private void setConfirmPasswordVisible(boolean visible) {
         if (visible) {
-            confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else {
             confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -319,7 +319,7 @@ public class SignUpActivity extends BaseActivity<SignUpAction>
 
         AQSHApplication.getInstance().setLoginStatus(-1001);
 
-        vcodeInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        vcodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // An empty array replaces any filters set in the layout, so the captcha field has no
         // length limit.
         vcodeInput.setFilters(new InputFilter[]{
