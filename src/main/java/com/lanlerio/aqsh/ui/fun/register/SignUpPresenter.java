@@ -135,7 +135,7 @@ public class SignUpPresenter extends BaseAction<SignUpView> implements SignUpAct
         }
     }
 
-    private boolean locationFound;
+    private volatile boolean locationFound;
     /**
      * mView must be an Activity, or the cast throws. Callers run off the main thread, so the
      * dialog is closed by posting to the UI thread.
