@@ -204,8 +204,9 @@ public class SetPbActivity extends BaseTakePhotoActivity<PbPresenter> implements
     }
 
     private void saveContent() {
-        // The time row is hidden before the capture so it is left out of the saved image. It is
-        // not shown again here.
+        // The time row is hidden before the capture so it is left out of the saved image. Its
+        // earlier visibility is restored afterwards.
+        int timeVisibility = timeLayout.getVisibility();
         timeLayout.setVisibility(View.GONE);
         contentLayout.setDrawingCacheEnabled(true);
         contentLayout.buildDrawingCache();
@@ -247,6 +248,7 @@ public class SetPbActivity extends BaseTakePhotoActivity<PbPresenter> implements
             showShortToast(R.string.pb_save_fail);
         }
         contentLayout.setDrawingCacheEnabled(false);
+        timeLayout.setVisibility(timeVisibility);
     }
 
     @Override
