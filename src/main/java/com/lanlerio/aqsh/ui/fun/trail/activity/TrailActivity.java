@@ -169,9 +169,12 @@ public class TrailActivity extends BaseActivity<TrailAction> implements TrailVie
         // Null until this lookup, and every map call below relies on it.
         mapView = (TrailMapView) getSupportFragmentManager().findFragmentById(R.id.trail_map);
 
-        dateButton.setText(DateUtils2.formatNow(getString(R.string.date_format)));
-        // The default window is the last hour on today's date.
-        beginTimeButton.setText(DateUtils2.formatHoursAgo(1));
+        String today = DateUtils2.formatNow(getString(R.string.date_format));
+        dateButton.setText(today);
+        // The default window is the last hour on today's date, starting no earlier than midnight.
+        boolean hourAgoIsToday = today.equals(DateUtils2.formatDate(getString(R.string.date_format),
+                new Date(System.currentTimeMillis() - 3600000L)));
+        beginTimeButton.setText(hourAgoIsToday ? DateUtils2.formatHoursAgo(1) : "00:00");
         endTimeButton.setText(DateUtils2.formatHoursAgo(0));
     }
 
