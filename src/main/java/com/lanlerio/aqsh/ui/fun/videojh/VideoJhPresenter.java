@@ -319,6 +319,7 @@ public class VideoJhPresenter extends BaseAction<VideoJhView> {
                         // An error code of CONNECTED is handled like a success, because the client
                         // is already connected.
                         if (RongIMClient.ErrorCode.CONNECTED == errorCode) {
+                            mView.closeDialog();
                             launchCallActivity();
                         } else {
                             VideoConfig.getInstance().setOnTalking(false, "");
