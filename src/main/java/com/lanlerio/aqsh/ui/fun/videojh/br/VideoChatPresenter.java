@@ -787,7 +787,6 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
             hasRemoteUser = true;
             remoteUserId = users[0];
             LogHelper.info("房间中有人：" + remoteUserId);
-            countRoomNum();
             remote = true;
         }
 
@@ -797,6 +796,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
         // With refresh true this only enables the remote stream. The view is added later, when the
         // first video size change arrives.
         if (remote) {
+            countRoomNum();
             showRemoteVideo(
                     String.valueOf(remoteUserId),
                     anyChatSdk.GetUserName(remoteUserId),
@@ -960,6 +960,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        showToastAndExitDelay(getString(R.string.video_chat_connecting_fail));
                     }
                 }));
     }
@@ -1048,7 +1049,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
 
     @Override
     public void onDestroy() {
-        if (anyChatSdk != null) {
+        if (anyChatSdk != null && !disconnected) {
             anyChatSdk.LeaveRoom(-1);
             anyChatSdk.Logout();
             try {
@@ -1118,9 +1119,12 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     public void onRestart() {
         super.onRestart();
 
-        // This needs anyChatSdk and remoteSurfaceView to exist, so it depends on joinRoom and
-        // showRemoteVideo having run.
-        if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
+        // Nothing happens until joinRoom has created anyChatSdk. The remote view is rebound only
+        // once showRemoteVideo has created it.
+        if (anyChatSdk == null) {
+            return;
+        }
+        if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5 && remoteSurfaceView != null) {
             int mVideoViewIndex = anyChatSdk.mVideoHelper
                     .bindVideo(remoteSurfaceView.getHolder());
             anyChatSdk.mVideoHelper.SetVideoUser(mVideoViewIndex,
