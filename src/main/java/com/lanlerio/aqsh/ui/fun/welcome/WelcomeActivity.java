@@ -782,6 +782,11 @@ public class WelcomeActivity extends BaseActivity implements SurfaceHolder.Callb
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
@@ -961,19 +966,20 @@ public class WelcomeActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // A new player is made on every call, set to loop until the countdown ends.
+        releasePlayer();
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setDisplay(surfaceHolder);
-        player.setLooping(true);
         try {
             player.reset();
             player.setDataSource(videoPath);
             // The local file is prepared synchronously on the main thread.
             player.prepare();
+            player.setLooping(true);
+            player.start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        player.start();
     }
 
     @Override
