@@ -190,6 +190,7 @@ public class ActionSheet {
     }
 
     public void show() {
+        contentLayout.removeAllViews();
         addItemViews();
         dialog.show();
     }
