@@ -395,23 +395,23 @@ public class AppConfigApplier {
                 LogHelper.info("d.did=" + d.did);
                 // 更新每日短信条数.
                 long updateTime = preference.getLong(StringUtils.buildKey("SEND_APN_SMS_TIME", d.did));
-                // passTime is only logged. The reset decision below uses the day of month alone.
+                // passTime is only logged. The reset decision below uses the calendar day alone.
                 long end = System.currentTimeMillis();
                 long passTime = Math.abs(end - updateTime);
                 LogHelper.info("passTime=" + (passTime / 1000) + "秒");
                 int oldDate = -1;
                 Calendar calendar = Calendar.getInstance();
-                int nowDate = calendar.get(Calendar.DAY_OF_MONTH);
+                int nowDate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 // A stored time of 0 means no record, so oldDate stays -1 and the counter is
                 // always reset.
                 if (updateTime != 0) {
                     Date date = new Date(updateTime);
                     calendar.setTime(date);
-                    oldDate = calendar.get(Calendar.DAY_OF_MONTH);
+                    oldDate = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                 }
                 LogHelper.info("now_Date=" + nowDate + "-----,saveDate=" + oldDate);
-                // Only the day of month is compared. A time stored on the 5th of one month and
-                // checked on the 5th of the next does not reset the count.
+                // The year and day of year are compared, so any different calendar day resets
+                // the count.
                 if (nowDate != oldDate) {
                     preference.putInt2(StringUtils.buildKey("SEND_APN_SMS_COUNT", d.did), 0);
                     preference.putLong2(StringUtils.buildKey("SEND_APN_SMS_TIME", d.did), System.currentTimeMillis());
