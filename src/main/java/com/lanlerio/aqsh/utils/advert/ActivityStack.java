@@ -176,6 +176,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
 
         LogHelper.info("弹窗广告倒计时开始");
         dialogTimerSubscription = Observable.timer(PreferenceHelper.getDefault(context).getIntOr("appadshow", 5), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -224,11 +225,14 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
             if (mediaPlayer != null) {
                 LogHelper.info("停止播放");
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -1033,18 +1037,21 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
-        mediaPlayer.setLooping(true);
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     @Override
