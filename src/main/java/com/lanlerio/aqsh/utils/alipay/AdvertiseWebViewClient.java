@@ -41,6 +41,7 @@ public class AdvertiseWebViewClient extends WebViewClient {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException | URISyntaxException e) {
             LogHelper.info("no app for " + url);
