@@ -27,7 +27,8 @@ public class SettingCommands {
                         Setting setting;
                         // Status 1 means success. Only the first data entry is used, and it is
                         // tagged with the given did.
-                        if (settingResponse.status == 1) {
+                        if (settingResponse.status == 1 && settingResponse.data != null
+                                && settingResponse.data.size() > 0) {
                             setting = SettingResponse.parseSetting(settingResponse.data.get(0));
                             setting.did = did;
                         } else {
