@@ -76,6 +76,9 @@ public class GlideCircleTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return GlideCircleTransform.class.getName();
+        if (mBorderPaint == null) {
+            return GlideCircleTransform.class.getName();
+        }
+        return GlideCircleTransform.class.getName() + ".border." + mBorderWidth + "." + mBorderPaint.getColor();
     }
 }
