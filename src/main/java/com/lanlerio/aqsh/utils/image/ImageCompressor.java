@@ -227,9 +227,9 @@ public class ImageCompressor {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(scrpath, options);
         Matrix matrix = new Matrix();
-        // The decoded bitmap is scaled again by 1/needSize, 0.4 in the example, on top of the
-        // subsampling.
-        float realPro=(float) (1.0f/needSize);
+        // The decoded bitmap is scaled so its width ends at outWidth/needSize, taking into account
+        // the shrink already applied by the subsampling.
+        float realPro=(float) (outWidth / needSize / bitmap.getWidth());
         matrix.setScale(realPro, realPro);
         Bitmap bitmapbk = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),matrix, true);
 
