@@ -7,12 +7,17 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.lanlerio.common.gyf.barlibrary.e;
 
 /**
  * Status bar helpers for screens drawn edge to edge.
  */
 public class StatusBarUtils {
+
+    private static final Map<View, Boolean> OFFSET_VIEWS = new WeakHashMap<View, Boolean>();
 
     /**
      * Makes the status bar transparent with the content drawn under it.
@@ -29,12 +34,12 @@ public class StatusBarUtils {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(Math.max(0, Math.min(255, alpha)), 0, 0, 0));
         if (needOffsetView != null && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            // The offset is added once: the view is tagged after the first call.
-            if (!Boolean.TRUE.equals(needOffsetView.getTag(android.R.id.custom))) {
+            // The offset is added once: the view is remembered after the first call.
+            if (!OFFSET_VIEWS.containsKey(needOffsetView)) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
                 lp.topMargin += e.getStatusBarHeight(activity);
                 needOffsetView.setLayoutParams(lp);
-                needOffsetView.setTag(android.R.id.custom, Boolean.TRUE);
+                OFFSET_VIEWS.put(needOffsetView, Boolean.TRUE);
             }
         }
     }
