@@ -248,7 +248,7 @@ public class HomeTitleBar extends RelativeLayout implements ViewTreeObserver.OnP
     private BaseFragment fragment;
     /**
      * Set while the pending-authorization request runs, so repeated taps start only one request;
-     * both result paths clear it.
+     * both result paths and detach clear it.
      */
     private boolean loading;
 
@@ -416,6 +416,12 @@ public class HomeTitleBar extends RelativeLayout implements ViewTreeObserver.OnP
         // the window.
         if (subscriptions != null && !subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
+        }
+        if (loading) {
+            loading = false;
+            if (fragment != null) {
+                fragment.closeDialog();
+            }
         }
     }
 
