@@ -213,22 +213,22 @@ public class VideoChatTaskProcessor {
             @Override
             public void onFailure(String message) {
                 // 请求网络错误
-                LogHelper.info("检查房间信息失败 " + message);
+                callFail("检查房间信息失败 " + message);
             }
         });
 
         builder.setCompleteListener(new CompleteListener() {
             @Override
             public void onError(int status, String message) {
-                LogHelper.info("检查房间信息错误 " + message + " " + status);
+                callFail("检查房间信息错误 " + message + " " + status);
             }
         });
 
         builder.setResultListener(new ResultListener() {
             @Override
             public void onSuccess(String resultData) {
-                // Runs only when the query succeeds. Network errors and error statuses are only
-                // logged and leave the busy flag set.
+                // Runs only when the query succeeds. Network errors and error statuses go through
+                // callFail, which releases the busy flag.
                 checkCountingResult(resultData);
             }
         });
