@@ -102,6 +102,7 @@ public class VideoChatAnswerAction extends BaseAction<IVideoChatAnswerView> impl
         super.onDestroy();
         // Checked by the IM connect callbacks, which may fire after this point.
         isDestroy = true;
+        cancelTimer();
         MediaUtils.getInstance().stopAll();
         VibrateHelp.stop();
     }
@@ -250,7 +251,8 @@ public class VideoChatAnswerAction extends BaseAction<IVideoChatAnswerView> impl
                 @Override
                 public void onError(RongIMClient.ErrorCode e) {
                     LogHelper.info("connectIM()->onError() errorCode=" + e.getValue() + "  msg=" + e.getMessage());
-                    VideoConfig.getInstance().clearToken(did);
+                    if (RongIMClient.ErrorCode.CONNECTED != e)
+                        VideoConfig.getInstance().clearToken(did);
                     // These callbacks can arrive after the screen is destroyed; isDestroy keeps
                     // them from touching the view then.
                     if (!isDestroy) {
@@ -333,13 +335,13 @@ public class VideoChatAnswerAction extends BaseAction<IVideoChatAnswerView> impl
             @Override
             public BabyInfo call(FindBabyInfoResponse findBabyInfoResponse) {
                 BabyInfoDao dao = new BabyInfoDao();
-                BabyInfo exist = dao.findByDid(mView.getApp().getCurrentDevice().did);
+                BabyInfo exist = dao.findByDid(device.did);
                 // Status 1 saves the first entry locally. Any other status deletes the cached
                 // entry and returns an empty BabyInfo, not null, so the nickname and tips are
                 // still set.
                 if (findBabyInfoResponse.status == 1) {
                     BabyInfo info = findBabyInfoResponse.data.get(0).parseBabyInfo();
-                    info.setDid(mView.getApp().getCurrentDevice().did);
+                    info.setDid(device.did);
                     dao.save(info);//保存到本地
                     return info;
                 } else {
