@@ -639,16 +639,12 @@ public class JcVideoChatActivity extends VideoChatBaseActivity<VideoChatPresente
         stopOverTimeTimer();
         super.onDestroy();
         if (callItem != null && localVideoCanvas != null) {
-            if (!callItem.getUploadVideoStreamSelf()) {
-                callItem.stopSelfVideo();
-                localVideoCanvas = null;
-            }
+            callItem.stopSelfVideo();
+            localVideoCanvas = null;
         }
         if (callItem != null && remoteVideoCanvas != null) {
-            if (!callItem.getUploadVideoStreamOther()) {
-                callItem.stopOtherVideo();
-                remoteVideoCanvas = null;
-            }
+            callItem.stopOtherVideo();
+            remoteVideoCanvas = null;
         }
         localVideoLayout.removeAllViews();
         remoteVideoLayout.removeAllViews();
