@@ -270,7 +270,7 @@ public class JcZXVideoGroupChatActivity extends VideoChatBaseActivity<IVideoGrou
                                 canvas.customData = p;
                             }
                         } else {
-                            if (canvas == null) {
+                            if (!remoteCanvases.containsKey(participantId)) {
                                 // No video: a placeholder named by the id, recorded in both
                                 // waiting and pending lists.
                                 waitingUsers.add(participantId);
@@ -289,12 +289,12 @@ public class JcZXVideoGroupChatActivity extends VideoChatBaseActivity<IVideoGrou
             for (String id : new ArrayList<>(remoteCanvases.keySet())) {
                 if (!ids.contains(id)) {
                     JCMediaDeviceVideoCanvas canvas = remoteCanvases.get(id);
-                    // Only entries with a canvas are stopped and removed in this pass.
+                    // Only entries with a canvas are stopped; every departed entry is removed.
                     if (canvas != null) {
                         JCMediaChannelParticipant mediaChannel = (JCMediaChannelParticipant) (canvas.customData);
                         mediaChannel.stopVideo();
-                        removeRemoteVideo(id);
                     }
+                    removeRemoteVideo(id);
                 }
             }
         }
