@@ -81,8 +81,7 @@ public class IncomingCallPresenter extends BaseAction<VideoChatView> {
             return;
         }
 
-        // deviceId only selects the query. The response is matched against the app's current
-        // device, not this one.
+        // deviceId selects the query, and the response is matched against that same device.
         registerSubscription("findFamilyNumber", ApiClient.queryBabyInfo(device.didId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +89,7 @@ public class IncomingCallPresenter extends BaseAction<VideoChatView> {
                     @Override
                     public void call(FindBabyInfoResponse response) {
 
-                        Device device = mView.getApp().getCurrentDevice();
+                        Device device = AQSHApplication.getInstance().getDeviceByDid(deviceId);
                         if (response != null && response.status == 1) {  //成功
                             LogHelper.info(" 获取宝贝资料成功");
                             BabyInfo babyInfo = getBabyInf(response.data, device);
