@@ -341,7 +341,10 @@ public class VideoRoomAction extends BaseAction<VideoRoomView> implements IVideo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroyed = false;
+        destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
