@@ -518,7 +518,11 @@ public class GoogleMapView extends MapView implements MapView2,
 
     @Override
     public void stopLocation() {
-        // Does nothing unless connected. Location updates are removed before disconnecting.
+        // A pending connection is cancelled. Location updates are removed before disconnecting.
+        if (apiClient != null && !connected && apiClient.isConnecting()) {
+            apiClient.disconnect();
+            locationRequesting = false;
+        }
         if (apiClient != null && connected) {
             if (apiClient.isConnectionCallbacksRegistered(this)) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
