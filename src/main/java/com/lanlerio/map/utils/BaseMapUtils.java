@@ -136,6 +136,7 @@ public class BaseMapUtils {
                 container.addView(view);
                 container.setDrawingCacheEnabled(true);
                 Bitmap bitmap = captureView(container);
+                container.removeView(view);
                 descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -224,7 +225,11 @@ public class BaseMapUtils {
                         }
                     } else {
                         LogHelper.info("没有定位权限");
+                        synchronized (listeners) {
+                            listeners.remove(listener);
+                        }
                         listener.onLocationChanged(null);
+                        stopLocationUpdates();
                     }
                 }
 
