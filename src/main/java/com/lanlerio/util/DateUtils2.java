@@ -138,7 +138,7 @@ public class DateUtils2 {
 
     public static String formatHoursAgo(int hoursAgo) {
         // Subtracts whole hours from now and keeps only hour and minute.
-        Date date = new Date(System.currentTimeMillis() - hoursAgo * 60 * 60 * 1000);
+        Date date = new Date(System.currentTimeMillis() - hoursAgo * 60L * 60 * 1000);
         return formatDate("HH:mm", date);
     }
 
