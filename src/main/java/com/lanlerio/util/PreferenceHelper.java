@@ -120,7 +120,7 @@ public class PreferenceHelper {
 
     public double getDouble(String key, double defaultValue) {
         // A stored non-numeric string gives 0, not defaultValue.
-        String name = prefs.getString(key, String.valueOf(defaultValue));
+        String name = getStringOr(key, String.valueOf(defaultValue));
         double result = 0;
         try {
             result = Double.parseDouble(name);
