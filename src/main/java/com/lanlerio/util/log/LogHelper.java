@@ -18,7 +18,7 @@ public class LogHelper {
         return buffer.toString();
     }
 
-    public static void debug(String message) {
+    public static synchronized void debug(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("DEBUG", formatMessage(message));
@@ -28,7 +28,7 @@ public class LogHelper {
         Log.d(callerFile, formatMessage(message));
     }
 
-    public static void verbose(String message) {
+    public static synchronized void verbose(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("VERBOSE", formatMessage(message));
@@ -38,7 +38,7 @@ public class LogHelper {
         Log.v(callerFile, formatMessage(message));
     }
 
-    public static void error(String message) {
+    public static synchronized void error(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("ERROR", formatMessage(message));
@@ -59,7 +59,7 @@ public class LogHelper {
         recordCaller(1, ste);
     }
 
-    public static void info(String message) {
+    public static synchronized void info(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("INFO", formatMessage(message));
@@ -73,7 +73,7 @@ public class LogHelper {
         return debug;
     }
 
-    public static void printLog(Object logMessage) {
+    public static synchronized void printLog(Object logMessage) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("", formatMessage(logMessage == null ? "null" : logMessage.toString()));
@@ -84,7 +84,7 @@ public class LogHelper {
     }
 
     /** printLog for a plain message. */
-    public static void print(String message) {
+    public static synchronized void print(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("", formatMessage(message));
@@ -104,7 +104,7 @@ public class LogHelper {
         Log.println(Log.INFO, callerFile, formatMessage(msg));
     }
 
-    public static void logWithTag(String tag, Object msg) {
+    public static synchronized void logWithTag(String tag, Object msg) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCaller(3, stes);
         forward(tag, formatMessage(msg == null ? "null" : msg.toString()));
@@ -113,7 +113,7 @@ public class LogHelper {
         }
     }
 
-    public static void logException(String tag, String msg, Throwable t) {
+    public static synchronized void logException(String tag, String msg, Throwable t) {
         forward(tag + " " + msg, formatMessage(" " + tag + ":  " + msg + t.toString()));
         if (debug) {
             t.printStackTrace();
@@ -125,7 +125,7 @@ public class LogHelper {
         LogHelper.debug = enabled;
     }
 
-    public static void warn(String message) {
+    public static synchronized void warn(String message) {
         StackTraceElement[] stes = new Throwable().getStackTrace();
         recordCallerDefault(stes);
         forward("WARNING", formatMessage(message));
