@@ -18,6 +18,7 @@ public class LogThread extends Thread {
     private boolean running;
     private boolean stopped;
     private List<LogTarget> targets = new ArrayList<>();
+    private final Object lock = new Object();
 
     protected LogThread() {
         super();
@@ -35,25 +36,27 @@ public class LogThread extends Thread {
     }
 
     protected void shutdown() {
-        stopped = true;
-        running = false;
-        if (targets != null && !targets.isEmpty()) {
-            for (Iterator<LogTarget> it = targets.iterator(); it.hasNext(); ) {
-                it.next().close();
-                it.remove();
+        synchronized (lock) {
+            stopped = true;
+            running = false;
+            if (targets != null && !targets.isEmpty()) {
+                for (Iterator<LogTarget> it = targets.iterator(); it.hasNext(); ) {
+                    it.next().close();
+                    it.remove();
+                }
+                targets.clear();
+                targets = null;
+            } else {
+                targets = null;
             }
-            targets.clear();
-            targets = null;
-        } else {
-            targets = null;
-        }
-        if (messageQueue != null) {
-            messageQueue.clear();
-            messageQueue = null;
-        }
-        if (spareQueue != null) {
-            spareQueue.clear();
-            spareQueue = null;
+            if (messageQueue != null) {
+                messageQueue.clear();
+                messageQueue = null;
+            }
+            if (spareQueue != null) {
+                spareQueue.clear();
+                spareQueue = null;
+            }
         }
     }
 
@@ -92,7 +95,7 @@ public class LogThread extends Thread {
         long time = 5 * 1000;
         while (running) {
             curr = System.currentTimeMillis();
-            synchronized (targets) {
+            synchronized (lock) {
                 // 如果消息队列为空的，或者没有可用目标的话，就退出。
                 if (messageQueue == null || targets == null || targets.isEmpty()) {
                     LogHelper.printLog("工作队列为空，日志引擎关闭");
