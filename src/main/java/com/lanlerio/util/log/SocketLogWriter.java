@@ -83,7 +83,11 @@ public class SocketLogWriter extends BaseLogWriter {
         }
         LogHelper.printLog("日志模块断线重连！" + (3 - retriesLeft));
         closed = false;
-        return connect2();
+        boolean result = connect2();
+        if (result) {
+            retriesLeft = 3;
+        }
+        return result;
     }
 
     @Override
@@ -91,6 +95,14 @@ public class SocketLogWriter extends BaseLogWriter {
         ready = false;
         closed = true;
         connected = false;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            socket = null;
+        }
         if (socketWriter != null) {
             try {
                 socketWriter.close();
