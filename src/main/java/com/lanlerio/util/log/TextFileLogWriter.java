@@ -16,6 +16,7 @@ public class TextFileLogWriter extends BaseLogWriter {
     @Override
     public void close() {
         ready = false;
+        failed = true;
         if (writer != null) {
             try {
                 writer.close();
