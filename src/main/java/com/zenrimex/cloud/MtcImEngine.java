@@ -342,10 +342,11 @@ class MtcImEngine implements MtcConstants,MtcImConstants,MtcGroupConstants, MtcE
      * entry is not removed here.
      */
     synchronized MtcWrapOperation dealWrapOperation(final String groupId, final int type, final String relationGroupId) {
-        final MtcWrapOperation mtcWrapOperation = mWrapOperationMap.get(type);
-         if (mtcWrapOperation != null && mtcWrapOperation.deal(type, groupId, relationGroupId)) {
-             return mtcWrapOperation;
-         }
+        for (final MtcWrapOperation mtcWrapOperation : mWrapOperationMap.values()) {
+            if (mtcWrapOperation != null && mtcWrapOperation.deal(type, groupId, relationGroupId)) {
+                return mtcWrapOperation;
+            }
+        }
         return null;
     }
 
