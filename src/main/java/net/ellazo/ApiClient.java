@@ -32,7 +32,7 @@ public class ApiClient {
     /**
      * Log日志开关
      */
-    private boolean logEnabled = true;
+    private boolean logEnabled = false;
 
 
     private static class InstanceHolder {
