@@ -109,12 +109,18 @@ public class ApiRequest {
                 }
                 // Adds sign_flag to the caller's map only when absent, so a value the caller set
                 // is kept.
+                if (null == params) {
+                    params = new HashMap<>();
+                }
                 if (!params.containsKey("sign_flag")) {
                     params.put("sign_flag", "KHDIW");
                 }
                 call = service.postSignedWithSid(url, sid, params, "KEY_NEW_SIGN");
                 break;
             case POST_BY_SIGN_NO_SID: // 需要签名
+                if (null == params) {
+                    params = new HashMap<>();
+                }
                 if (!params.containsKey("sign_flag")) {
                     params.put("sign_flag", "KHDIW");
                 }
