@@ -9,6 +9,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -27,7 +28,6 @@ public interface ApiService {
     @GET("/{path}")
     Call<String> getPath(@Path(value = "path") String path, @QueryMap Map<String, Object> options);
 
-    @FormUrlEncoded
     @GET
     Call<ResponseBody> getByUrl(@Url String path, @QueryMap Map<String, Object> options);
 
@@ -39,7 +39,7 @@ public interface ApiService {
     @PUT
     Call<String> putForm(@Url String url, @FieldMap Map<String, Object> params);
 
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     @FormUrlEncoded
     Call<String> deleteForm(@Url String path, @FieldMap Map<String, Object> params);
 
