@@ -35,10 +35,10 @@ public class CookieInterceptor implements Interceptor {
             for (String header : headers) {
                 String[] cookieContent = header.split(";");
                 String cookieFirst = cookieContent[0];
-                // Only the name=value part before the first ';' is kept; "a=b=c" stores a as b,
+                // Only the name=value part before the first ';' is kept; "a=b=c" stores a as b=c,
                 // and "a=" is skipped.
-                String[] cookieFirstArray = cookieFirst.split("=");
-                if(cookieFirstArray.length>=2){
+                String[] cookieFirstArray = cookieFirst.split("=", 2);
+                if(cookieFirstArray.length>=2 && !cookieFirstArray[1].isEmpty()){
                     CookieCache.saveCookie(cookieFirstArray[0], cookieFirstArray[1]);
                 }
             }
