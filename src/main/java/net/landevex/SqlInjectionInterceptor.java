@@ -61,11 +61,11 @@ public class SqlInjectionInterceptor implements Interceptor {
         Request request = chain.request();
         // 对url进行检查
         HttpUrl paramUrl = request.url();
-        // Only values are checked, not names, and only the first value of each query name.
+        // Only values are checked, not names; every value of each query name is checked.
         Set<String> paramNames = paramUrl.queryParameterNames();
-        for (String paramName : paramNames) {
+        for (int q = 0; q < paramUrl.querySize(); q++) {
             // 查询值
-            String value = paramUrl.queryParameter(paramName);
+            String value = paramUrl.queryParameterValue(q);
             if (null != value) {
                 String lv = value.toLowerCase();
                 for (String sqlKey : sqlKeys) {
