@@ -136,7 +136,7 @@ public class CollectSmsListActivity extends BaseActivity<CollectSmsPresenter> im
                         resultMsg = StringUtils.unescape(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        helper.x(R.id.item_collect_content, item.messageX);
+                        resultMsg = item.messageX;
                     }
                 }
 
