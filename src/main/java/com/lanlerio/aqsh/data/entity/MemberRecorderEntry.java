@@ -26,11 +26,12 @@ public class MemberRecorderEntry implements Comparable<MemberRecorderEntry> {
     public int issub;
 
     /**
-     * Returns only 1 or -1, never 0. The order rests on the sign DateUtils2.diffMillis gives for
-     * entry.pay_time against this pay_time, both in yyyy-MM-dd HH:mm:ss.
+     * Returns 1, -1 or 0 for equal times. The order rests on the sign DateUtils2.diffMillis gives
+     * for entry.pay_time against this pay_time, both in yyyy-MM-dd HH:mm:ss.
      */
     @Override
     public int compareTo(@NonNull MemberRecorderEntry entry) {
-        return DateUtils2.diffMillis("yyyy-MM-dd HH:mm:ss", entry.pay_time, pay_time) > 0 ? 1 : -1;
+        long diff = DateUtils2.diffMillis("yyyy-MM-dd HH:mm:ss", entry.pay_time, pay_time);
+        return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
     }
 }
