@@ -100,7 +100,7 @@ public class DialChatPresenter extends BaseAction<IDialChatView> implements IDia
      *
      * @param result 接口返回内容
      */
-    private void handleImeiResponse(String result) {
+    private void handleImeiResponse(String result, String did) {
         LogHelper.error("请求设备IMEI结果(ry_findDidImeiInfo):" + result);
         // An empty response ends the flow without any message to the user. Only a non-1 status is
         // shown.
@@ -127,9 +127,9 @@ public class DialChatPresenter extends BaseAction<IDialChatView> implements IDia
         }
         LogHelper.printLog("请求设备IMEI结果成功: imei=" + bean.imei);
         //缓存设备IMEI
-        Device device = mView.getApp().getCurrentDevice();
-        // The IMEI is cached before the call starts, so later calls for this did skip the request.
-        VideoConfig.getInstance().setImei(bean.imei, device.did);
+        // The IMEI is cached under the requested did before the call starts, so later calls for
+        // this did skip the request.
+        VideoConfig.getInstance().setImei(bean.imei, did);
         //呼叫
         callWithImei(bean.imei);
 
@@ -153,7 +153,7 @@ public class DialChatPresenter extends BaseAction<IDialChatView> implements IDia
     /**
      * 从接口获取设备对应的IMEI，用来呼叫
      */
-    private void requestImei(Device device) {
+    private void requestImei(final Device device) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("did", device.did);
         map.put("timestamppp", String.valueOf(System.currentTimeMillis()));
@@ -180,7 +180,7 @@ public class DialChatPresenter extends BaseAction<IDialChatView> implements IDia
         builder.setResultListener(new ResultListener() {
             @Override
             public void onSuccess(String s) {
-                handleImeiResponse(s);
+                handleImeiResponse(s, device.did);
             }
         });
         builder.build().postSigned();
