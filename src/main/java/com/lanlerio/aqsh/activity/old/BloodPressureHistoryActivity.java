@@ -17,6 +17,7 @@ import com.lanlerio.aqsh.ui.common.widget.DatePickerDialog;
 import com.lanlerio.sekyo.R;
 import com.lanlerio.util.DateUtils2;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -97,9 +98,11 @@ public class BloodPressureHistoryActivity extends BaseCommonRefreshActivity<Bloo
             @Override
             public void onClick(View v) {
                 Date today = DateUtils2.parseDateOrNow(getString(R.string.date_format), dateText.getText().toString());
-                // Steps back a fixed 86,400,000 ms. That is 1000*60*60*24, which fits in an int.
-                long time = today.getTime() - (1000 * 60 * 60 * 24);
-                today.setTime(time);
+                // Steps back one calendar day.
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(today);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                today = calendar.getTime();
                 dateText.setText(DateUtils2.formatLocale(getString(R.string.date_format), today));
             }
         });
@@ -107,8 +110,10 @@ public class BloodPressureHistoryActivity extends BaseCommonRefreshActivity<Bloo
             @Override
             public void onClick(View v) {
                 Date today = DateUtils2.parseDateOrNow(getString(R.string.date_format), dateText.getText().toString());
-                long time = today.getTime() + (1000 * 60 * 60 * 24);
-                today.setTime(time);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(today);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                today = calendar.getTime();
                 dateText.setText(DateUtils2.formatLocale(getString(R.string.date_format), today));
             }
         });

@@ -2,7 +2,6 @@ package com.lanlerio.aqsh.activity.old;
 
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.lanlerio.util.ColorUtils;
 import com.lanlerio.util.DateUtils2;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -136,9 +136,12 @@ public class BpmBloodPressureActivity extends BaseStatusLayoutActivity<DeviceVie
             @Override
             public void onClick(View v) {
                 Date temp = DateUtils2.parse(getString(R.string.date_format), dateText.getText().toString());
-                // Steps back one fixed day of milliseconds. Formatting drops the time of day, and
-                // the new text reloads through the watcher.
-                temp.setTime(temp.getTime() - DateUtils.DAY_IN_MILLIS);
+                // Steps back one calendar day. Formatting drops the time of day, and the new text
+                // reloads through the watcher.
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(temp);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                temp = calendar.getTime();
                 dateText.setText(DateUtils2.format(getString(R.string.date_format), temp));
             }
         });
@@ -148,7 +151,10 @@ public class BpmBloodPressureActivity extends BaseStatusLayoutActivity<DeviceVie
                 // No upper bound is checked here; the button is already disabled once the shown
                 // date reaches today.
                 Date temp = DateUtils2.parse(getString(R.string.date_format), dateText.getText().toString());
-                temp.setTime(temp.getTime() + DateUtils.DAY_IN_MILLIS);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(temp);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                temp = calendar.getTime();
                 dateText.setText(DateUtils2.format(getString(R.string.date_format), temp));
             }
         });

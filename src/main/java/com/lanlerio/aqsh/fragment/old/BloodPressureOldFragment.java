@@ -30,6 +30,7 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.DateUtils2;
 import com.lanlerio.util.log.LogHelper;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -205,8 +206,11 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 Date date = DateUtils2.parse(getString(R.string.date_format), dateView.getText().toString());
-                // One day is 24 * 3600 * 1000 = 86,400,000 ms, well within int range.
-                date.setTime(date.getTime() - 24 * 3600 * 1000);
+                // Steps back one calendar day.
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                date = calendar.getTime();
                 dateView.setText(DateUtils2.format(getString(R.string.date_format), date));
             }
         });
@@ -214,7 +218,10 @@ public class BloodPressureOldFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 Date date = DateUtils2.parse(getString(R.string.date_format), dateView.getText().toString());
-                date.setTime(date.getTime() + 24 * 3600 * 1000);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                date = calendar.getTime();
                 dateView.setText(DateUtils2.format(getString(R.string.date_format), date));
             }
         });
