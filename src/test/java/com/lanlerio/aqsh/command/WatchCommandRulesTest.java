@@ -71,6 +71,11 @@ public class WatchCommandRulesTest extends WatchTestBase {
         a.findViewById(R.id.btn_ok).performClick();
         waitToast(R.string.no_empty);
         assertTrue(commands().isEmpty());
+
+        // a typed count above the range is sent as 99
+        value.setText("150");
+        a.findViewById(R.id.btn_ok).performClick();
+        waitCommands(cmd("D35", 99));
     }
 
     @Test

@@ -154,6 +154,9 @@ public class TemperatureTest extends HealthTestBase {
         alarm.findViewById(R.id.lib_tv_right).performClick();
         assertEquals(alarm.getString(R.string.phone_format_error), lastToast());
         phone.setText("13900000000");
+        // confirming a bound in its popup keeps the typed number
+        alarm.findViewById(R.id.act_temp_tv_lower_setting).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_temp_tv_sure).performClick();
         alarm.findViewById(R.id.lib_tv_right).performClick();
         waitUntil("the alarm saved", () -> "13900000000".equals(stored("BodytempWarnSetInfo").get("tel")) && alarm.isFinishing());
         assertEquals("35.0", stored("BodytempWarnSetInfo").get("lowbt"));

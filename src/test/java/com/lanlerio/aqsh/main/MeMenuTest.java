@@ -185,13 +185,35 @@ public class MeMenuTest extends AppTestBase {
     public void cancelAccountChecksThePasswordThenCancelsAndLogsOut() {
         Activity cancel = openCancelAccount();
         passwordDialog(cancel, PASSWORD);
-        waitUntil("the confirmation", () -> dialog(cancel, SgAlertDialog.class) != null
-                && dialog(cancel, SgAlertDialog.class).findViewById(R.id.pwd_tv) == null);
-        dialog(cancel, SgAlertDialog.class).findViewById(R.id.btn_ok).performClick();
+        waitUntil("the confirmation", () -> confirmation(cancel) != null);
+        confirmation(cancel).findViewById(R.id.btn_ok).performClick();
         waitUntil("the account cancelled", () -> server.user(ACCOUNT) == null);
         Intent toLogin = nextOwnIntent();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(toLogin.getBooleanExtra("KEY_AUTO_LOGIN_STOP", false));
+    }
+
+    /** The watch option opens unticked each time, so a tick taken back by keeping the account is not sent. */
+    @Test
+    public void aReopenedConfirmationSendsTheWatchOptionUnticked() {
+        server.addBinding("grandma@example.com", DID, "Grandma");
+        Activity cancel = openCancelAccount();
+        passwordDialog(cancel, PASSWORD);
+        waitUntil("the confirmation", () -> confirmation(cancel) != null);
+        confirmation(cancel).findViewById(R.id.select_device).performClick();
+        confirmation(cancel).findViewById(R.id.btn_cancel).performClick();
+        passwordDialog(cancel, PASSWORD);
+        waitUntil("the confirmation again", () -> confirmation(cancel) != null);
+        confirmation(cancel).findViewById(R.id.btn_ok).performClick();
+        waitUntil("the account cancelled", () -> server.user(ACCOUNT) == null);
+        String grandma = String.valueOf(server.user("grandma@example.com").get("id"));
+        assertTrue(server.bindings().toString(), server.bindings().stream()
+                .anyMatch(b -> grandma.equals(String.valueOf(b.get("user_id"))) && DID.equals(b.get("did"))));
+    }
+
+    private static View confirmation(Activity cancel) {
+        View d = dialog(cancel, SgAlertDialog.class);
+        return d != null && d.findViewById(R.id.pwd_tv) == null ? d : null;
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -81,5 +82,17 @@ public class TrailTest extends MapTestBase {
         assertTrue("points shown one by one: " + seen, seen.contains(1) && seen.contains(2));
         assertEquals(3, g.getPolylines().get(g.getPolylines().size() - 1).getPoints().size());
         assertEquals(3, server.table("PositionRecord").size());
+    }
+
+    /** Half an hour after midnight, the default window starts at midnight, not at 23:30 on today's date. */
+    @Test
+    public void justAfterMidnightTheDefaultWindowStartsAtMidnight() {
+        GoogleMapActivity map = openMap();
+        long day = 24 * 3600 * 1000L;
+        long offset = Math.floorMod(30 * 60 * 1000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "00:30"));
+        tapFunction(map, 4);
+        TrailActivity trail = (TrailActivity) next();
+        assertEquals("00:00", ((Button) trail.findViewById(R.id.trail_btn_begin_time)).getText().toString());
     }
 }
