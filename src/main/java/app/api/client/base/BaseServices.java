@@ -8,8 +8,7 @@ import com.lanlerio.securitysdk.response.BaseResponse;
 import rx.Observable;
 
 /**
- * Static requests called through ((BaseServices) null); each is the ApiClient request of the same
- * job.
+ * Static requests; each is the ApiClient request of the same job.
  */
 public class BaseServices {
 

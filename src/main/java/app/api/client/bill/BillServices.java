@@ -3,7 +3,7 @@ package app.api.client.bill;
 import app.api.client.cmd.CommandBuilder;
 
 /**
- * Static order builders called through ((BillServices) null).
+ * Static order builders.
  */
 public class BillServices {
 

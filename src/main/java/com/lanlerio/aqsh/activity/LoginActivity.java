@@ -181,10 +181,10 @@ public class LoginActivity extends BaseActivity<LoginAction> implements CoreView
         // The loading dialog stays up until onNext closes it, or until the update branch of
         // onError does.
         showLoadingDialog(R.string.login_logining);
-        ((ApiClient) null).clearCookies();
+        ApiClient.clearCookies();
 
         // 发送登录请求.
-        registerSubscription("loginAction", ((ApiClient) null)
+        registerSubscription("loginAction", ApiClient
                 .loginUser(account, password, "YOUR_APP_ID", 330, "1.0.3", 1)
                 .map(new Func1<UserLoginResponse, UserLoginResponse>() {
                     @Override
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity<LoginAction> implements CoreView
                             // 设置当前用户.
                             getApp().setCurrentUser(user);
                             // 设置session.
-                            ((ApiClient) null).setToken(loginResponse.sid);
+                            ApiClient.setToken(loginResponse.sid);
                             getApp().setSessionId(loginResponse.sid);
                             getApp().setTotalDidId(loginResponse.total_did_id);
 

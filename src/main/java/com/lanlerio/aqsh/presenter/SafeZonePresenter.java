@@ -416,7 +416,7 @@ public class SafeZonePresenter extends BaseAction<SetupView> implements OnMapCli
 
         MapView2 mapView = mView.getMapView();
         // 设置地图默认设置
-        MapOptionsBuilder builder = ((MapOptionsBuilder) null).create();
+        MapOptionsBuilder builder = MapOptionsBuilder.create();
         // 设置地图完全加载完成之后回调
         builder.setOnMapLoadedCallback(new MapLoadedCallback(mView.getContext(), mView.getMapView()) {
             @Override

@@ -39,7 +39,7 @@ public class SosPresenter extends BasePresenter<SosView> implements SosAction {
     private void fetchImeiFromServer() {
         mView.showLoadingMsg();
         final Device device = mView.getApp().getCurrentDevice();
-        Subscription subscription = ((ApiClient) null).queryDeviceImei(device.did, device.didId)
+        Subscription subscription = ApiClient.queryDeviceImei(device.did, device.didId)
                 .map(new Func1<DeviceImeiResponse, String>() {
                     @Override
                     public String call(DeviceImeiResponse deviceImeiResponse) {
@@ -75,10 +75,10 @@ public class SosPresenter extends BasePresenter<SosView> implements SosAction {
 
     @Override
     public void updateSosNumbers(User user, Device device, final Setting setting) {
-        ((ShutdownCommandHelper) null).shutdown(mView.getContext());
+        ShutdownCommandHelper.shutdown(mView.getContext());
 
-        Subscription subscription = ((ApiClient) null)
-                .queryBaseCmd(((CommandBuilder) null).buildSosCommand(mView.getApp().getCurrentDevice().did, setting.sosNumber1, setting.sosNumber2, setting.sosNumber3))
+        Subscription subscription = ApiClient
+                .queryBaseCmd(CommandBuilder.buildSosCommand(mView.getApp().getCurrentDevice().did, setting.sosNumber1, setting.sosNumber2, setting.sosNumber3))
                 .map(new CmdResponseFunc<>())
                 .map(new Func1<BaseCmdResponse, Setting>() {
                     @Override
@@ -101,7 +101,7 @@ public class SosPresenter extends BasePresenter<SosView> implements SosAction {
                 }).flatMap(new Func1<Setting, Observable<BaseResponse>>() {
                     @Override
                     public Observable<BaseResponse> call(Setting remoteSetting) {
-                        return ((ApiClient) null)
+                        return ApiClient
                                 .updateWithTwoStrings(mView.getApp().getCurrentDevice().didId, mView.getApp().getCurrentDevice().did, remoteSetting.settingId,
                                         setting.sosNumber1, setting.sosNumber2, setting.sosNumber3);
                     }

@@ -8,7 +8,7 @@ import com.lanlerio.securitysdk.response.FamilyMemberResponse;
 import rx.Observable;
 
 /**
- * Static family-member requests called through ((SecurityApi) null).
+ * Static family-member requests called through SecurityApi.
  */
 public class SecurityApi {
 

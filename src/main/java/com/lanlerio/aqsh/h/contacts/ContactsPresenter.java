@@ -198,7 +198,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
                     @Override
                     public Observable<BaseResponse> call(List<Contact> contacts) {
 
-                        return ((ApiClient) null).updateManyFields(
+                        return ApiClient.updateManyFields(
                                 device.getDidId(), device.getDid(),
                                 whiteListId,
                                 phoneBook.get(0).phone,
@@ -291,7 +291,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
             public Observable<BaseCmdResponse> call(BaseCmdResponse response) {
 
                 if (!commandQueue.isEmpty()) {
-                    return ((ApiClient) null).queryBaseCmd(commandQueue.poll())
+                    return ApiClient.queryBaseCmd(commandQueue.poll())
                             .map(new CmdResponseFunc<BaseCmdResponse>())
                             .flatMap(this);
                 } else {
@@ -306,7 +306,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
                     public Observable<BaseCmdResponse> call(Map<Integer, List<Contact>> integerListMap) {
 
                         // Only the first command is polled here; pollNext sends the rest.
-                        return ((ApiClient) null).queryBaseCmd(commandQueue.poll())
+                        return ApiClient.queryBaseCmd(commandQueue.poll())
                                 .map(new CmdResponseFunc<BaseCmdResponse>())
                                 .flatMap(pollNext);
                     }

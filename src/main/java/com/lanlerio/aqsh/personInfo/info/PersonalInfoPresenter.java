@@ -145,7 +145,7 @@ public class PersonalInfoPresenter extends BaseAction<RefreshView> implements De
 
         LogHelper.logWithTag("HeadImg", "上传图片地址 newImgPath = " + newImgPath);
         //上传
-        final Observable<BaseResponse> baseResponseObservable = ((ApiClient) null).uploadFileRequest(mView.getApp().getCurrentDevice().didId,
+        final Observable<BaseResponse> baseResponseObservable = ApiClient.uploadFileRequest(mView.getApp().getCurrentDevice().didId,
                 mView.getApp().getCurrentDevice().did,
                 mView.getApp().getCurrentUser().userId, (byte) 2,
                 (byte) 1, new File(imagePath), timestamp).map(baseResponse -> {

@@ -64,7 +64,7 @@ public class FriendsPresenter extends BaseAction<FriendsActivity> implements Fri
      */
     private void deleteFriend(final Friend friend) {
         mView.showLoadingDialog();
-        Subscription subscription = ((ApiClient) null).deleteFriend(friend.relation_id, mView.getApp().getCurrentDevice().getDid())
+        Subscription subscription = ApiClient.deleteFriend(friend.relation_id, mView.getApp().getCurrentDevice().getDid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<BaseResponse>() {

@@ -265,7 +265,7 @@ public class CancellationAccountActivity extends BaseActivity {
     public void loadFamilyMembers(String did) {
         final long userId = getApp().getCurrentUser().userId;
         Subscription subscription =
-                ((ApiClient) null).queryFamilyMembers(userId, did, "KHDIW")
+                ApiClient.queryFamilyMembers(userId, did, "KHDIW")
                         .subscribeOn(Schedulers.io()) // 在 I/O 线程中进行网络请求
                         .observeOn(AndroidSchedulers.mainThread()) // 回到主线程去处理请求结果
                         .subscribe(new BaseSubscriber<FamilyMemberResponse>() {

@@ -165,7 +165,7 @@ public class CourseTimePresenter extends BaseAction<CourseTimeActivity> {
 
             mView.showLoadingDialog();
 
-            registerSubscription("modifyClassTime", ((ApiClient) null)
+            registerSubscription("modifyClassTime", ApiClient
                     .queryBaseCmd("test?dev_id=" + deviceId + "&com=D79&param1=" + classTime + "&param2=" + date)
                     .map(new CmdResponseFunc<>())
                     .flatMap(new Func1<BaseCmdResponse, Observable<BaseResponse>>() {
@@ -175,10 +175,10 @@ public class CourseTimePresenter extends BaseAction<CourseTimeActivity> {
                                 // -1 means the activity got no "id" extra, so the call without an
                                 // id is used.
                                 if(scheduleId != -1) {
-                                    return ((ApiClient) null)
+                                    return ApiClient
                                             .queryWithArray(device.getDidId(), device.getDid(), classTime, schedule,String.valueOf(scheduleId));
                                 } else {
-                                    return ((ApiClient) null)
+                                    return ApiClient
                                             .queryWithArray(device.getDidId(), device.getDid(), classTime, schedule);
                                 }
 

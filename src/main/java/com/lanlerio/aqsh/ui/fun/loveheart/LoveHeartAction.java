@@ -29,7 +29,7 @@ public class LoveHeartAction extends BaseAction<LoveHeartActivity> {
     public void setLoveHeart(int value) {
         mView.showLoadingDialog();
         registerSubscription("modifyLoveHeart", 
-                ((ApiClient) null).sendCommand(CommandBuilder.buildLoveHeart(mView.getApp().getCurrentDevice().getDid(), value))
+                ApiClient.sendCommand(CommandBuilder.buildLoveHeart(mView.getApp().getCurrentDevice().getDid(), value))
                 .map(new CmdResponseFunc<>())
                 .flatMap(new Func1<BaseCmdResponse, Observable<BaseResponse>>() {
                     @Override
@@ -39,7 +39,7 @@ public class LoveHeartAction extends BaseAction<LoveHeartActivity> {
                         if(response.code != 200 ){
                             throw new RuntimeException();
                         }
-                        return ((ApiClient) null).updateNumberState(mView.getApp().getCurrentUser().getUserId(), mView.getApp().getCurrentDevice().getDid(), value);
+                        return ApiClient.updateNumberState(mView.getApp().getCurrentUser().getUserId(), mView.getApp().getCurrentDevice().getDid(), value);
                     }
                 })
                 .map(new Func1<BaseResponse, BaseResponse>() {

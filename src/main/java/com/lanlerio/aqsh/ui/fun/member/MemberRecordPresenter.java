@@ -30,7 +30,7 @@ class MemberRecordPresenter extends BaseRefreshAction<MemberRecorderView> implem
      * it does not stamp a userId on the entries.
      */
     private void loadDeviceMemberRecords(final String uniqueId, final int type, final String pin) {
-        registerSubscription("loadDeviceMemberRecord", ((ApiClient) null).queryMemberRecordsAsync(uniqueId, pin)
+        registerSubscription("loadDeviceMemberRecord", ApiClient.queryMemberRecordsAsync(uniqueId, pin)
                 .map(new Func1<MemberRecorderResponse, List<MemberRecorderEntry>>() {
                     @Override
                     public List<MemberRecorderEntry> call(MemberRecorderResponse memberRecorderResponse) {
@@ -107,7 +107,7 @@ class MemberRecordPresenter extends BaseRefreshAction<MemberRecorderView> implem
         } else {
             // Registered under a different key than the device query, so the two paths are tracked
             // apart.
-            registerSubscription("loadMemberRecorder", ((ApiClient) null).queryMemberRecords(userId, mView.getApp().getCurrentUser().loginname, pin)
+            registerSubscription("loadMemberRecorder", ApiClient.queryMemberRecords(userId, mView.getApp().getCurrentUser().loginname, pin)
                     .map(new Func1<MemberRecorderResponse, List<MemberRecorderEntry>>() {
                         @Override
                         public List<MemberRecorderEntry> call(MemberRecorderResponse memberRecorderResponse) {

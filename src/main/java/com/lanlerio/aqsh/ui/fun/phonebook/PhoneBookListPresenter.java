@@ -157,7 +157,7 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
         // The server delete runs on the io thread. The cache row and local file are handled there
         // before the UI sees the response, and only when status is 1.
         registerSubscription("deleteAction",
-                ((ApiClient) null).postStringIntSwap(device.did,device.didId,item.snum)
+                ApiClient.postStringIntSwap(device.did,device.didId,item.snum)
                         .map(new Func1<BaseResponse,BaseResponse>(){
                             @Override
                             public BaseResponse call(BaseResponse status) {
@@ -259,7 +259,7 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
      */
     private void fetchRemoteTelBook(final Device device, final int pageSize){
         registerSubscription("findTelBookX",
-                ((ApiClient) null).queryTelbookInfo(device.didId, device.did)
+                ApiClient.queryTelbookInfo(device.didId, device.did)
                         .map(new Func1<FindTelbookXInfoResponse,List<TelBookX>>(){
                             @Override
                             public List<TelBookX> call(FindTelbookXInfoResponse status) {

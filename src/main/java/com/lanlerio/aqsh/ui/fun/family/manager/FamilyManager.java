@@ -66,7 +66,7 @@ public class FamilyManager {
      */
     public void deleteMember(final FamilyMemberEntry member){
         String tag = "deleteAccount";
-        Subscription subscription = ((SecurityApi) null).deleteAccount(member.user_id, member.did, 4)
+        Subscription subscription = SecurityApi.deleteAccount(member.user_id, member.did, 4)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<BaseResponse>(){
@@ -96,7 +96,7 @@ public class FamilyManager {
         // local cache.
         final String did = TextUtils.isEmpty(deviceId) ?
                 AQSHApplication.getInstance().getCurrentDevice().did : deviceId;
-        Observable<List<FamilyMemberEntry>> observable = ((SecurityApi) null)
+        Observable<List<FamilyMemberEntry>> observable = SecurityApi
                 .findDeviceFamilyInfo(userId, did, "KHDIW")
                 .map(new Func1<FamilyMemberResponse, List<FamilyMemberEntry>>() {
             @Override

@@ -53,7 +53,7 @@ public class JxshService {
                 .flatMap(new Func1<Device, Observable<AlarmInfo>>() {
                     @Override
                     public Observable<AlarmInfo> call(Device device) {
-                        return ((ApiClient) null)
+                        return ApiClient
                                 .queryAlarmInfo(device.did, device.didId, TextUtils.isEmpty(keyword) ? 1 : 3, (byte) earliestTime, keyword)
                                 .map(new Func1<FindAlarmInfoResponse, List<FindAlarmInfoResponse.AlarmInfoGson>>() {
                                     @Override
@@ -241,7 +241,7 @@ public class JxshService {
                 .flatMap(new Func1<Device, Observable<BaseResponse>>() {
                     @Override
                     public Observable<BaseResponse> call(Device device) {
-                        return ((ApiClient) null).postStringIntString(device.did, jxshEntry.num, jxshEntry.nick_name);
+                        return ApiClient.postStringIntString(device.did, jxshEntry.num, jxshEntry.nick_name);
                     }
                 })
                 .map(new Func1<BaseResponse, BaseResponse>() {
