@@ -541,20 +541,20 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
         // by notifyDataSetChanged on the main thread.
         adapter = new BaseSwipeMenuQuickAdapter<SafeZone, BaseViewHolder>(R.layout.device_item_safe_zone, safeZones) {
             @Override
-            protected void p(final BaseViewHolder holder, SafeZone safeZone) {
+            protected void convert(final BaseViewHolder holder, SafeZone safeZone) {
                 //滑动效果
-                holder.c(R.id.slide_hide_panel);
+                holder.addOnClickListener(R.id.slide_hide_panel);
 
-                holder.x(R.id.tv_name, safeZone.name);
-                holder.x(R.id.tv_range, mView.getContext().getString(R.string.format_safezone_range, safeZone.radii));
+                holder.setText(R.id.tv_name, safeZone.name);
+                holder.setText(R.id.tv_range, mView.getContext().getString(R.string.format_safezone_range, safeZone.radii));
 
                 //开关状态
-                holder.o(R.id.switch_compat, safeZone.status == 1);
+                holder.setChecked(R.id.switch_compat, safeZone.status == 1);
 
                 // The listener returns true for every event, so the switch never flips itself. The
                 // toggle is sent only on ACTION_DOWN, and the switch shows the new state only
                 // after a successful response triggers a rebind.
-                holder.u(R.id.switch_compat, new View.OnTouchListener() {
+                holder.setOnTouchListener(R.id.switch_compat, new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -573,9 +573,9 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
 
             }
         };
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int i) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 int position = i;
                 // Clicks on the footer row, at index size(), or on stale positions fall outside
                 // the list and are ignored.
@@ -591,9 +591,9 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
                 return false;
             }
         });
-        adapter.Z(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 int position = i;
                 if (position < 0 || position >= safeZones.size())
                     return;
@@ -616,7 +616,7 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
         // The footer is inflated lazily inside updateFooter, so this call must come before
         // adapter.h(footerView); otherwise null would be added.
         updateFooter();
-        adapter.h(footerView);
+        adapter.addFooterView(footerView);
         adapter.notifyDataSetChanged();
 
         updateFooter();

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseMultiItemQuickAdapter (com.chad.library.adapter.base):
-// one row layout per MultiItemEntity item type. e0 is addItemType.
+// one row layout per MultiItemEntity item type.
 package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
@@ -18,11 +18,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
-    }
-
-    /** addItemType */
-    protected void e0(int type, int layoutResId) {
-        addItemType(type, layoutResId);
     }
 
     @Override

@@ -1,11 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library.adapter.base): a
 // RecyclerView adapter over a List<T> with one row layout, optional header/footer views and a load-more
-// row. Rows are bound by p(holder, item), which hands on to convert(holder, item); subclasses override one.
-// Short names the code calls:
-//   p convert, X setNewData, h addFooterView, n bindToRecyclerView, Y setOnItemChildClickListener,
-//   Z setOnItemClickListener, a0 setOnItemLongClickListener, L loadMoreComplete, M loadMoreEnd,
-//   O loadMoreFail, C getLoadMoreView, U setPreLoadNumber, V setEnableLoadMore,
-//   t disableLoadMoreIfNotFullPage; listeners h (item child click), j (item click), k (item long click).
+// row. Subclasses bind each row in convert(holder, item).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -35,18 +30,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_END = 4;
 
     /** Item child click: true when handled. */
-    public interface h {
-        boolean a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /** Item click. */
-    public interface j {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     /** Item long click: true when handled. */
-    public interface k {
-        boolean a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {
@@ -61,9 +56,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private RecyclerView mRecyclerView;
-    private h onItemChildClickListener;
-    private j onItemClickListener;
-    private k onItemLongClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
@@ -87,15 +82,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
-    /** convert: binds one data row (called by p). */
-    protected void convert(K helper, T item) {
-        throw new UnsupportedOperationException(getClass().getName() + " overrides neither convert nor p");
-    }
-
-    /** Binds one data row; hands on to convert. */
-    protected void p(K helper, T item) {
-        convert(helper, item);
-    }
+    /** Binds one data row. */
+    protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
         return mData;
@@ -105,8 +93,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    /** setNewData */
-    public void X(List<T> data) {
+    public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (mRequestLoadMoreListener != null) {
             mNextLoadEnable = true;
@@ -119,37 +106,33 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- listeners ----
 
-    /** setOnItemChildClickListener */
-    public void Y(h listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         onItemChildClickListener = listener;
     }
 
-    /** setOnItemClickListener */
-    public void Z(j listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    /** setOnItemLongClickListener */
-    public void a0(k listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
     }
 
-    public h getOnItemChildClickListener() {
+    public OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
     }
 
-    public j getOnItemClickListener() {
+    public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
 
-    public k getOnItemLongClickListener() {
+    public OnItemLongClickListener getOnItemLongClickListener() {
         return onItemLongClickListener;
     }
 
     // ---- recycler view ----
 
-    /** bindToRecyclerView */
-    public void n(RecyclerView recyclerView) {
+    public void bindToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         recyclerView.setAdapter(this);
     }
@@ -189,8 +172,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    /** addFooterView */
-    public int h(View footer) {
+    public int addFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = newFixedLayout(footer.getContext());
         }
@@ -228,8 +210,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** getLoadMoreView */
-    public LoadMoreView C() {
+    public LoadMoreView getLoadMoreView() {
         return mLoadMoreView;
     }
 
@@ -237,15 +218,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView = loadMoreView;
     }
 
-    /** setPreLoadNumber: load more starts when a row this close to the end is bound */
-    public void U(int preLoadNumber) {
+    /** Load more starts when a row this close to the end is bound. */
+    public void setPreLoadNumber(int preLoadNumber) {
         if (preLoadNumber > 1) {
             mPreLoadNumber = preLoadNumber;
         }
     }
 
-    /** setEnableLoadMore */
-    public void V(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int before = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
         int after = getLoadMoreViewCount();
@@ -265,8 +245,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * disableLoadMoreIfNotFullPage: switches load more off, and back on once the laid-out list turns out to
      * be longer than one screen.
      */
-    public void t(RecyclerView recyclerView) {
-        V(false);
+    public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
+        setEnableLoadMore(false);
         if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
@@ -277,14 +257,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 boolean full = manager.findLastCompletelyVisibleItemPosition() + 1 != getItemCount()
                         || manager.findFirstCompletelyVisibleItemPosition() != 0;
                 if (full) {
-                    V(true);
+                    setEnableLoadMore(true);
                 }
             }
         }, 50);
     }
 
-    /** loadMoreComplete: the page arrived, more may follow */
-    public void L() {
+    /** The page arrived, more may follow. */
+    public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -294,8 +274,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    /** loadMoreEnd: nothing more to load */
-    public void M() {
+    /** Nothing more to load. */
+    public void loadMoreEnd() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -310,8 +290,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** loadMoreFail: the load-more row offers a retry */
-    public void O() {
+    /** The load-more row offers a retry. */
+    public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -448,7 +428,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.a(BaseQuickAdapter.this, v, holder.clickPosition());
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.clickPosition());
                 }
             }
         });
@@ -456,7 +436,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public boolean onLongClick(View v) {
                 return onItemLongClickListener != null
-                        && onItemLongClickListener.a(BaseQuickAdapter.this, v, holder.clickPosition());
+                        && onItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, holder.clickPosition());
             }
         });
     }
@@ -479,7 +459,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 });
                 break;
             default:
-                p(holder, mData.get(position - getHeaderLayoutCount()));
+                convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }
 }

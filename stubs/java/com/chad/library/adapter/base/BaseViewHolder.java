@@ -1,9 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (com.chad.library.adapter.base): caches the
-// row's views by id and sets them up. The code calls most members by short names:
-//   c addOnClickListener, d addOnLongClickListener, j getView, x setText(CharSequence), w setText(@StringRes),
-//   z setGone (VISIBLE/GONE), v setSelected, p setEnabled, o setChecked, q setImageResource,
-//   m setBackgroundRes, l setBackgroundColor, y setTextColor, u setOnTouchListener,
-//   n RadioGroup.check, r RadioGroup.setOnCheckedChangeListener; field f is the row view (convertView).
+// row's views by id and sets them up. n and r are the short names the code calls for a RadioGroup's
+// check and setOnCheckedChangeListener.
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
@@ -23,12 +20,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final LinkedHashSet<Integer> childClickViewIds = new LinkedHashSet<>();
     private final LinkedHashSet<Integer> childLongClickViewIds = new LinkedHashSet<>();
     private BaseQuickAdapter adapter;
-    /** convertView: the row's root view */
-    public final View f;
+    /** the row's root view */
+    public final View convertView;
 
     public BaseViewHolder(View view) {
         super(view);
-        this.f = view;
+        this.convertView = view;
     }
 
     BaseViewHolder setAdapter(BaseQuickAdapter adapter) {
@@ -56,11 +53,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** getView */
-    public <T extends View> T j(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
@@ -73,47 +65,29 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** setText(CharSequence) */
-    public BaseViewHolder x(int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
-    /** setText(@StringRes) */
-    public BaseViewHolder w(int viewId, int strId) {
-        return setText(viewId, strId);
-    }
-
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
     }
 
-    /** setTextColor */
-    public BaseViewHolder y(int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
-    }
-
-    /** setGone: VISIBLE when visible, else GONE */
-    public BaseViewHolder z(int viewId, boolean visible) {
+    /** VISIBLE when visible, else GONE */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setSelected */
-    public BaseViewHolder v(int viewId, boolean selected) {
+    public BaseViewHolder setSelected(int viewId, boolean selected) {
         getView(viewId).setSelected(selected);
         return this;
     }
 
-    /** setEnabled */
-    public BaseViewHolder p(int viewId, boolean enabled) {
+    public BaseViewHolder setEnabled(int viewId, boolean enabled) {
         getView(viewId).setEnabled(enabled);
         return this;
     }
 
-    /** setChecked */
-    public BaseViewHolder o(int viewId, boolean checked) {
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
         View view = getView(viewId);
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);
@@ -121,27 +95,24 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** setImageResource */
-    public BaseViewHolder q(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    /** setBackgroundRes (0 clears the background) */
-    public BaseViewHolder m(int viewId, int backgroundRes) {
+    /** 0 clears the background */
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    /** setBackgroundColor */
-    public BaseViewHolder l(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    /** setOnTouchListener */
-    public BaseViewHolder u(int viewId, View.OnTouchListener listener) {
+    public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         getView(viewId).setOnTouchListener(listener);
         return this;
     }
@@ -171,8 +142,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** addOnClickListener: a click on the child goes to the adapter's item child click listener. */
-    public BaseViewHolder c(int viewId) {
+    /** A click on the child goes to the adapter's item child click listener. */
+    public BaseViewHolder addOnClickListener(int viewId) {
         childClickViewIds.add(viewId);
         View view = getView(viewId);
         if (view != null) {
@@ -181,7 +152,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (adapter != null && adapter.getOnItemChildClickListener() != null) {
-                        adapter.getOnItemChildClickListener().a(adapter, v, clickPosition());
+                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, clickPosition());
                     }
                 }
             });
@@ -189,8 +160,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** addOnLongClickListener: marks the child for item child long clicks (see SimpleClickListener). */
-    public BaseViewHolder d(int viewId) {
+    /** Marks the child for item child long clicks (see SimpleClickListener). */
+    public BaseViewHolder addOnLongClickListener(int viewId) {
         childLongClickViewIds.add(viewId);
         View view = getView(viewId);
         if (view != null) {

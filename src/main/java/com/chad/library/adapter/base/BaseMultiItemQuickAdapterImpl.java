@@ -20,10 +20,5 @@ public abstract class BaseMultiItemQuickAdapterImpl<T extends MultiItemEntity, K
     /**
      * Called from the constructor to register the item types
      */
-    public void initItemTypes() {
-        g0();
-    }
-
-    /** Registers the item types (addItemType); subclasses implement it. */
-    public abstract void g0();
+    public abstract void initItemTypes();
 }

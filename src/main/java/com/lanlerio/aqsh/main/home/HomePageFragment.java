@@ -81,13 +81,13 @@ public class HomePageFragment extends BaseFragment<ActionLifecycle> {
         menuAdapter = new BaseQuickAdapter<DeviceMenuItem, BaseViewHolder>(R.layout.recycler_item_home_menu, menuItems) {
             @Override
             protected void convert(BaseViewHolder helper, DeviceMenuItem item) {
-                helper.w(R.id.home_menu_tv_label, item.getTitleRes());
-                helper.q(R.id.home_menu_iv_icon, item.getIconRes());
+                helper.setText(R.id.home_menu_tv_label, item.getTitleRes());
+                helper.setImageResource(R.id.home_menu_iv_icon, item.getIconRes());
             }
         };
-        menuAdapter.Z(new BaseQuickAdapter.j() {
+        menuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position < menuItems.size()) {
                     menuItems.get(position).open();
                 }

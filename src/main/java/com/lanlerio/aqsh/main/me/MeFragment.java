@@ -58,7 +58,7 @@ public class MeFragment extends BaseFragment<MeAction> implements MeView, View.O
             // Binds one row. A zero title resource gives empty text, and a zero flags value falls
             // back to R.mipmap.ic_launcher as the icon.
             @Override
-            protected void p(BaseViewHolder helper, MenuItem item) {
+            protected void convert(BaseViewHolder helper, MenuItem item) {
                 // kind 为 0 时是分隔条，为 2 时是退出登录
                 boolean isPerson = item.getKind() != 0;
                 boolean isLoginOut = item.getKind() == 2;
@@ -67,37 +67,37 @@ public class MeFragment extends BaseFragment<MeAction> implements MeView, View.O
 
                 if (isPerson) {
                     if (!isLoginOut) {
-                        helper.c(R.id.me_frag_item_root);
-                        helper.p(R.id.me_frag_item_root, true);
-                        helper.x(R.id.me_frag_tv_label, text);
-                        helper.q(R.id.me_frag_iv_icon, iconRes);
-                        helper.z(R.id.me_frag_tv_label, true);
-                        helper.z(R.id.me_frag_iv_icon, true);
-                        helper.z(R.id.me_frag_tv_login_out, false);
+                        helper.addOnClickListener(R.id.me_frag_item_root);
+                        helper.setEnabled(R.id.me_frag_item_root, true);
+                        helper.setText(R.id.me_frag_tv_label, text);
+                        helper.setImageResource(R.id.me_frag_iv_icon, iconRes);
+                        helper.setGone(R.id.me_frag_tv_label, true);
+                        helper.setGone(R.id.me_frag_iv_icon, true);
+                        helper.setGone(R.id.me_frag_tv_login_out, false);
                     } else {
-                        helper.c(R.id.me_frag_item_root);
-                        helper.p(R.id.me_frag_item_root, true);
-                        helper.z(R.id.me_frag_tv_label, false);
-                        helper.z(R.id.me_frag_iv_icon, false);
-                        helper.x(R.id.me_frag_tv_login_out, text);
-                        helper.z(R.id.me_frag_tv_login_out, true);
+                        helper.addOnClickListener(R.id.me_frag_item_root);
+                        helper.setEnabled(R.id.me_frag_item_root, true);
+                        helper.setGone(R.id.me_frag_tv_label, false);
+                        helper.setGone(R.id.me_frag_iv_icon, false);
+                        helper.setText(R.id.me_frag_tv_login_out, text);
+                        helper.setGone(R.id.me_frag_tv_login_out, true);
                     }
                 } else {
                     // Separator rows get the color_f3 background and none of the label, icon or
                     // logout text views.
-                    helper.p(R.id.me_frag_item_root, false);
-                    helper.l(R.id.me_frag_item_root, ResourcesCompat.getColor(MeFragment.this.getResources(), R.color.color_f3, MeFragment.this.getContext().getTheme()));
-                    helper.z(R.id.me_frag_tv_label, false);
-                    helper.z(R.id.me_frag_iv_icon, false);
-                    helper.z(R.id.me_frag_tv_login_out, false);
+                    helper.setEnabled(R.id.me_frag_item_root, false);
+                    helper.setBackgroundColor(R.id.me_frag_item_root, ResourcesCompat.getColor(MeFragment.this.getResources(), R.color.color_f3, MeFragment.this.getContext().getTheme()));
+                    helper.setGone(R.id.me_frag_tv_label, false);
+                    helper.setGone(R.id.me_frag_iv_icon, false);
+                    helper.setGone(R.id.me_frag_tv_login_out, false);
                 }
             }
         };
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             // Positions outside menuItems return false. Any in-range position returns true, but
             // only a click on the row root runs the item.
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position < menuItems.size()) {
                     if (view.getId() == R.id.me_frag_item_root) {
                         menuItems.get(position).execute();

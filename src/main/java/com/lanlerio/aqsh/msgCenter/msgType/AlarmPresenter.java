@@ -151,14 +151,14 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
                 // page is appended and the whole list is redrawn.
                 if (list != null) {
                     if (list.isEmpty()) {
-                        AlarmPresenter.this.adapter.M();
+                        AlarmPresenter.this.adapter.loadMoreEnd();
                     } else {
                         AlarmPresenter.this.alarmInfos.addAll(list);
                         ((AlarmView) AlarmPresenter.this.mView).getRecyclerView().getAdapter().notifyDataSetChanged();
-                        AlarmPresenter.this.adapter.L();
+                        AlarmPresenter.this.adapter.loadMoreComplete();
                     }
                 } else {
-                    AlarmPresenter.this.adapter.O();
+                    AlarmPresenter.this.adapter.loadMoreFail();
                 }
                 // The empty or content state comes from the whole list, not this page, so a final
                 // empty page keeps earlier rows visible.
@@ -176,7 +176,7 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
                 } else {
                     ((AlarmView) AlarmPresenter.this.mView).getManager().showContent();
                 }
-                AlarmPresenter.this.adapter.O();
+                AlarmPresenter.this.adapter.loadMoreFail();
             }
         }));
     }
@@ -189,11 +189,11 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
         // The adapter is given alarmInfos itself rather than a copy of its items.
         this.adapter = new BaseQuickAdapter<AlarmInfo, BaseViewHolder>(R.layout.device_item_alarm_info_type, this.alarmInfos) {
             protected void convert(BaseViewHolder baseViewHolder, AlarmInfo alarmInfo) {
-                baseViewHolder.m(io.rong.imlib.R.id.icon, ((AlarmView) AlarmPresenter.this.mView).getAlarmIconRes(alarmInfo.type));
+                baseViewHolder.setBackgroundRes(io.rong.imlib.R.id.icon, ((AlarmView) AlarmPresenter.this.mView).getAlarmIconRes(alarmInfo.type));
                 if (alarmInfo.status == 1) {
-                    baseViewHolder.v(io.rong.imlib.R.id.icon, true);
+                    baseViewHolder.setSelected(io.rong.imlib.R.id.icon, true);
                 } else {
-                    baseViewHolder.v(io.rong.imlib.R.id.icon, false);
+                    baseViewHolder.setSelected(io.rong.imlib.R.id.icon, false);
                 }
                 // Type 9 rows append the time to the label text, so the separate date view is
                 // hidden and the label may wrap.
@@ -211,7 +211,7 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
                     // A type 3 row with no message shows the plain safe area label. Otherwise the
                     // message is put into the out-of-safezone format.
                     if (TextUtils.isEmpty(alarmInfo.message)) {
-                        baseViewHolder.w(R.id.label, R.string.safe_area);
+                        baseViewHolder.setText(R.id.label, R.string.safe_area);
                     } else {
                         Locale locale = Locale.getDefault();
                         String format = AlarmPresenter.this.mView.getString(R.string.device_format_out_of_safezone).toString();
@@ -233,35 +233,35 @@ public class AlarmPresenter extends BaseAction<AlarmView> {
             }
         };
         recyclerView.setAdapter(this.adapter);
-        this.adapter.U(Integer.MAX_VALUE);
+        this.adapter.setPreLoadNumber(Integer.MAX_VALUE);
         this.adapter.onAttachedToRecyclerView(recyclerView);
-        this.adapter.t(recyclerView);
-        this.adapter.V(false);
+        this.adapter.disableLoadMoreIfNotFullPage(recyclerView);
+        this.adapter.setEnableLoadMore(false);
         this.adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             public void onLoadMoreRequested() {
                 // Load more continues from the last id currently in alarmInfos.
                 AlarmPresenter.this.refreshAlarmList();
             }
         }, recyclerView);
-        this.adapter.Y(new BaseQuickAdapter.h() {
-            public boolean a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                if (baseQuickAdapter.C() != null && baseQuickAdapter.C().d() == view.getId()) {
-                    baseQuickAdapter.C().i(2);
+        this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            public boolean onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                if (baseQuickAdapter.getLoadMoreView() != null && baseQuickAdapter.getLoadMoreView().getLoadFailViewId() == view.getId()) {
+                    baseQuickAdapter.getLoadMoreView().setLoadMoreStatus(2);
                     AlarmPresenter.this.refreshAlarmList();
                     return true;
                 }
                 return false;
             }
         });
-        this.adapter.Z(new BaseQuickAdapter.j() {
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                if (baseQuickAdapter.C() != null && baseQuickAdapter.C().d() == view.getId()) {
-                    baseQuickAdapter.C().i(2);
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                if (baseQuickAdapter.getLoadMoreView() != null && baseQuickAdapter.getLoadMoreView().getLoadFailViewId() == view.getId()) {
+                    baseQuickAdapter.getLoadMoreView().setLoadMoreStatus(2);
                     AlarmPresenter.this.refreshAlarmList();
                 }
                 // position indexes alarmInfos directly. A type 3 row opens a dialog with the same
                 // text as its label, using "" for a null message.
-                if (baseQuickAdapter.C() != null && ((AlarmInfo) AlarmPresenter.this.alarmInfos.get(position)).type == 3) {
+                if (baseQuickAdapter.getLoadMoreView() != null && ((AlarmInfo) AlarmPresenter.this.alarmInfos.get(position)).type == 3) {
                     AlarmPresenter.this.dialog = SgAlertDialog.newInstance(String.format(Locale.getDefault(), AlarmPresenter.this.mView.getString(R.string.device_format_out_of_safezone).toString(), new Object[]{((AlarmInfo) AlarmPresenter.this.alarmInfos.get(position)).message != null ? ((AlarmInfo) AlarmPresenter.this.alarmInfos.get(position)).message : ""}));
                     AlarmPresenter.this.dialog.show(((AlarmView) AlarmPresenter.this.mView).getDialogFragmentManager(), null);
                 }

@@ -56,7 +56,7 @@ public class TemperatureMeasureActivity extends BaseRefreshActivity<TempMeasureA
 		if (!footerAdded) {
 			footerAdded = true;
 			View footer = View.inflate(getContext(), R.layout.alternate_temp_measure_item_footer, null);
-			adapter2.h(footer);
+			adapter2.addFooterView(footer);
 		} else {
 			LogHelper.debug("Robin 底部布局已添加");
 		}
@@ -153,7 +153,7 @@ public class TemperatureMeasureActivity extends BaseRefreshActivity<TempMeasureA
 	public RecyclerView.Adapter createAdapter() {
 		adapter2 = new BaseQuickAdapter<TempEntry, BaseViewHolder>(R.layout.recycler_item_temp_measure, records) {
 			@Override
-			protected void p(BaseViewHolder helper, TempEntry item) {
+			protected void convert(BaseViewHolder helper, TempEntry item) {
 				int typeIcon = item.type == 0 ? R.drawable.temp_measure_icon_stirn_temp : R.drawable.temp_measure_icon_hands_temp;
 				int typeString = item.type == 0 ? R.string.temp_new_stirn : R.string.temp_new_hands;
 
@@ -168,16 +168,16 @@ public class TemperatureMeasureActivity extends BaseRefreshActivity<TempMeasureA
 					time = DateUtils2.formatLocale("MM-dd HH:mm", DateUtils2.addTimeZoneOffset(date));
 				}
 
-				helper.c(R.id.act_temp_item_iv_alarm);
-				helper.q(R.id.act_temp_item_iv_type, typeIcon);
-				helper.w(R.id.act_temp_item_tv_name, typeString);
-				helper.z(R.id.act_temp_item_iv_alarm, alarm);
-				helper.x(R.id.act_temp_item_tv_time, time);
-				TextView tempTextView = (TextView) helper.j(R.id.act_temp_item_tv_temp);
+				helper.addOnClickListener(R.id.act_temp_item_iv_alarm);
+				helper.setImageResource(R.id.act_temp_item_iv_type, typeIcon);
+				helper.setText(R.id.act_temp_item_tv_name, typeString);
+				helper.setGone(R.id.act_temp_item_iv_alarm, alarm);
+				helper.setText(R.id.act_temp_item_tv_time, time);
+				TextView tempTextView = (TextView) helper.getView(R.id.act_temp_item_tv_temp);
 				showTempResult(value, tempTextView);
 			}
 		};
-		adapter2.Y((adapter, view, position) -> {
+		adapter2.setOnItemChildClickListener((adapter, view, position) -> {
 			switch (view.getId()) {
 				case R.id.act_temp_item_iv_alarm: {
 					// Guards against a stale position after records changed.

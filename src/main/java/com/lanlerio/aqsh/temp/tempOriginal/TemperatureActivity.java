@@ -120,28 +120,28 @@ public class TemperatureActivity extends BaseRefreshActivity<TemperatureAction> 
             {
                 // tv_temp receives the record time, to the minute, after the time zone offset is
                 // added. tv_time receives the formatted temperature.
-                holder.x(R.id.tv_temp, DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2
+                holder.setText(R.id.tv_temp, DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2
                         .addTimeZoneOffset(DateUtils2.parseDateOrNow("yyyy-MM-dd HH:mm:ss", item
                                 .create_time))));
-                holder.x(R.id.tv_time, formatTemperature(item.bt));
+                holder.setText(R.id.tv_time, formatTemperature(item.bt));
 
                 if (isHighTemperature(item.bt))
-                    holder.y(R.id.tv_time, ResourcesCompat.getColor(getResources(), R.color.red,
+                    holder.setTextColor(R.id.tv_time, ResourcesCompat.getColor(getResources(), R.color.red,
                             getTheme()));
                 else
-                    holder.y(R.id.tv_time, ResourcesCompat.getColor(getResources(), R.color
+                    holder.setTextColor(R.id.tv_time, ResourcesCompat.getColor(getResources(), R.color
                                     .textBlack,
                             getTheme()));
 
                 // Rows alternate background by adapter position: even rows get color_background,
                 // odd rows white.
-                holder.l(R.id.rl_root, (holder.getAdapterPosition() % 2 == 0 ?
+                holder.setBackgroundColor(R.id.rl_root, (holder.getAdapterPosition() % 2 == 0 ?
                         ResourcesCompat.getColor(getResources(), R.color.color_background,
                                 getTheme()) : ResourcesCompat.getColor(getResources(), R.color
                                 .white, getTheme())));
             }
         };
-        adapter.n(getRecyclerView());
+        adapter.bindToRecyclerView(getRecyclerView());
         return adapter;
     }
 

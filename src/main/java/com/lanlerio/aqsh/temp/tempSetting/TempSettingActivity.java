@@ -85,19 +85,19 @@ public class TempSettingActivity
             {
                 // Unit 0 checks the Celsius button; any other value checks Fahrenheit.
                 int rbCheckId = tempUnit == 0 ? R.id.act_temp_rb_c : R.id.act_temp_rb_f;
-                holder.c(R.id.temp_item_tv_name);
-                holder.x(R.id.temp_item_tv_name, getString(item.titleRes));
-                holder.z(R.id.temp_item_iv_arrow, item.type != 4);
-                holder.z(R.id.temp_item_rg, item.type == 4);
+                holder.addOnClickListener(R.id.temp_item_tv_name);
+                holder.setText(R.id.temp_item_tv_name, getString(item.titleRes));
+                holder.setGone(R.id.temp_item_iv_arrow, item.type != 4);
+                holder.setGone(R.id.temp_item_rg, item.type == 4);
                 holder.n(R.id.temp_item_rg, rbCheckId);
                 holder.r(R.id.temp_item_rg, TempSettingActivity.this);
             }
         };
         //条目点击事件
-        adapter.Y(new BaseQuickAdapter.h()
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener()
         {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position)
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position)
             {
                 if (view.getId() == R.id.temp_item_tv_name)
                 {

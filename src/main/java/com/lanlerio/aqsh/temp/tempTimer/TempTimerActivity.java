@@ -40,7 +40,7 @@ public class TempTimerActivity extends BaseRefreshActivity<TempTimerAction> impl
                 entries
         ) {
             @Override
-            protected void p(BaseViewHolder helper, BTTimerMeasureEntry item) {
+            protected void convert(BaseViewHolder helper, BTTimerMeasureEntry item) {
                 // An entry counts as set only when it has a time. An unset row never shows its
                 // switch as on.
                 boolean isSetting = !TextUtils.isEmpty(item.time);
@@ -49,20 +49,20 @@ public class TempTimerActivity extends BaseRefreshActivity<TempTimerAction> impl
                 // Type 0 means daily; any other value is shown as once.
                 int times = item.type == 0 ? R.string.daily : R.string.once;
 
-                helper.z(R.id.temp_item_tv_time, isSetting);
-                helper.z(R.id.temp_item_tv_count, isSetting);
-                helper.z(R.id.temp_item_switch, isSetting);
-                helper.z(R.id.temp_item_tv_setting_timer, !isSetting);
-                helper.x(R.id.temp_item_tv_time, time);
-                helper.w(R.id.temp_item_tv_count, times);
-                helper.o(R.id.temp_item_switch, isOpen);
-                helper.c(R.id.temp_item_switch);
-                helper.c(R.id.temp_item_tv_time);
-                helper.c(R.id.temp_item_tv_setting_timer);
+                helper.setGone(R.id.temp_item_tv_time, isSetting);
+                helper.setGone(R.id.temp_item_tv_count, isSetting);
+                helper.setGone(R.id.temp_item_switch, isSetting);
+                helper.setGone(R.id.temp_item_tv_setting_timer, !isSetting);
+                helper.setText(R.id.temp_item_tv_time, time);
+                helper.setText(R.id.temp_item_tv_count, times);
+                helper.setChecked(R.id.temp_item_switch, isOpen);
+                helper.addOnClickListener(R.id.temp_item_switch);
+                helper.addOnClickListener(R.id.temp_item_tv_time);
+                helper.addOnClickListener(R.id.temp_item_tv_setting_timer);
             }
         };
 
-        adapter.Y((baseQuickAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> {
             // Stale positions are rejected before indexing the two-slot list.
             if(position < 0 || position >= entries.size()){
                 return false;

@@ -1,7 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's SimpleClickListener (com.chad.library.adapter.base.listener):
 // an OnItemTouchListener that turns taps and long presses on a BaseQuickAdapter's rows into
-//   k onItemChildClick, l onItemChildLongClick (children registered by BaseViewHolder.c / .d),
-//   m onItemClick, n onItemLongClick (elsewhere on the row). Positions exclude the header row.
+//   onItemChildClick, onItemChildLongClick (children registered by BaseViewHolder.addOnClickListener /
+//   addOnLongClickListener), onItemClick, onItemLongClick (elsewhere on the row). Positions exclude the
+//   header row.
 package com.chad.library.adapter.base.listener;
 
 import android.graphics.Rect;
@@ -20,13 +21,13 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
     private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
-    public abstract void k(BaseQuickAdapter adapter, View view, int position);
+    public abstract void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
 
-    public abstract void l(BaseQuickAdapter adapter, View view, int position);
+    public abstract void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
 
-    public abstract void m(BaseQuickAdapter adapter, View view, int position);
+    public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
-    public abstract void n(BaseQuickAdapter adapter, View view, int position);
+    public abstract void onItemLongClick(BaseQuickAdapter adapter, View view, int position);
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -88,17 +89,17 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             View child = row.findViewById(id);
             if (child != null && child.isShown() && hit(child, e)) {
                 if (longPress) {
-                    l(adapter, child, position);
+                    onItemChildLongClick(adapter, child, position);
                 } else {
-                    k(adapter, child, position);
+                    onItemChildClick(adapter, child, position);
                 }
                 return;
             }
         }
         if (longPress) {
-            n(adapter, row, position);
+            onItemLongClick(adapter, row, position);
         } else {
-            m(adapter, row, position);
+            onItemClick(adapter, row, position);
         }
     }
 

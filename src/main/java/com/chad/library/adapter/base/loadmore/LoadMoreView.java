@@ -85,29 +85,19 @@ public abstract class LoadMoreView {
         this.loadMoreStatus = loadMoreStatus;
     }
 
-    /** getLoadFailViewId, under the short name the callers use */
-    public final int d() {
-        return getLoadFailViewId();
-    }
-
-    /** setLoadMoreStatus, under the short name the callers use */
-    public final void i(int loadMoreStatus) {
-        setLoadMoreStatus(loadMoreStatus);
-    }
-
     private void setLoadingVisible(BaseViewHolder holder, boolean visible) {
-        holder.z(getLoadingViewId(), visible);
+        holder.setGone(getLoadingViewId(), visible);
     }
 
     private void setLoadFailVisible(BaseViewHolder holder, boolean visible) {
-        holder.z(getLoadFailViewId(), visible);
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
     private void setLoadEndVisible(BaseViewHolder holder, boolean visible) {
         final int loadEndViewId = getLoadEndViewId();
         // Skipped for id 0 so a footer without a load end view never looks up a missing id.
         if (loadEndViewId != 0) {
-            holder.z(loadEndViewId, visible);
+            holder.setGone(loadEndViewId, visible);
         }
     }
 }

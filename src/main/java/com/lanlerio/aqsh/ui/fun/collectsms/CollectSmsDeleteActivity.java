@@ -116,7 +116,7 @@ public class CollectSmsDeleteActivity extends BaseActivity implements View.OnCli
                         smsListDataEntry.isSelect = false;
                     }
                     Collections.reverse(smsList);
-                    adapter.X(smsList);
+                    adapter.setNewData(smsList);
                     updateSelectionState();
                 } else {
                     finish();
@@ -187,7 +187,7 @@ public class CollectSmsDeleteActivity extends BaseActivity implements View.OnCli
         adapter = new BaseQuickAdapter<CollectSmsListDataEntry, BaseViewHolder>(R.layout.item_collect_sms_list, smsList) {
 
             @Override
-            protected void p(BaseViewHolder helper, final CollectSmsListDataEntry item) {
+            protected void convert(BaseViewHolder helper, final CollectSmsListDataEntry item) {
                 String resultMsg = "";
                 if (!TextUtils.isEmpty(item.messageX)) {
                     StringBuilder msgBuilder = new StringBuilder(item.messageX);
@@ -212,15 +212,15 @@ public class CollectSmsDeleteActivity extends BaseActivity implements View.OnCli
 
                 Date parse = DateUtils2.parseDateOrNow("yyyy-MM-dd HH:mm:ss", item.c_time);
                 String time = DateUtils2.formatLocale(CollectSmsDeleteActivity.this.getContext().getString(R.string.date_time_format), DateUtils2.addTimeZoneOffset(parse));
-                helper.x(R.id.item_collect_title, item.tel);
-                helper.x(R.id.item_collect_time, time);
-                helper.x(R.id.item_collect_content, resultMsg);
+                helper.setText(R.id.item_collect_title, item.tel);
+                helper.setText(R.id.item_collect_time, time);
+                helper.setText(R.id.item_collect_content, resultMsg);
 
-                ImageView itemSelect = (ImageView) helper.j(R.id.item_select);
+                ImageView itemSelect = (ImageView) helper.getView(R.id.item_select);
                 itemSelect.setVisibility(View.VISIBLE);
                 itemSelect.setImageResource(item.isSelect ? R.drawable.flow_check : R.drawable.item_collect_sms_un);
 
-                helper.f.setOnClickListener(new View.OnClickListener() {
+                helper.convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Toggles the flag and the membership in selectedList together, keeping

@@ -121,7 +121,7 @@ public class CollectSmsListActivity extends BaseActivity<CollectSmsPresenter> im
         BaseQuickAdapter<CollectSmsListDataEntry, BaseViewHolder> adapter = new BaseQuickAdapter<CollectSmsListDataEntry, BaseViewHolder>(R.layout.item_collect_sms_list, smsLists) {
 
             @Override
-            protected void p(BaseViewHolder helper, CollectSmsListDataEntry item) {
+            protected void convert(BaseViewHolder helper, CollectSmsListDataEntry item) {
                 String resultMsg = "";
                 if (!TextUtils.isEmpty(item.messageX)) {
                     StringBuilder msgBuilder = new StringBuilder(item.messageX);
@@ -143,9 +143,9 @@ public class CollectSmsListActivity extends BaseActivity<CollectSmsPresenter> im
                 Date parse = DateUtils2.parseDateOrNow("yyyy-MM-dd HH:mm:ss", item.c_time);
                 String time = DateUtils2.formatLocale(CollectSmsListActivity.this.getContext().getString(R.string.date_time_format), DateUtils2.addTimeZoneOffset(parse));
 
-                helper.x(R.id.item_collect_title, item.tel);
-                helper.x(R.id.item_collect_time, time);
-                helper.x(R.id.item_collect_content, resultMsg);
+                helper.setText(R.id.item_collect_title, item.tel);
+                helper.setText(R.id.item_collect_time, time);
+                helper.setText(R.id.item_collect_content, resultMsg);
             }
         };
 

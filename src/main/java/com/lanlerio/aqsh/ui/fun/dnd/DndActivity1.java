@@ -98,33 +98,33 @@ public class DndActivity1 extends BaseActivity<DndSettingPresenter> implements D
         recyclerView.setAdapter(adapter = new BaseMultiItemQuickAdapterImpl<BaseMultiEntity<TimeSlot>, BaseViewHolder>(entities) {
 
             @Override
-            public void g0() {
+            public void initItemTypes() {
                 // Type 1 renders a slot with its switch, and type 2 renders the add row.
                 addItemType(1, R.layout.device_item_dnd);
                 addItemType(2, R.layout.device_item_dnd_add);
             }
 
             @Override
-            protected void p(BaseViewHolder holder, final BaseMultiEntity<TimeSlot> item) {
+            protected void convert(BaseViewHolder holder, final BaseMultiEntity<TimeSlot> item) {
                 if (item.getItemType() == 1) {
                     holder.setText(R.id.data, String.format(Locale.getDefault(), "%1$s - %2$s", item.t.startTime, item.t.endTime));
                     // Detached before the next two calls update the row, so a listener left from
                     // the item this holder last showed cannot fire and write into that item.
                     holder.setOnCheckedChangeListener(R.id.switch_compat, null);
-                    holder.o(R.id.switch_compat, item.t.enabled);
-                    holder.v(R.id.data, item.t.enabled);
+                    holder.setChecked(R.id.switch_compat, item.t.enabled);
+                    holder.setSelected(R.id.data, item.t.enabled);
                     // 注册开关点击事件
                     holder.setOnCheckedChangeListener(R.id.switch_compat, new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Only changes the in-memory slot; nothing is saved until btn_ok.
                             item.t.enabled = isChecked;
-                            holder.o(R.id.switch_compat, item.t.enabled);
+                            holder.setChecked(R.id.switch_compat, item.t.enabled);
                         }
                     });
 
                     if (isNewDnd()) {
-                        holder.z(R.id.tv_week, true);
+                        holder.setGone(R.id.tv_week, true);
                         String weeks = "";
                         // 星期
                         if (!TextUtils.isEmpty(item.t.weeks)) {
@@ -151,9 +151,9 @@ public class DndActivity1 extends BaseActivity<DndSettingPresenter> implements D
                 }
             }
         });
-        adapter.Z(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (position >= 0 && position < entities.size()) {
                     final BaseMultiEntity item = entities.get(position);
                     if (item.t != null && item.getItemType() == 1) {

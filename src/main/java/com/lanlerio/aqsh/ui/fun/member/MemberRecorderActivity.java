@@ -121,7 +121,7 @@ public class MemberRecorderActivity extends BaseRefreshActivity<MemberAction> im
         // reload().
         BaseQuickAdapter<MemberRecorderEntry, BaseViewHolder> adapter = new BaseQuickAdapter<MemberRecorderEntry, BaseViewHolder>(mLayoutId, entries) {
             @Override
-            protected void p(BaseViewHolder helper, MemberRecorderEntry item) {
+            protected void convert(BaseViewHolder helper, MemberRecorderEntry item) {
                 int status = item.state;
                 // months 0 means a lifetime membership.
                 String memberDeadline = item.months == 0 ? getString(R.string.member_level_forever) : getString(R.string.member_level_1, item.months);
@@ -134,18 +134,18 @@ public class MemberRecorderActivity extends BaseRefreshActivity<MemberAction> im
                     }
 
                     String didName = getString(R.string.nickname_) + item.did_nname;
-                    View deviceNameTextView = helper.j(R.id.tv_device_name);
+                    View deviceNameTextView = helper.getView(R.id.tv_device_name);
                     if (deviceNameTextView != null) {
                         ((TextView)deviceNameTextView).setText(didName);
                     }
 
-                    helper.x(R.id.tv_member_title, deviceMemberTitle);
+                    helper.setText(R.id.tv_member_title, deviceMemberTitle);
                 } else {
-                    helper.x(R.id.tv_member_title, item.level == 1 ? memberDeadline : "--");
+                    helper.setText(R.id.tv_member_title, item.level == 1 ? memberDeadline : "--");
                 }
 
-                helper.c(R.id.rl_root);
-                helper.c(R.id.tv_copy);
+                helper.addOnClickListener(R.id.rl_root);
+                helper.addOnClickListener(R.id.tv_copy);
 
                 String payTypeValue;
                 // Only pay_type 4 maps to the Google label; every other value shows the Apple
@@ -158,37 +158,37 @@ public class MemberRecorderActivity extends BaseRefreshActivity<MemberAction> im
 
                 String endTime = TextUtils.isEmpty(item.end_time) ? "--" : (item.months == 0 ? getString(R.string.member_time_forever) : item.end_time);
                 // pay_price is in hundredths, e.g. 1999 is shown as 19.99.
-                helper.x(R.id.tv_price, getString(R.string.buy_member_price, formatCurrencyCode(item.curr_code), item.pay_price/100f));
-                helper.x(R.id.tv_start_time, getString(R.string.buy_member_start_time, TextUtils.isEmpty(item.begin_time) ? "--" : item.begin_time));
-                helper.x(R.id.tv_end_time, getString(R.string.buy_member_end_time, endTime));
-                helper.x(R.id.tv_sale_time, getString(R.string.buy_member_pay_time, TextUtils.isEmpty(item.pay_time) ? "--" : item.pay_time));
-                helper.x(R.id.tv_pay_type, getString(R.string.buy_member_pay_type, payTypeValue));
-                helper.x(R.id.tv_order_num, getString(R.string.buy_member_order, !TextUtils.isEmpty(item.trade_no) ? item.trade_no : "--"));
+                helper.setText(R.id.tv_price, getString(R.string.buy_member_price, formatCurrencyCode(item.curr_code), item.pay_price/100f));
+                helper.setText(R.id.tv_start_time, getString(R.string.buy_member_start_time, TextUtils.isEmpty(item.begin_time) ? "--" : item.begin_time));
+                helper.setText(R.id.tv_end_time, getString(R.string.buy_member_end_time, endTime));
+                helper.setText(R.id.tv_sale_time, getString(R.string.buy_member_pay_time, TextUtils.isEmpty(item.pay_time) ? "--" : item.pay_time));
+                helper.setText(R.id.tv_pay_type, getString(R.string.buy_member_pay_type, payTypeValue));
+                helper.setText(R.id.tv_order_num, getString(R.string.buy_member_order, !TextUtils.isEmpty(item.trade_no) ? item.trade_no : "--"));
 
-                ImageView orderStatus = helper.j(R.id.iv_order_status);
+                ImageView orderStatus = helper.getView(R.id.iv_order_status);
 
                 // Status 2 and -1 show an order icon; any other status hides it.
                 switch (status) {
                     case 2:
                         orderStatus.setVisibility(View.VISIBLE);
-                        helper.z(R.id.tv_copy, true);
+                        helper.setGone(R.id.tv_copy, true);
                         orderStatus.setImageResource(R.drawable.ic_memebr_pay_fail);
                         break;
                     case -1:
                         orderStatus.setVisibility(View.VISIBLE);
-                        helper.z(R.id.tv_copy, true);
+                        helper.setGone(R.id.tv_copy, true);
                         orderStatus.setImageResource(R.drawable.ic_member_pay_ex);
                         break;
                     default:
-                        helper.z(R.id.tv_copy, false);
+                        helper.setGone(R.id.tv_copy, false);
                         orderStatus.setVisibility(View.GONE);
                         break;
                 }
             }
         };
-        adapter.n(getRecyclerView());
-        adapter.Y(new BaseQuickAdapter.h() {
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+        adapter.bindToRecyclerView(getRecyclerView());
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Guards against positions outside the list before reading the trade number.
                 if (position < 0 || position >= entries.size()) {
                     return false;

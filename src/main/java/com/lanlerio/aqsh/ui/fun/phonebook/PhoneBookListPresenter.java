@@ -62,9 +62,9 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
         recyclerView.setAdapter(adapter = new BaseQuickAdapter<TelBookX,BaseViewHolder>(R.layout.item_phone_book1,telBookList){
             @Override
             protected void convert(BaseViewHolder helper, final TelBookX item) {
-                helper.c(R.id.btn_edit);
-                helper.x(R.id.tv_name,item.name);
-                helper.x(R.id.tv_phone,item.tel);
+                helper.addOnClickListener(R.id.btn_edit);
+                helper.setText(R.id.tv_name,item.name);
+                helper.setText(R.id.tv_phone,item.tel);
                 ImageView iconImg = helper.getView(io.rong.imlib.R.id.icon);
                 ImageLoader.ImageRequest ir = ImageLoader.getInstance().newRequest();
                 ir.setContext(mView.getContext());
@@ -88,9 +88,9 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
                 ir.into(iconImg);
             }
         });
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, final int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 boolean result = false;
                 // The position can be outside the list if the list was reloaded after the row was
                 // drawn. Such clicks are ignored and return false.

@@ -59,17 +59,17 @@ public class PhoneBookPresenter extends BaseAction<PhoneBookRowView> implements 
         contacts = new ArrayList<>(pageSize);
         adapter = new BaseQuickAdapter<Contact, BaseViewHolder>(R.layout.item_phone_book1, contacts) {
             @Override
-            protected void p(BaseViewHolder helper, Contact item) {
-                helper.q(io.rong.imlib.R.id.icon, mView.indexOfName(item.name));
-                helper.c(R.id.btn_edit);
-                helper.x(R.id.tv_name, item.name);
-                helper.x(R.id.tv_phone, item.phone);
+            protected void convert(BaseViewHolder helper, Contact item) {
+                helper.setImageResource(io.rong.imlib.R.id.icon, mView.indexOfName(item.name));
+                helper.addOnClickListener(R.id.btn_edit);
+                helper.setText(R.id.tv_name, item.name);
+                helper.setText(R.id.tv_phone, item.phone);
             }
         };
 
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Guards against a position that no longer exists after the list changed. Clicks
                 // on any other child return false and stay unhandled.
                 if (position >= 0 && position < contacts.size()) {

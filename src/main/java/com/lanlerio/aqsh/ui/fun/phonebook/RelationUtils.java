@@ -81,20 +81,20 @@ public class RelationUtils {
 
                 @Override
                 protected void convert(BaseViewHolder helper, RelationType item) {
-                    helper.w(R.id.label, item.labelRes);
-                    helper.q(io.rong.imlib.R.id.icon, item.iconRes);
+                    helper.setText(R.id.label, item.labelRes);
+                    helper.setImageResource(io.rong.imlib.R.id.icon, item.iconRes);
                     // The selected item gets full opacity and the rest 0.4.
-                    helper.v(R.id.label, item.type == mRelationType);
-                    helper.c(io.rong.imlib.R.id.icon);
+                    helper.setSelected(R.id.label, item.type == mRelationType);
+                    helper.addOnClickListener(io.rong.imlib.R.id.icon);
                     if (item.type == mRelationType) {
-                        helper.j(io.rong.imlib.R.id.icon).setAlpha(1.0f);
+                        helper.getView(io.rong.imlib.R.id.icon).setAlpha(1.0f);
                     } else {
-                        helper.j(io.rong.imlib.R.id.icon).setAlpha(0.4f);
+                        helper.getView(io.rong.imlib.R.id.icon).setAlpha(0.4f);
                     }
                 }
-            }).Y(new BaseQuickAdapter.h() {
+            }).setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public boolean a(BaseQuickAdapter adapter, View view, int position) {
+                public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // Only icon taps change the selection. Positions outside ITEMS are ignored but
                     // the tap is still consumed.
                     if (view.getId() == io.rong.imlib.R.id.icon) {

@@ -62,8 +62,8 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
         super(data);
         this.context = context;
         this.host = host;
-        this.e0(ChatMessageItem.TYPE_LEFT, R.layout.device_item_chat_left);
-        this.e0(ChatMessageItem.TYPE_RIGHT, R.layout.device_item_chat_right);
+        this.addItemType(ChatMessageItem.TYPE_LEFT, R.layout.device_item_chat_left);
+        this.addItemType(ChatMessageItem.TYPE_RIGHT, R.layout.device_item_chat_right);
 
         // Month-day and 24-hour time without a year, in the device locale.
         dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
@@ -101,21 +101,21 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
         boolean showDate = position <= 0
                 || Math.abs(mData.get(position - 1).message.date.getTime() - msg.date.getTime()) > 2 * 60 * 1000;
 
-        helper.c(R.id.reload);
-        helper.c(R.id.container);
-        helper.d(R.id.container);
-        helper.z(R.id.date, showDate);
+        helper.addOnClickListener(R.id.reload);
+        helper.addOnClickListener(R.id.container);
+        helper.addOnLongClickListener(R.id.container);
+        helper.setGone(R.id.date, showDate);
         if (showDate) {
-            helper.x(R.id.date, dateFormat.format(DateUtils2.addTimeZoneOffset(msg.date)));
+            helper.setText(R.id.date, dateFormat.format(DateUtils2.addTimeZoneOffset(msg.date)));
         }
 
-        ImageView head = (ImageView) helper.j(R.id.head_img);
-        ImageView picture = (ImageView) helper.j(R.id.img);
+        ImageView head = (ImageView) helper.getView(R.id.head_img);
+        ImageView picture = (ImageView) helper.getView(R.id.img);
 
         // Messages from the own account show the own name and avatar. All others get name, URL and
         // cache key from the host.
         if (msg.from.equals(host.getSelfAccount())) {
-            helper.x(R.id.tv_name, host.getSelfName());
+            helper.setText(R.id.tv_name, host.getSelfName());
 
             User user = host.getSelfUser();
             if (user != null) {
@@ -149,7 +149,7 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
                 request.into(head);
             }
         } else {
-            helper.x(R.id.tv_name, host.getSenderName(msg));
+            helper.setText(R.id.tv_name, host.getSenderName(msg));
             ImageLoader.ImageRequest request = ImageLoader.getInstance().newRequest();
             request.setContext(context);
             request.setUrl(host.getImageUrl(msg));
@@ -166,12 +166,12 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
             request.into(head);
         }
 
-        if (helper.j(R.id.unread) != null) {
-            helper.z(R.id.unread, msg.isUnRead == 1);
+        if (helper.getView(R.id.unread) != null) {
+            helper.setGone(R.id.unread, msg.isUnRead == 1);
         }
 
-        ImageView reload = (ImageView) helper.j(R.id.reload);
-        ImageView play = (ImageView) helper.j(R.id.play);
+        ImageView reload = (ImageView) helper.getView(R.id.reload);
+        ImageView play = (ImageView) helper.getView(R.id.play);
 
         // Rows are recycled, so leftover animations are cleared and every branch below sets
         // visibility.
@@ -192,29 +192,29 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
             reload.setVisibility(View.GONE);
         }
 
-        View container = helper.j(R.id.container);
+        View container = helper.getView(R.id.container);
 
         if (msg.flag == ChatMessage.FLAG.TEXT) {
-            helper.z(R.id.length, false);
-            helper.z(R.id.play, false);
-            helper.z(R.id.img, false);
-            helper.z(R.id.content, true);
+            helper.setGone(R.id.length, false);
+            helper.setGone(R.id.play, false);
+            helper.setGone(R.id.img, false);
+            helper.setGone(R.id.content, true);
 
             container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             String textToShow = msg.content;
 
             if (host.isTextRenderMode()) {
-                TextView content = (TextView) helper.j(R.id.content);
+                TextView content = (TextView) helper.getView(R.id.content);
                 EmojiTable.displayEmojis(textToShow, context, content);
             } else {
-                helper.x(R.id.content, textToShow);
+                helper.setText(R.id.content, textToShow);
             }
         } else if (msg.flag == ChatMessage.FLAG.PICTURE) {
-            helper.z(R.id.length, false);
-            helper.z(R.id.play, false);
-            helper.z(R.id.content, false);
-            helper.z(R.id.img, true);
+            helper.setGone(R.id.length, false);
+            helper.setGone(R.id.play, false);
+            helper.setGone(R.id.content, false);
+            helper.setGone(R.id.img, true);
 
             container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
             Object previousTarget = picture.getTag(R.id.img);
@@ -273,10 +273,10 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
                     });
             picture.setTag(R.id.img, pictureTarget);
         } else {
-            helper.z(R.id.content, false);
-            helper.z(R.id.img, false);
-            helper.z(R.id.length, true);
-            helper.z(R.id.play, true);
+            helper.setGone(R.id.content, false);
+            helper.setGone(R.id.img, false);
+            helper.setGone(R.id.length, true);
+            helper.setGone(R.id.play, true);
 
             // 语音播放动画启动
             play.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -309,7 +309,7 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
             int chatVoiceSecond = (int) Math.ceil(msg.length / 1000f);
             // Length is capped at 15000 ms and written back into the message. Seconds round up, so
             // 1 ms shows 1'' and 14001 ms shows 15''.
-            helper.x(R.id.length, String.format(Locale.getDefault(), "%d''", chatVoiceSecond));
+            helper.setText(R.id.length, String.format(Locale.getDefault(), "%d''", chatVoiceSecond));
 
             // 语音背景长度
             int chatVoiceBgMaxLength = context.getResources().getDimensionPixelSize(R.dimen.device_chat_voice_max_length);

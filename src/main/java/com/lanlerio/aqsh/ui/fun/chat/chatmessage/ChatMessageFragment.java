@@ -825,7 +825,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         messageList.addOnItemTouchListener(new SimpleClickListener() {
 
             @Override
-            public void k(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (position >= 0 && position < messages.size()) {
                     ChatMessage msg = messages.get(position).message;
                     if (view.getId() == R.id.reload) {
@@ -912,7 +912,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
             }
 
             @Override
-            public void l(final BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildLongClick(final BaseQuickAdapter adapter, final View view, final int position) {
 
                 Context context = getContext();
                 final PopupWindow mPopWindow = new PopupWindow(context);
@@ -961,12 +961,12 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
             }
 
             @Override
-            public void m(final BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
 
             }
 
             @Override
-            public void n(final BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemLongClick(final BaseQuickAdapter adapter, final View view, final int position) {
             }
         });
     }
@@ -1381,13 +1381,13 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         BaseQuickAdapter adapter = new BaseQuickAdapter<EmojiTable, BaseViewHolder>(R.layout.chat_item_emoji, list) {
             @Override
             protected void convert(BaseViewHolder helper, EmojiTable item) {
-                helper.c(R.id.iv_emoji);
-                helper.q(R.id.iv_emoji, item.imageResId);
+                helper.addOnClickListener(R.id.iv_emoji);
+                helper.setImageResource(R.id.iv_emoji, item.imageResId);
             }
         };
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_emoji) {
                     if (position >= 0 && position < list.size()) {
                         int index = inputEdit.getSelectionStart();

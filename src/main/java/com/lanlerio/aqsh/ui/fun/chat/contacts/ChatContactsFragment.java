@@ -56,14 +56,14 @@ public class ChatContactsFragment extends BaseStatusFragment<ActionLifecycle> {
         adapter = new BaseQuickAdapter<ChatContact, BaseViewHolder>(R.layout.item_chat_contact, contacts) {
             @Override
             protected void convert(BaseViewHolder helper, ChatContact item) {
-                helper.x(R.id.tv_name, item.device.nickname);
-                helper.w(R.id.tv_type, item.chatType == 1 ? R.string.chat_contacts_family : R.string.chat_contacts_private);
+                helper.setText(R.id.tv_name, item.device.nickname);
+                helper.setText(R.id.tv_type, item.chatType == 1 ? R.string.chat_contacts_family : R.string.chat_contacts_private);
             }
         };
-        adapter.n(recyclerView);
-        adapter.Z(new BaseQuickAdapter.j() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View v, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                 if (position >= 0 && position < contacts.size()) {
                     ChatContact contact = contacts.get(position);
                     replaceFragment(R.id.container, ChatMessageFragment.newInstance(contact.device).setChatType(contact.chatType));

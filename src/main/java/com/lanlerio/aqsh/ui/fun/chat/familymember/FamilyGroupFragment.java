@@ -151,20 +151,20 @@ public class FamilyGroupFragment extends BaseStatusFragment<FamilyMemberPresente
                     imageRequest.setPlaceholderRes(R.drawable.ic_default_user_head_img);
                     imageRequest.into(imageView);
                 } else if (item.inviteMember == 1) {
-                    helper.c(R.id.root_device);
+                    helper.addOnClickListener(R.id.root_device);
                     helper.setText(R.id.label, getString(R.string.chat_invite_member));
                     imageView.setImageResource(R.drawable.ic_invite_member);
                 } else if (item.deleteMember == 1) {
-                    helper.c(R.id.root_device);
+                    helper.addOnClickListener(R.id.root_device);
                     helper.setText(R.id.label, getString(R.string.chat_delete_member));
                     imageView.setImageResource(R.drawable.ic_delete_member);
                 }
             }
         };
-        adapter.n(recyclerView);
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only taps on root_device react. Of those, only the delete-member cell
                 // (deleteMember 1, inviteMember not 1) opens the family-member page for this
                 // device.

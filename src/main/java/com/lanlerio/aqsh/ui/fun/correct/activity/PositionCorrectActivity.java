@@ -163,7 +163,7 @@ public class PositionCorrectActivity extends BaseActivity<CorrectListAction> imp
         entryAdapter = new BaseQuickAdapter<CorrectEntry, BaseViewHolder>(R.layout.item_add_commonly, correctEntries) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, CorrectEntry position) {
-                baseViewHolder.c(R.id.rl_root);
+                baseViewHolder.addOnClickListener(R.id.rl_root);
                 baseViewHolder.setText(R.id.tv_type, position.name);
 
                 TextView textView = (TextView) baseViewHolder.getView(R.id.tv_statue);
@@ -171,9 +171,9 @@ public class PositionCorrectActivity extends BaseActivity<CorrectListAction> imp
             }
         };
         recyclerView.setAdapter(entryAdapter);
-        entryAdapter.Y(new BaseQuickAdapter.h() {
+        entryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only taps on rl_root open a page. The position is range-checked before indexing
                 // correctEntries.
                 if (view.getId() == R.id.rl_root) {

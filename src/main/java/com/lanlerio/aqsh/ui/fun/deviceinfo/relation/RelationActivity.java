@@ -60,14 +60,14 @@ public class RelationActivity extends BaseActivity {
         final BaseQuickAdapter<RelationType, BaseViewHolder> adapter = new BaseQuickAdapter<RelationType, BaseViewHolder>(R.layout.recycler_item_relation, items) {
             @Override
             protected void convert(BaseViewHolder helper, RelationType item) {
-                helper.q(R.id.relation_iv_icon, item.iconRes);
-                helper.w(R.id.relation_tv_label, item.labelRes);
-                helper.v(R.id.relation_tv_label, item.type == selected);
+                helper.setImageResource(R.id.relation_iv_icon, item.iconRes);
+                helper.setText(R.id.relation_tv_label, item.labelRes);
+                helper.setSelected(R.id.relation_tv_label, item.type == selected);
             }
         };
-        adapter.Z(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter a, View view, int position) {
                 RelationType type = items.get(position);
                 selected = type.type;
                 adapter.notifyDataSetChanged();

@@ -56,25 +56,25 @@ public class SelectionIconFragment extends BaseFragment implements View.OnClickL
         final BaseQuickAdapter<Integer, BaseViewHolder> adapter = new BaseQuickAdapter<Integer, BaseViewHolder>(R.layout.device_item_singe_image, icons) {
 
             @Override
-            protected void p(BaseViewHolder helper, Integer item) {
-                helper.c(R.id.rl_root);
+            protected void convert(BaseViewHolder helper, Integer item) {
+                helper.addOnClickListener(R.id.rl_root);
 
-                helper.q(R.id.rl_root, item);
+                helper.setImageResource(R.id.rl_root, item);
 
                 // The highlight follows selectedPosition; a tap rebinds every row through
                 // notifyDataSetChanged.
                 if (selectedPosition == helper.getAdapterPosition()) {
-                    helper.m(R.id.rl_root, R.drawable.device_shape_selection_icon);
+                    helper.setBackgroundRes(R.id.rl_root, R.drawable.device_shape_selection_icon);
 
                 } else {
-                    helper.m(R.id.rl_root, 0);
+                    helper.setBackgroundRes(R.id.rl_root, 0);
                 }
             }
         };
-        adapter.n(recyclerView);
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter clickedAdapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.rl_root:
                         // Out-of-range positions are ignored, but the click still counts as

@@ -122,9 +122,9 @@ public class SetNewWifiFragment extends BaseFragment<SetNewWifiAction> implement
 
         wifiAdapter = new BaseQuickAdapter<JxshEntry, BaseViewHolder>(R.layout.device_item_selection_wifi, entries) {
             @Override
-            protected void p(BaseViewHolder helper, JxshEntry item) {
-                helper.c(R.id.rl_root);
-                TextView item_text = helper.j(R.id.tv_wifi_name);
+            protected void convert(BaseViewHolder helper, JxshEntry item) {
+                helper.addOnClickListener(R.id.rl_root);
+                TextView item_text = helper.getView(R.id.tv_wifi_name);
 
                 item_text.setText(item.name);
                 // Only the row whose non-empty ssid equals selectedSsid gets the checkmark. Other
@@ -148,9 +148,9 @@ public class SetNewWifiFragment extends BaseFragment<SetNewWifiAction> implement
 
         };
 
-        wifiAdapter.Y(new BaseQuickAdapter.h() {
+        wifiAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (view.getId() == R.id.rl_root) {
                     // The position is checked against the list, because showEntries may have
                     // cleared or replaced it since the row was drawn.

@@ -132,10 +132,10 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
         BaseQuickAdapter<JxshEntry, BaseViewHolder> adapter = new BaseQuickAdapter<JxshEntry, BaseViewHolder>(R.layout.device_item_set_wifi,
                 entries) {
             @Override
-            protected void p(BaseViewHolder helper, JxshEntry item) {
-                helper.c(R.id.iv_more);
-                helper.x(R.id.tv_name, item.nick_name);
-                TextView item_text = helper.j(R.id.tv_wifi_name);
+            protected void convert(BaseViewHolder helper, JxshEntry item) {
+                helper.addOnClickListener(R.id.iv_more);
+                helper.setText(R.id.tv_name, item.nick_name);
+                TextView item_text = helper.getView(R.id.tv_wifi_name);
 
                 item_text.setText(item.wifi);
 
@@ -149,15 +149,15 @@ public class SetWifiFragment extends BaseRefreshFragment<SetWifiAction> implemen
                 }
 
                 // The row icon comes from the entry's stored icon position.
-                helper.q(R.id.iv_icon, IconUtils.getIconRes(item.iconPosition));
+                helper.setImageResource(R.id.iv_icon, IconUtils.getIconRes(item.iconPosition));
             }
         };
 
-        adapter.n(getRecyclerView());
+        adapter.bindToRecyclerView(getRecyclerView());
 
-        adapter.Y(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public boolean onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (view.getId() == R.id.iv_more) {
                     if (position >= 0 && position < entries.size()) {
                         selectedIndex = position;

@@ -72,12 +72,12 @@ public class SwitchsActivity extends BaseActivity<SwitchsAction> implements Swit
                 // The listener is cleared first and attached again only after binding. This way,
                 // binding a recycled holder never runs the listener of the item it showed before.
                 viewHolder.setOnCheckedChangeListener(R.id.switch_compat, null);
-                viewHolder.w(R.id.label, item.labelRes);
-                viewHolder.q(io.rong.imlib.R.id.icon, item.iconRes);
-                viewHolder.o(R.id.switch_compat, item.checked);
-                viewHolder.v(R.id.label, item.checked);
-                viewHolder.v(io.rong.imlib.R.id.icon, item.checked);
-                viewHolder.v(R.id.layout, item.checked);
+                viewHolder.setText(R.id.label, item.labelRes);
+                viewHolder.setImageResource(io.rong.imlib.R.id.icon, item.iconRes);
+                viewHolder.setChecked(R.id.switch_compat, item.checked);
+                viewHolder.setSelected(R.id.label, item.checked);
+                viewHolder.setSelected(io.rong.imlib.R.id.icon, item.checked);
+                viewHolder.setSelected(R.id.layout, item.checked);
 
                 // Flipping the switch writes straight into the item without a full refresh. The
                 // value is only sent when OK is pressed.
@@ -85,24 +85,24 @@ public class SwitchsActivity extends BaseActivity<SwitchsAction> implements Swit
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         item.checked = isChecked;
-                        viewHolder.v(R.id.label, isChecked);
-                        viewHolder.v(io.rong.imlib.R.id.icon, isChecked);
-                        viewHolder.v(R.id.layout, isChecked);
+                        viewHolder.setSelected(R.id.label, isChecked);
+                        viewHolder.setSelected(io.rong.imlib.R.id.icon, isChecked);
+                        viewHolder.setSelected(R.id.layout, isChecked);
                     }
                 });
 
                 // A tipRes of 0 means no tip; only the battery item has one.
                 if(item.tipRes > 0) {
-                    viewHolder.z(R.id.tv_tip, true);
-                    viewHolder.w(R.id.tv_tip, item.tipRes);
+                    viewHolder.setGone(R.id.tv_tip, true);
+                    viewHolder.setText(R.id.tv_tip, item.tipRes);
                 }else {
-                    viewHolder.z(R.id.tv_tip, false);
+                    viewHolder.setGone(R.id.tv_tip, false);
                 }
             }
         }));
-        adapter.Z(new BaseQuickAdapter.j() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions outside the list are ignored. The whole list is redrawn so the row's
                 // switch picks up the flipped value.
                 if (position >= 0 && position < switchItems.size()) {

@@ -155,16 +155,16 @@ public class WifiAddFragment extends BaseStatusFragment<WifiAddActions> implemen
                 // Compares by identity. Each new search result clears the selection, so the
                 // highlight only applies within the current list.
                 if (selectedEntry == item) {
-                    helper.z(io.rong.imlib.R.id.icon, true);
+                    helper.setGone(io.rong.imlib.R.id.icon, true);
                 } else {
-                    helper.z(io.rong.imlib.R.id.icon, false);
+                    helper.setGone(io.rong.imlib.R.id.icon, false);
                 }
-                helper.x(R.id.label, item.ssid);
+                helper.setText(R.id.label, item.ssid);
             }
         };
-        wifiAdapter.Z(new BaseQuickAdapter.j() {
+        wifiAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores click positions that fall outside the current list.
                 if (position < 0 || position >= wifiList.size()) {
                     return;

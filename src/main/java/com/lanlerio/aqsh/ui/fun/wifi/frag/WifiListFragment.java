@@ -139,29 +139,29 @@ public class WifiListFragment extends BaseStatusFragment<WifiListActions> implem
 
 		final BaseQuickAdapter<WifiEntry, BaseViewHolder> adapter = new BaseQuickAdapter<WifiEntry, BaseViewHolder>(R.layout.device_item_wifi_2, wifiList) {
 			@Override
-			protected void p(BaseViewHolder holder, WifiEntry s) {
-				holder.x(R.id.label, s.name);
-				holder.x(R.id.tv_ssid, s.ssid);
-				holder.x(R.id.tv_pass, s.password);
+			protected void convert(BaseViewHolder holder, WifiEntry s) {
+				holder.setText(R.id.label, s.name);
+				holder.setText(R.id.tv_ssid, s.ssid);
+				holder.setText(R.id.tv_pass, s.password);
 				// 显示当前连接的WiFi
 				if (connectedWifi != null && connectedWifi.bssid != null && connectedWifi.bssid.equals(s.bssid)) {
 					// A connected entry whose bssid is null highlights no row.
-					holder.y(R.id.label, ResourcesCompat.getColor(getResources(), R.color.textColorDefault, getContext().getTheme()));
-					holder.z(R.id.tv_status, false);
-					holder.z(R.id.iv_status, true);
-					holder.v(R.id.item, true);
+					holder.setTextColor(R.id.label, ResourcesCompat.getColor(getResources(), R.color.textColorDefault, getContext().getTheme()));
+					holder.setGone(R.id.tv_status, false);
+					holder.setGone(R.id.iv_status, true);
+					holder.setSelected(R.id.item, true);
 				} else {
-					holder.y(R.id.label, ResourcesCompat.getColor(getResources(), R.color.textHintColor, getContext().getTheme()));
-					holder.z(R.id.tv_status, true);
-					holder.z(R.id.iv_status, false);
-					holder.v(R.id.item, false);
+					holder.setTextColor(R.id.label, ResourcesCompat.getColor(getResources(), R.color.textHintColor, getContext().getTheme()));
+					holder.setGone(R.id.tv_status, true);
+					holder.setGone(R.id.iv_status, false);
+					holder.setSelected(R.id.item, false);
 				}
 			}
 		};
 
-		adapter.a0(new BaseQuickAdapter.k() {
+		adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 			@Override
-			public boolean a(BaseQuickAdapter adapter, View view, int position) {
+			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				// Guards against a stale position. Returning true consumes the long click so no
 				// normal click follows.
 				if (position >= 0 && position < wifiList.size()) {
