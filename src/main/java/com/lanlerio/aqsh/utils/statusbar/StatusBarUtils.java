@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import com.lanlerio.common.gyf.barlibrary.e;
+import com.lanlerio.common.gyf.barlibrary.ImmersionBar;
 
 /**
  * Status bar helpers for screens drawn edge to edge.
@@ -37,7 +37,7 @@ public class StatusBarUtils {
             // The offset is added once: the view is remembered after the first call.
             if (!OFFSET_VIEWS.containsKey(needOffsetView)) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-                lp.topMargin += e.getStatusBarHeight(activity);
+                lp.topMargin += ImmersionBar.getStatusBarHeight(activity);
                 needOffsetView.setLayoutParams(lp);
                 OFFSET_VIEWS.put(needOffsetView, Boolean.TRUE);
             }

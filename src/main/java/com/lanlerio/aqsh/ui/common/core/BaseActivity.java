@@ -36,7 +36,7 @@ import com.lanlerio.aqsh.ui.common.dialog.SgAlertDialog;
 import com.lanlerio.aqsh.utils.AccountHelper;
 import com.lanlerio.aqsh.utils.DialogHelper;
 import com.lanlerio.aqsh.utils.SslErrorDialogHelper;
-import com.lanlerio.common.gyf.barlibrary.e;
+import com.lanlerio.common.gyf.barlibrary.ImmersionBar;
 import com.lanlerio.securitysdk.response.BaseResponse;
 import com.lanlerio.securitysdk.response.FindFaceLockResponse;
 import com.lanlerio.sekyo.R;
@@ -74,7 +74,7 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
 
     protected TextView mTvTitle;
     // 状态栏字体设置
-    protected e mImmersionBar;
+    protected ImmersionBar mImmersionBar;
 
     /**
      * 表示当前Activity是否处于前台，由onStart与onStop维持。
@@ -122,11 +122,11 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
     }
 
     protected void setStatusBar() {
-        getImmersionBar().d();
+        getImmersionBar().init();
     }
 
     // 状态栏字体设置
-    protected e getImmersionBar() {
+    protected ImmersionBar getImmersionBar() {
         // The bar is created once and reused. A later setContentView does not rebind it to a new
         // status view.
         if (mImmersionBar == null) {
@@ -135,12 +135,12 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
         return mImmersionBar;
     }
 
-    protected e createImmersionBar() {
-        e barImmersionBar = e.w(this);
-        barImmersionBar.v();
-        barImmersionBar.r(true, 0.7f);
-        barImmersionBar.a(R.color.black_alpha_240);
-        barImmersionBar.s(mLibTitleBarStatus);
+    protected ImmersionBar createImmersionBar() {
+        ImmersionBar barImmersionBar = ImmersionBar.with(this);
+        barImmersionBar.transparentStatusBar();
+        barImmersionBar.statusBarDarkFont(true, 0.7f);
+        barImmersionBar.navigationBarColor(R.color.black_alpha_240);
+        barImmersionBar.statusBarView(mLibTitleBarStatus);
         return barImmersionBar;
     }
 

@@ -36,8 +36,8 @@ public class ChatActivity extends BaseStatusLayoutActivity<ActionLifecycle> impl
 
     @Override
     protected ImmersionBar createImmersionBar() {
-        ImmersionBar bar = (ImmersionBar) super.createImmersionBar();
-        bar.j(true);
+        ImmersionBar bar = super.createImmersionBar();
+        bar.keyboardEnable(true);
         return bar;
     }
 
