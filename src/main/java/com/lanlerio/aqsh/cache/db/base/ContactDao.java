@@ -125,16 +125,8 @@ public class ContactDao<T> implements BaseDao<T> {
         return list(whereDid(new Select().from(table()), did));
     }
 
-    public List<T> i(String did) {
-        return queryByDid(did);
-    }
-
     public void deleteByDid(String did) {
         whereDid(new Delete().from(table()), did).execute();
-    }
-
-    public void d(String did) {
-        deleteByDid(did);
     }
 
     public void deleteById(long id) {
@@ -177,19 +169,11 @@ public class ContactDao<T> implements BaseDao<T> {
         saveAll(entities);
     }
 
-    public void g(List<T> entities) {
-        saveAll(entities);
-    }
-
     /**
      * Writes the entry back to its row (a new row when it was never stored).
      */
     public void update(T entity) {
         save(entity);
-    }
-
-    public void f(T entity) {
-        update(entity);
     }
 
     public void delete(T entity) {

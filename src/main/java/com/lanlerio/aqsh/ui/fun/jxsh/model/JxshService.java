@@ -78,7 +78,7 @@ public class JxshService {
                     @Override
                     public List<JxshEntry> call(Device device) {
                         JxshEntryDao dao = new JxshEntryDao();
-                        return dao.i(device.did);
+                        return dao.queryByDid(device.did);
                     }
                 });
     }
@@ -139,11 +139,11 @@ public class JxshService {
                 ContactDao<JxshEntry> dao = new JxshEntryDao();
                 // A null or empty result still reaches dao.d and is returned unchanged.
                 if (newDatas == null || newDatas.isEmpty()) {
-                    dao.d(device.did);
+                    dao.deleteByDid(device.did);
                     return newDatas;
                 }
                 // 将配置着的自定义icon合并
-                List<JxshEntry> allLocalEntris = dao.i(device.did);
+                List<JxshEntry> allLocalEntris = dao.queryByDid(device.did);
                 if (allLocalEntris != null && !allLocalEntris.isEmpty()) {
                     for (JxshEntry entry : newDatas) {
                         for (JxshEntry localEntry : allLocalEntris) {
@@ -157,10 +157,10 @@ public class JxshService {
                     }
                 }
 
-                dao.d(device.did);
+                dao.deleteByDid(device.did);
 
                 // 这里需要建立数据库与did的关联，更新前，先删除
-                dao.g(newDatas);
+                dao.saveAll(newDatas);
 
                 return newDatas;
             }
@@ -248,7 +248,7 @@ public class JxshService {
                     @Override
                     public BaseResponse call(BaseResponse resp) {
                         if (resp.status == 1) {
-                            new JxshEntryDao().f(jxshEntry);
+                            new JxshEntryDao().update(jxshEntry);
                         }
                         return resp;
                     }
