@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseSwipeMenuQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.util.ItemTouchHelperEx;
 
-public class a_2 extends ItemTouchHelperEx.i {
+public class a_2 extends ItemTouchHelper.SimpleCallback {
     private final int slideLayoutId;
     private RecyclerView.ViewHolder swiping;
     private int startScrollX;
@@ -31,12 +30,12 @@ public class a_2 extends ItemTouchHelperEx.i {
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // never reached: the swipe threshold cannot be crossed
         viewHolder.itemView.scrollTo(0, 0);
     }
@@ -52,8 +51,8 @@ public class a_2 extends ItemTouchHelperEx.i {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && viewHolder != null) {
             swiping = viewHolder;
             startScrollX = viewHolder.itemView.getScrollX();
@@ -61,10 +60,10 @@ public class a_2 extends ItemTouchHelperEx.i {
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
-            super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
         if (!isCurrentlyActive || viewHolder != swiping) {
@@ -78,8 +77,8 @@ public class a_2 extends ItemTouchHelperEx.i {
     }
 
     @Override
-    public void f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.f(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         int max = hiddenWidth(viewHolder);
         boolean open = max > 0 && viewHolder.itemView.getScrollX() >= max / 2;
         viewHolder.itemView.scrollTo(open ? max : 0, 0);

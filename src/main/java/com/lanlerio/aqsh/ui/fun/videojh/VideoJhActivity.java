@@ -98,7 +98,7 @@ public class VideoJhActivity extends VideoChatBaseActivity<VideoJhPresenter> imp
         });
         recyclerView.setAdapter(recordAdapter);
 
-        ItemTouchHelperEx.f callback =  createSwipeCallback();
+        ItemTouchHelper.Callback callback =  createSwipeCallback();
         ItemTouchHelperEx itemTouchHelper = new ItemTouchHelperEx(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -130,35 +130,35 @@ public class VideoJhActivity extends VideoChatBaseActivity<VideoJhPresenter> imp
         }
     }
 
-    private ItemTouchHelperEx.f createSwipeCallback() {
-        return new ItemTouchHelperEx.i(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+    private ItemTouchHelper.Callback createSwipeCallback() {
+        return new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             // -1 means no previous dX has been seen for the current gesture yet.
             private int lastDx = -1;
 
             @Override
-            public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 lastDx = -1;
             }
 
             @Override
-            public int E(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return super.E(recyclerView, viewHolder);
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return super.getMovementFlags(recyclerView, viewHolder);
             }
 
             @Override
-            public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Returns true without moving any entry in records.
                 return true;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
             }
 
             @Override
-            public void f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 LinearLayoutExpand ll = (LinearLayoutExpand) ((HKViewHolder)viewHolder).findView(R.id.ll);
                 // Snaps fully open to the hidden width only when less than half is revealed and
                 // the last dX was positive. Every other case snaps back to 0.
@@ -171,7 +171,7 @@ public class VideoJhActivity extends VideoChatBaseActivity<VideoJhPresenter> imp
             }
 
             @Override
-            public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // The first call of a gesture only records the holder and the baseline dX; nothing
                 // scrolls yet.
                 if (lastDx == -1) {
