@@ -315,29 +315,4 @@ public class DeviceFeatureChecks {
     public static boolean isWfEnabledOrFalse(Device d) {
         return d.WF == 1;
     }
-
-    // ==================== night-mode switch list ====================
-    // The feature switches the night-mode screen lists, under the names it calls: the same seven
-    // flags hasAnyBasicFeature reads.
-
-    /** WeChat switch (type 3). */
-    public static boolean x0(Device d) { return isWxEnabled(d); }
-
-    /** QQ switch (type 5). */
-    public static boolean b0(Device d) { return isQqEnabled(d); }
-
-    /** Call switch (type 4). */
-    public static boolean W(Device d) { return isPhEnabled(d); }
-
-    /** Walkie-talkie switch (type 7). */
-    public static boolean C(Device d) { return isHtEnabled(d); }
-
-    /** Battery-saving switch (type 6). */
-    public static boolean s(Device d) { return isDlEnabled(d); }
-
-    /** GPS switch (type 8). */
-    public static boolean B(Device d) { return isDwEnabled(d); }
-
-    /** Auto-answer switch (type 9). */
-    public static boolean J(Device d) { return isJtEnabled(d); }
 }

@@ -54,32 +54,32 @@ public class NightModeActivity extends BaseActivity<NightModeAction> implements 
         // The order of these checks sets the list order, and so the order of the "type-status,"
         // pairs the presenter sends. Type 10 is not listed here; the presenter appends it for
         // night mode itself.
-        if (DeviceFeatureChecks.x0(device)) {
+        if (DeviceFeatureChecks.isWxEnabled(device)) {
             switchItems.add(new SwitchItem(3, R.drawable.switchs_ic_wechat, R.string.switchs_wechat, true, 0));
         }
 
-        if (DeviceFeatureChecks.b0(device)) {
+        if (DeviceFeatureChecks.isQqEnabled(device)) {
             switchItems.add(new SwitchItem(5, R.drawable.switchs_ic_qq, R.string.switchs_qq, true, 0));
         }
 
-        if (DeviceFeatureChecks.W(device)) {
+        if (DeviceFeatureChecks.isPhEnabled(device)) {
             switchItems.add(new SwitchItem(4, R.drawable.switchs_ic_call, R.string.switchs_call, true, 0));
         }
 
-        if (DeviceFeatureChecks.C(device)) {
+        if (DeviceFeatureChecks.isHtEnabled(device)) {
             switchItems.add(new SwitchItem(7, R.drawable.switchs_ic_hht, R.string.switchs_ht, true, 0));
         }
 
-        if (DeviceFeatureChecks.s(device)) {
+        if (DeviceFeatureChecks.isDlEnabled(device)) {
             switchItems.add(new SwitchItem(6, R.drawable.switchs_ic_battery,
                     R.string.switchs_battery, false, R.string.switchs_battery_tip));
         }
 
-        if (DeviceFeatureChecks.B(device)) {
+        if (DeviceFeatureChecks.isDwEnabled(device)) {
             switchItems.add(new SwitchItem(8, R.drawable.switchs_ic_gps, R.string.switchs_gps, true, 0));
         }
 
-        if (DeviceFeatureChecks.J(device)) {
+        if (DeviceFeatureChecks.isJtEnabled(device)) {
             switchItems.add(new SwitchItem(9, R.drawable.app_switch_ic_auto_jt, R.string.app_auto_jt, false, 0));
         }
     }
