@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -610,11 +611,11 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
         recyclerView.addItemDecoration(new DividerItemDecoration(mView.getContext(), DividerItemDecoration.VERTICAL));
 
         //开启滑动效果
-        ItemTouchHelperEx touchHelper = new ItemTouchHelperEx(new com.chad.library.adapter.base.callback.a_2(0, 12, R.id.slide_layout));
+        ItemTouchHelperEx touchHelper = new ItemTouchHelperEx(new com.chad.library.adapter.base.callback.a_2(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, R.id.slide_layout));
         touchHelper.attachToRecyclerView(mView.getRecyclerView());
 
         // The footer is inflated lazily inside updateFooter, so this call must come before
-        // adapter.h(footerView); otherwise null would be added.
+        // adapter.addFooterView(footerView); otherwise null would be added.
         updateFooter();
         adapter.addFooterView(footerView);
         adapter.notifyDataSetChanged();
