@@ -582,12 +582,12 @@ public class SafeZonePresenter extends BaseAction<SetupView> implements OnMapCli
             }
 
             @Override
-            public void b(SeekBar unit) {
+            public void onStartTrackingTouch(SeekBar unit) {
 
             }
 
             @Override
-            public void c(SeekBar unit) {
+            public void onStopTrackingTouch(SeekBar unit) {
 
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for Genius UI's SeekBar (net.qiujuer.genius.ui.widget): the platform SeekBar, with the change
-// listener type the code implements (b = onStartTrackingTouch, c = onStopTrackingTouch).
+// listener type the code implements.
 package net.qiujuer.genius.ui.widget;
 
 import android.content.Context;
@@ -10,11 +10,9 @@ public class SeekBar extends android.widget.SeekBar {
     public interface OnSeekBarChangeListener {
         void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
-        /** onStartTrackingTouch */
-        void b(SeekBar seekBar);
+        void onStartTrackingTouch(SeekBar seekBar);
 
-        /** onStopTrackingTouch */
-        void c(SeekBar seekBar);
+        void onStopTrackingTouch(SeekBar seekBar);
     }
 
     public SeekBar(Context context) {
@@ -42,12 +40,12 @@ public class SeekBar extends android.widget.SeekBar {
 
             @Override
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
-                listener.b(SeekBar.this);
+                listener.onStartTrackingTouch(SeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
-                listener.c(SeekBar.this);
+                listener.onStopTrackingTouch(SeekBar.this);
             }
         });
     }
