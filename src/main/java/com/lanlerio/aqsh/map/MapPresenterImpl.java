@@ -150,8 +150,7 @@ public class MapPresenterImpl extends BaseAction<MapView2> implements MapPresent
         registerSubscription("modifyDevicePhone", Observable.just(device).flatMap(new Func1<Device, Observable<BaseResponse>>() {
             @Override
             public Observable<BaseResponse> call(Device device) {
-                ApiClient apiClient = null;
-                return apiClient.modifyDevicePhone(phone, device.getDid());
+                return ApiClient.modifyDevicePhone(phone, device.getDid());
             }
         }).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<BaseResponse>() {
             @Override

@@ -465,11 +465,10 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
         // 保存到手表
         mView.showLoadingDialog();
 
-        CommandBuilder builder = null;
         // The watch command is sent first, and the server is only written after the watch answers
         // with code 200. Any other code throws, so the error goes to the subscriber and neither
         // the server nor the local copy is changed.
-        final String command = builder.buildStepTimeCommand(mView.getApp().getDevice().getDid()
+        final String command = CommandBuilder.buildStepTimeCommand(mView.getApp().getDevice().getDid()
                 , start01, stop01
                 , start02, stop02
                 , start03, stop03);
@@ -479,9 +478,8 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
         final String finalStop02 = stop02;
         final String finalStart03 = start03;
         final String finalStop03 = stop03;
-        ApiClient apiClient = null;
         registerSubscription("updateStepTime"
-                , apiClient.queryBaseCmd(command)
+                , ApiClient.queryBaseCmd(command)
                         .map(new CmdResponseFunc<>())
                         .flatMap(new Func1<BaseCmdResponse, Observable<BaseResponse>>() {
                             @Override
@@ -492,7 +490,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
                                     // that request replaces the slot save, so the switch state is
                                     // posted instead of the slots.
                                     if (requestSupplier == null) {
-                                        return apiClient.postSixStrings(mView.getApp().getDevice().getDidId()
+                                        return ApiClient.postSixStrings(mView.getApp().getDevice().getDidId()
                                                 , mView.getApp().getDevice().getDid()
                                                 , healthSet != null ? healthSet.id : 0
                                                 , finalStart01 + "-" + finalStop01

@@ -36,8 +36,7 @@ class FamilyMemberPresenterImpl extends BaseRefreshAction<FamilyMemberView> impl
     }
 
     private void fetchFamilyInfoFromNet(final long userId, final String did) {
-        final ApiClient client = null;
-        registerSubscription("findFamilyInfoNet", client
+        registerSubscription("findFamilyInfoNet", ApiClient
                 .queryFamilyMembers(userId, did, "KHDIW")
                 .map(new Func1<FamilyMemberResponse, List<FamilyMemberEntry>>() {
                     @Override
@@ -150,8 +149,7 @@ class FamilyMemberPresenterImpl extends BaseRefreshAction<FamilyMemberView> impl
 
     @Override
     public void queryRegCode(User user, final Device device) {
-        final ApiClient client = null;
-        registerSubscription("queryRegCode", client
+        registerSubscription("queryRegCode", ApiClient
                 .queryRegCode(user.loginname, user.userId, device.did, "KHDIW")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
