@@ -492,7 +492,7 @@ public class ApiClient {
     /*
      * API实现方法
      * */
-    public static Observable<BaseResponse> postFourFields(String did, String did_id, String usertel, String user_email) {
+    public static Observable<BaseResponse> deleteWifiInfo(String did, String did_id, String usertel, String user_email) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .deleteWifiInfo(getToken(), getLanguage(), ltime, did, did_id, usertel, user_email, "KHDIW", "KEY_NEW_SIGN");
@@ -514,7 +514,7 @@ public class ApiClient {
      * A non-positive userId is passed as null rather than "0". The seven-character value is sent
      * only when month_flag is 3, otherwise "0000000". day_flag maps true to 2 and false to 1.
      */
-    public static Observable<BaseResponse> updateWithFlags(long userId, String flag_id, String did, String time1, int month_flag, boolean day_flag, String time_value) {
+    public static Observable<BaseResponse> updateDrinkRemind3(long userId, String flag_id, String did, String time1, int month_flag, boolean day_flag, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateDrinkRemind3(getToken(), getLanguage(), ltime, flag_id, did, userId > 0 ? String.valueOf(userId) : null, time1,
@@ -545,7 +545,7 @@ public class ApiClient {
     /**
      * Only the hash of vcode goes over the wire, never the plain code.
      */
-    public static Observable<BaseResponse> postEncodedRequest(final String loginName, final String usertel, final int type, final String vcode) {
+    public static Observable<BaseResponse> resetPasswordByVcode(final String loginName, final String usertel, final int type, final String vcode) {
         final long ltime = System.currentTimeMillis();
         final String mipwd = SignUtils.md5ThenSha256(vcode);
         return buildRetrofit().create(DeviceApi.class)
@@ -556,7 +556,7 @@ public class ApiClient {
      * Uses the 50 s read-timeout client without a converter, so the body comes back raw. loginname
      * fills two consecutive parameters.
      */
-    public static Call<ResponseBody> postDeviceRequestSync(String user_id, String loginname, String did_id, String did) {
+    public static Call<ResponseBody> downloadFile(String user_id, String loginname, String did_id, String did) {
         long time = System.currentTimeMillis();
         return buildRetrofitFiftyTimeout().create(DeviceApi.class)
                 .downloadFile(getToken(), getLanguage(), time, user_id, loginname, loginname, did_id, did, "KHDIW", "KEY_NEW_SIGN");
@@ -596,7 +596,7 @@ public class ApiClient {
      * name1..name14, with flag_id between them, not as pairs. This order must match DeviceApi's
      * parameter list.
      */
-    public static Observable<BaseResponse> submitLongForm(String did, String did_id, String id, String flag_id,
+    public static Observable<BaseResponse> updateTelbook15(String did, String did_id, String id, String flag_id,
                                                           String tel1, String name1, String tel2, String name2,
                                                           String tel3, String name3, String tel4, String name4,
                                                           String tel5, String name5, String tel6, String name6,
@@ -613,7 +613,7 @@ public class ApiClient {
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Call<ResponseBody> postTimestampRequest(String did, String did_id) {
+    public static Call<ResponseBody> downloadPhoto(String did, String did_id) {
         long time = System.currentTimeMillis();
         return buildRetrofitFiftyTimeout().create(DeviceApi.class)
                 .downloadPhoto(getToken(), time, did, did_id, "KHDIW", "KEY_NEW_SIGN");
@@ -636,9 +636,9 @@ public class ApiClient {
     }
 
     /**
-     * The nine-entry form of submitLongForm, with the same tel-run, flag_id, name-run ordering.
+     * The nine-entry form of updateTelbook15, with the same tel-run, flag_id, name-run ordering.
      */
-    public static Observable<BaseResponse> submitLongForm2(String did, String did_id, String id, String flag_id,
+    public static Observable<BaseResponse> updateTelbook10(String did, String did_id, String id, String flag_id,
                                                            String tel1, String name1, String tel2, String name2,
                                                            String tel3, String name3, String tel4, String name4,
                                                            String tel5, String name5, String tel6, String name6,
@@ -653,7 +653,7 @@ public class ApiClient {
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Call<ResponseBody> requestRawResponse(String did, String did_id, String value) {
+    public static Call<ResponseBody> downloadRecordFile(String did, String did_id, String value) {
         long time = System.currentTimeMillis();
         return buildRetrofitFiftyTimeout().create(DeviceApi.class)
                 .downloadRecordFile(getToken(), getLanguage(), time, did, did_id, value, "KHDIW", "KEY_NEW_SIGN");
@@ -665,7 +665,7 @@ public class ApiClient {
                 .findPhotoWall(getToken(), getLanguage(), ltime, did, id, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> updateWithFourFields(long userId, String did, String did_id, String country_id, String digital) {
+    public static Observable<BaseResponse> updateUserDeviceInfo(long userId, String did, String did_id, String country_id, String digital) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateUserDeviceInfo(getToken(), getLanguage(), ltime, userId, did, did_id, country_id, digital,
@@ -673,18 +673,18 @@ public class ApiClient {
     }
 
     /**
-     * The literal pair here, and in queryPositionCorrect, postLocation and the chat and jxsh
+     * The literal pair here, and in queryPositionCorrect, addPositionCorrect and the chat and jxsh
      * calls, comes in the reverse order of most calls. Each must match its own DeviceApi method's
      * parameter positions.
      */
-    public static Observable<BaseResponse> postPositionRecord(String did, String did_id, int fDid, int tDid, double lat, double lon, String district, int platform_id) {
+    public static Observable<BaseResponse> updatePositionCorrect(String did, String did_id, int fDid, int tDid, double lat, double lon, String district, int platform_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updatePositionCorrect(did, did_id, ltime, "KEY_NEW_SIGN", "KHDIW", fDid, tDid, lat, lon,
                         district, platform_id);
     }
 
-    public static ApiCall<BaseResponse> submitFourFields(String did, String did_id, String name, String value) {
+    public static ApiCall<BaseResponse> disableStoreApp(String did, String did_id, String name, String value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .disableStoreApp(did, did_id, name, value, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
@@ -712,7 +712,7 @@ public class ApiClient {
                 .updatePushSwitch(getToken(), getLanguage(), ltime, did, user_tel, user_id, switchs ? 2 : 1, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<ResponseBody> fetchResponseBody(String user_id, String loginname) {
+    public static Observable<ResponseBody> downloadFileStream(String user_id, String loginname) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofitFiftyTimeout().create(DeviceApi.class)
                 .downloadFileStream(getToken(), getLanguage(), ltime, user_id, loginname, "KHDIW", "KEY_NEW_SIGN");
@@ -729,7 +729,7 @@ public class ApiClient {
                 .findOnOffInfo(getToken(), user_id, did, System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postFourFieldsWithNames(String did, String did_id, String flag_id, String value, String... names) {
+    public static Observable<BaseResponse> updateSchedule(String did, String did_id, String flag_id, String value, String... names) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateSchedule(getToken(), getLanguage(), ltime, did, did_id, flag_id, value, "KHDIW", "KEY_NEW_SIGN", names);
@@ -795,7 +795,7 @@ public class ApiClient {
                 .findPositionRecords(getToken(), getLanguage(), did, did_id, from, to, ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> sendFiveInts(String did, String did_id, int hr_min, int hr_max, int time_min, int time_max, int step, String time_start_end) {
+    public static Observable<BaseResponse> updateOnOffInfo(String did, String did_id, int hr_min, int hr_max, int time_min, int time_max, int step, String time_start_end) {
         return buildRetrofit().create(DeviceApi.class).updateOnOffInfo(getToken(), did, did_id, hr_min, hr_max, time_min, time_max, step, time_start_end, System.currentTimeMillis(),
                 "KHDIW", "KEY_NEW_SIGN");
     }
@@ -847,7 +847,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> updateWithByte(long user_id, String did, String did_id, String country_id, byte digital, String language_id, String integral) {
+    public static Observable<BaseResponse> updateUserInfo(long user_id, String did, String did_id, String country_id, byte digital, String language_id, String integral) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateUserInfo(getToken(), getLanguage(), ltime, user_id, did, did_id, country_id, digital, language_id, integral,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -903,7 +903,7 @@ public class ApiClient {
     /**
      * Only password is hashed. password1 is passed on exactly as given.
      */
-    public static Observable<BaseResponse> postEncodedTwo(long user_id, String member, String password, String password1) {
+    public static Observable<BaseResponse> updateUserPassword(long user_id, String member, String password, String password1) {
         final long ltime = System.currentTimeMillis();
         String mipad = SignUtils.md5ThenSha256(password);
         return buildRetrofit().create(DeviceApi.class)
@@ -958,7 +958,7 @@ public class ApiClient {
         return buildRetrofit().create(DeviceApi.class).uploadPhoto(getToken(), mParams);
     }
 
-    public static Observable<BaseResponse> updateManyFields(String flag_id, String did_id, long user_id, String name, String number, String timestart, String timeend, String father, String mother, String father_number, String mother_number, String access_time, String access_time2) {
+    public static Observable<BaseResponse> updateWhiteList(String flag_id, String did_id, long user_id, String name, String number, String timestart, String timeend, String father, String mother, String father_number, String mother_number, String access_time, String access_time2) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateWhiteList(getToken(), getLanguage(), ltime, did_id, flag_id, user_id > 0 ? String.valueOf(user_id) : null, name, number, timestart, timeend, father, mother, father_number, mother_number,
@@ -988,7 +988,7 @@ public class ApiClient {
                 "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
-    public static Observable<BaseResponse> postSixFields(String did, String did_id, String danger_name, String vloume, String start_time, String end_time) {
+    public static Observable<BaseResponse> updateWifi(String did, String did_id, String danger_name, String vloume, String start_time, String end_time) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateWifi(getToken(), getLanguage(), ltime, did, did_id, danger_name, vloume, start_time, end_time,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1010,7 +1010,7 @@ public class ApiClient {
                 .findChatRecordsCall(getToken(), getLanguage(), lastId, did, did_id, type, ltime, "KEY_NEW_SIGN", "KHDIW");
     }
 
-    public static ApiCall<BaseResponse> postStringLongCall(String did, long id) {
+    public static ApiCall<BaseResponse> retractUserDevice(String did, long id) {
         return buildRetrofit().create(DeviceApi.class)
                 .retractUserDevice(did, id, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
@@ -1039,7 +1039,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postThreeStringsTwo(String did, String did_id, String usertel) {
+    public static Observable<BaseResponse> updateDeviceSwitch(String did, String did_id, String usertel) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateDeviceSwitch(getToken(), did, did_id, usertel, getLanguage(), ltime,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1063,7 +1063,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postTwoStringsWithTime(String member, String appversion) {
+    public static Observable<BaseResponse> reportDeviceInstall(String member, String appversion) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .reportDeviceInstall(getToken(), getLanguage(), ltime, member, appversion,
@@ -1128,7 +1128,7 @@ public class ApiClient {
      * SignUtils.buildSign. The file is required, because file.getName() is called without a null
      * check.
      */
-    public static Observable<BaseResponse> uploadFileWithFlag(String did, String did_id, int flag, File file) {
+    public static Observable<BaseResponse> addPbInfo(String did, String did_id, int flag, File file) {
         Map<String, RequestBody> mParams = new HashMap<String, RequestBody>();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream;charset=UTF-8"), file);
         mParams.put("data\";filename=\"" + file.getName(), requestBody);
@@ -1206,7 +1206,7 @@ public class ApiClient {
         return buildRetrofit().create(DeviceApi.class).findStoreAppDetail(getLanguage(), ltime, key, member, version, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static ApiCall<BaseResponse> postFiveStrings(String user_id, String user_tel, String newuser_tel, String country_id, String digital) {
+    public static ApiCall<BaseResponse> updateStoreSetting(String user_id, String user_tel, String newuser_tel, String country_id, String digital) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateStoreSetting(getToken(), user_id, user_tel, newuser_tel, country_id, digital, getLanguage(), ltime,
@@ -1257,14 +1257,14 @@ public class ApiClient {
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<FindBpInfoResponse> queryBpInfoFour(String start, String end, String did, String did_id) {
+    public static Observable<FindBpInfoResponse> queryBpInfoByDay(String start, String end, String did, String did_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findBpInfoByDay(getToken(), start, end, did, did_id, getLanguage(), ltime,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static ApiCall<BaseResponse> postWithIntThree(int type, String token, String did, String face) {
+    public static ApiCall<BaseResponse> updateFaceAuth(int type, String token, String did, String face) {
         return buildRetrofit().create(DeviceApi.class)
                 .updateFaceAuth(type, token, did, face, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
@@ -1281,14 +1281,14 @@ public class ApiClient {
     /**
      * A non-positive member_flag is sent as null.
      */
-    public static Observable<FindBpxyInfoResponse> queryBpxyInfoLong(String did, String did_id, String flag_id, long member_flag) {
+    public static Observable<FindBpxyInfoResponse> queryBpxyLatest(String did, String did_id, String flag_id, long member_flag) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findBpxyLatest(getToken(), getLanguage(), ltime, did, did_id, flag_id, member_flag > 0 ? String.valueOf(member_flag) : null,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<FindJxshResponse> queryJxsh(String did, String did_id, String flag, String value) {
+    public static Observable<FindJxshResponse> addJxsh(String did, String did_id, String flag, String value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).addJxsh(did, did_id, flag, value, getLanguage(), ltime,
                 "KEY_NEW_SIGN", "KHDIW");
@@ -1300,10 +1300,10 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postFiveFields(String did, String name, String tel, String flag, String value) {
+    public static Observable<BaseResponse> updateDidStr(String did, String name, String tel, String flag, String value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .postFiveFields(getToken(), getLanguage(), ltime, did, value, flag, name, tel, "KHDIW", "KEY_NEW_SIGN");
+                .updateDidStr(getToken(), getLanguage(), ltime, did, value, flag, name, tel, "KHDIW", "KEY_NEW_SIGN");
     }
 
     public static Observable<FindClockResponse> queryDrinkRemind(String did, String user_id) {
@@ -1318,7 +1318,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postLocation(String did, String did_id, int status, int tType, double lat, double lon, String district, String content) {
+    public static Observable<BaseResponse> addPositionCorrect(String did, String did_id, int status, int tType, double lat, double lon, String district, String content) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .addPositionCorrect(did, did_id, ltime, "KEY_NEW_SIGN", "KHDIW",
@@ -1384,7 +1384,7 @@ public class ApiClient {
                 .findDeviceListByUserId(getLanguage(), ltime, userid, did, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postLongByte(String did, String did_id, long user_id, byte flag) {
+    public static Observable<BaseResponse> updateLbsSwitch(String did, String did_id, long user_id, byte flag) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateLbsSwitch(getToken(), getLanguage(), did, did_id, user_id, flag, ltime,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1520,23 +1520,23 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> updateWithTwoStrings(long userId, String did, String did_id, String digital, String ais_id, String mcc_id) {
+    public static Observable<BaseResponse> updateDndSettings(long userId, String did, String did_id, String digital, String ais_id, String mcc_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateDndSettings(getToken(), getLanguage(), ltime, did_id, did, userId, digital, ais_id, mcc_id,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntFifth(String did, String user_id, int didtype) {
+    public static Observable<BaseResponse> deleteRail(String did, String user_id, int didtype) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .deleteRail(getToken(), getLanguage(), ltime, did, user_id, didtype, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
-     * Passes null for the phone and auth-time positions. queryDevicePhoneByMoreAlt forwards them.
+     * Passes null for the phone and auth-time positions. queryDevicePhoneByMore forwards them.
      */
-    public static Observable<FindDevicePhoneByMoreResponse> queryDevicePhoneByMore(String userPhone, String authTime, String dids) {
+    public static Observable<FindDevicePhoneByMoreResponse> queryDevicePhoneByDids(String userPhone, String authTime, String dids) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findDevicePhoneByDids(getToken(), getLanguage(), null, null, dids, ltime, "KHDIW", "KEY_NEW_SIGN");
@@ -1560,13 +1560,13 @@ public class ApiClient {
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<FindDevicePhoneByMoreResponse> queryDevicePhoneByMoreAlt(String userPhone, String authTime, String dids) {
+    public static Observable<FindDevicePhoneByMoreResponse> queryDevicePhoneByMore(String userPhone, String authTime, String dids) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findDevicePhoneByMore(getToken(), getLanguage(), userPhone, authTime, dids, ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postFourStrings(String did, String did_id, String usertel, String accessid) {
+    public static Observable<BaseResponse> updateDeviceCard(String did, String did_id, String usertel, String accessid) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateDeviceCard(getLanguage(), ltime, did, did_id, usertel, accessid,
@@ -1576,7 +1576,7 @@ public class ApiClient {
     /**
      * Sent to the collection URL through buildJsonRetrofit, like postAdvertise and postAppDetail.
      */
-    public static Observable<BaseResponse> postIntsWithLocation(int action, int type, int model, double lat, double lon) {
+    public static Observable<BaseResponse> reportAdPosition(int action, int type, int model, double lat, double lon) {
         final long ltime = System.currentTimeMillis();
         return buildJsonRetrofit().create(DeviceApi.class)
                 .reportAdPosition(getLanguage(), ltime, model, action, type, lat, lon, "KHDIW", "KEY_NEW_SIGN");
@@ -1608,7 +1608,7 @@ public class ApiClient {
             sb.append(key).append(mQueryMap2.get(key));
         }
         // The sorted key/value concatenation is wrapped in the same literal on both sides before
-        // hashing, the same scheme uploadFileWithFlag uses.
+        // hashing, the same scheme addPbInfo uses.
         String string = "SIGN_SECRET_PLACEHOLDER" + sb.toString() + "SIGN_SECRET_PLACEHOLDER";
         mQueryMap2.put("sign", SignUtils.digestLower(string));
         // The builder is cleared and reused for the URL itself. Its earlier content existed only
@@ -1630,7 +1630,7 @@ public class ApiClient {
         return loadUrl;
     }
 
-    public static Observable<BaseResponse> postTwoStringsAlt(String did, String did_id) {
+    public static Observable<BaseResponse> checkPasswordByLoginname(String did, String did_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).checkPassword(did, did_id, getLanguage(), ltime,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1640,7 +1640,7 @@ public class ApiClient {
      * Goes through buildStringRetrofit to the bind URL. The reply arrives as the raw body text,
      * and no token, language or sign fields are added here.
      */
-    public static Observable<String> fetchStringResponse(String cid, String app, String did, String appversion, byte hd, String push_type, String loginTime, String loginDevice, int isAutoLogin) {
+    public static Observable<String> bindPushUser(String cid, String app, String did, String appversion, byte hd, String push_type, String loginTime, String loginDevice, int isAutoLogin) {
         return buildStringRetrofit().create(DeviceApi.class).bindPushUser(cid, app, did, appversion, hd, push_type, loginTime, loginDevice, isAutoLogin);
     }
 
@@ -1658,7 +1658,7 @@ public class ApiClient {
         return buildRetrofitWithClient(5, 5, false).create(DeviceApi.class).getNotice(getLanguage(), ltime, os, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringInt(String number, int status) {
+    public static Observable<BaseResponse> updateSmsCollectSetting(String number, int status) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateSmsCollectSetting(getLanguage(), ltime, number, status, "KHDIW", "KEY_NEW_SIGN");
@@ -1703,13 +1703,13 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntThird(String did, int bodytempalarm) {
+    public static Observable<BaseResponse> updateRefusePhoneSetting(String did, int bodytempalarm) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateRefusePhoneSetting(did, bodytempalarm, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntFourth(String token, String loginname, int checknum) {
+    public static Observable<BaseResponse> checkVcode(String token, String loginname, int checknum) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).checkVcode(getLanguage(), ltime, checknum, token, loginname,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1734,7 +1734,7 @@ public class ApiClient {
      * Despite its type, usertel goes through the same positive-or-null rule as the ids: 0 is sent
      * as null.
      */
-    public static Observable<BaseResponse> postStringLongByte(String did, String did_id, long usertel, byte setflag) {
+    public static Observable<BaseResponse> updateStepSwitch(String did, String did_id, long usertel, byte setflag) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateStepSwitch(getToken(), getLanguage(), ltime, did, did_id,
                 usertel > 0 ? String.valueOf(usertel) : null,
@@ -1754,7 +1754,7 @@ public class ApiClient {
     /**
      * A non-positive did_id is sent as null. The other strings pass unchanged.
      */
-    public static Observable<BaseResponse> postSixStrings(String user_id, String did, long did_id, String user_tel, String memo, String date) {
+    public static Observable<BaseResponse> updateStepTime(String user_id, String did, long did_id, String user_tel, String memo, String date) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateStepOver(getToken(), getLanguage(), ltime, user_id, did, did_id > 0 ? String.valueOf(did_id) : null, user_tel, memo, date,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -1776,7 +1776,7 @@ public class ApiClient {
     /**
      * TextUtils.isEmpty treats null and "" alike, so both go to updateWithFlag.
      */
-    public static Observable<BaseResponse> updateWithOptionalFlag(String did, String did_id, long user_id, String value, byte flag) {
+    public static Observable<BaseResponse> updateSleepTime(String did, String did_id, long user_id, String value, byte flag) {
         final long ltime = System.currentTimeMillis();
         boolean empty = TextUtils.isEmpty(value);
         // the flag is only sent along when no value is given
@@ -1796,7 +1796,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postTwoStringsLongInt(String did, String did_id, long user_id, int value) {
+    public static Observable<BaseResponse> updateStepTarget(String did, String did_id, long user_id, int value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateStepTarget(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
@@ -1808,7 +1808,7 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postTwoStringsLongIntAlt(String did, String did_id, long user_id, int value) {
+    public static Observable<BaseResponse> updateWeight(String did, String did_id, long user_id, int value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateWeight(getToken(), getLanguage(), ltime, did, did_id, user_id > 0 ? String.valueOf(user_id) : null, value,
@@ -1826,7 +1826,7 @@ public class ApiClient {
                 .getSignData(getLanguage(), time, userId, loginName, type, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntString(String user_id, int flag, String time1) {
+    public static Observable<BaseResponse> updateJxsh(String user_id, int flag, String time1) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateJxsh(user_id, flag, time1, getLanguage(), ltime,
                 "KEY_NEW_SIGN", "KHDIW");
@@ -1877,21 +1877,21 @@ public class ApiClient {
                 "KEY_NEW_SIGN");
     }
 
-    public static Observable<FindHealthBySevenDayResponse> queryHealthSevenDay(String did, String did_id, String time) {
+    public static Observable<FindHealthBySevenDayResponse> queryHealthByDay(String did, String did_id, String time) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findHealthByDay(getToken(), getLanguage(), did_id, did, time, ltime,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static ApiCall<BaseResponse> postFourStringsSecret(String member, String flag_id, String appversion, String cate) {
+    public static ApiCall<BaseResponse> updateStoreAppVersion(String member, String flag_id, String appversion, String cate) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateStoreAppVersion(getToken(), member, flag_id, appversion, cate, getLanguage(), ltime,
                         "KHDIW", "SIGN_SECRET_PLACEHOLDER");
     }
 
-    public static Observable<BaseResponse> postFourStringsThreeInts(String did, String did_id, String name, String time, int type, int flag, int status) {
+    public static Observable<BaseResponse> updateCenterNumber(String did, String did_id, String name, String time, int type, int flag, int status) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .updateCenterNumber(getToken(), getLanguage(), ltime, did_id, name, did, time, type, flag, status,
@@ -1956,20 +1956,20 @@ public class ApiClient {
         return buildRetrofit().create(DeviceApi.class).modifyTelbookX(getToken(), mParams);
     }
 
-    public static Observable<BaseResponse> postSixStringsFourInts(String did, String did_id, String st1, String en1, String st2, String en2, int sw1, int sw2, int sw3, int sw4) {
+    public static Observable<BaseResponse> updateNewDndSettings(String did, String did_id, String st1, String en1, String st2, String en2, int sw1, int sw2, int sw3, int sw4) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateNewDndSettings(getLanguage(), ltime, did_id, did, st1, en1, st2, en2, sw1, sw2, sw3, sw4,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<AddDeviceResponse> addDevice(long did_id, String did, String loginname, String leave_alert) {
+    public static Observable<AddDeviceResponse> deleteDidStr(long did_id, String did, String loginname, String leave_alert) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .deleteDidStr(getToken(), getLanguage(), did_id, did, loginname, leave_alert, ltime,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static ApiCall<HealthOResponse> queryHealthBySecret(String now, String did, String token) {
+    public static ApiCall<HealthOResponse> queryBpOxyInfo(String now, String did, String token) {
         return buildRetrofit().create(DeviceApi.class).findBpOxyInfo(now, did, token, getLanguage(), System.currentTimeMillis(), "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2036,17 +2036,17 @@ public class ApiClient {
     }
 
     /**
-     * Same mapping as updateWithFlags: closestatus1 == 3 sends time_value, anything else sends
+     * Same mapping as updateDrinkRemind3: closestatus1 == 3 sends time_value, anything else sends
      * "0000000". day_flag1 becomes 2 or 1. A non-positive user_id becomes null.
      */
-    public static Observable<BaseResponse> postWithFlags(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
+    public static Observable<BaseResponse> updateClock1(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateClock1(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postTwoStringsThird(String did, String did_id) {
+    public static Observable<BaseResponse> deleteFriendInfo(String did, String did_id) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).deleteFriend(getToken(), getLanguage(), did, did_id, ltime,
                 "KHDIW", "KEY_NEW_SIGN");
@@ -2080,16 +2080,16 @@ public class ApiClient {
     }
 
     /**
-     * Same argument mapping as postWithFlags, but aimed at updateClock2.
+     * Same argument mapping as updateClock1, but aimed at updateClock2.
      */
-    public static Observable<BaseResponse> postWithFlagsAlt(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
+    public static Observable<BaseResponse> updateClock2(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateClock2(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntOnly(String flag_ids, int didtype) {
+    public static Observable<BaseResponse> deleteJxsh(String flag_ids, int didtype) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).deleteJxsh(flag_ids, didtype, getLanguage(), ltime,
                 "KEY_NEW_SIGN", "KHDIW");
@@ -2109,9 +2109,9 @@ public class ApiClient {
     }
 
     /**
-     * Same argument mapping as postWithFlags, but aimed at updateClock3.
+     * Same argument mapping as updateClock1, but aimed at updateClock3.
      */
-    public static Observable<BaseResponse> postWithFlagsThird(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
+    public static Observable<BaseResponse> updateClock3(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateClock3(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
@@ -2137,22 +2137,22 @@ public class ApiClient {
     }
 
     /**
-     * Same argument mapping as postWithFlags, but aimed at updateClock4.
+     * Same argument mapping as updateClock1, but aimed at updateDrinkRemind1.
      */
-    public static Observable<BaseResponse> postWithFlagsFourth(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
+    public static Observable<BaseResponse> updateDrinkRemind1(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateDrinkRemind1(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postStringIntSwap(String did, String did_id, int snum) {
+    public static Observable<BaseResponse> deleteTelbookX(String did, String did_id, int snum) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).deleteTelbookX(getToken(), getLanguage(), ltime, did_id, did, snum,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<FindLastPositionResponse> queryLastPositionArray(String did, String did_id, String... loginname) {
+    public static Observable<FindLastPositionResponse> queryLastPosition(String did, String did_id, String... loginname) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findLastPosition(getToken(), getLanguage(), did, did_id, ltime,
@@ -2168,9 +2168,9 @@ public class ApiClient {
     }
 
     /**
-     * Same argument mapping as postWithFlags, but aimed at updateDrinkRemindClock2.
+     * Same argument mapping as updateClock1, but aimed at updateDrinkRemind2.
      */
-    public static Observable<BaseResponse> postWithFlagsFifth(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
+    public static Observable<BaseResponse> updateDrinkRemind2(long user_id, String flag_id, String did_id, String time1, int closestatus1, boolean day_flag1, String time_value) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class).updateDrinkRemind2(getToken(), getLanguage(), ltime, flag_id, did_id, user_id > 0 ? String.valueOf(user_id) : null, time1,
                 closestatus1 == 3 ? time_value : "0000000", closestatus1, day_flag1 ? 2 : 1,
@@ -2191,15 +2191,15 @@ public class ApiClient {
     }
 
     public static Observable<BaseResponse> checkVerifyCode(String email, String vcode, int flag) {
-        return postStringIntFourth(email, vcode, flag);
+        return checkVcode(email, vcode, flag);
     }
 
     public static Observable<BaseResponse> deleteFriend(String relationId, String did) {
-        return postTwoStringsThird(relationId, did);
+        return deleteFriendInfo(relationId, did);
     }
 
     public static Call<ResponseBody> downloadChatFile(String didId, String did, String fileName, String type) {
-        return postDeviceRequestSync(didId, did, fileName, type);
+        return downloadFile(didId, did, fileName, type);
     }
 
     public static Call<BaseResponse> postDevicePhone(String loginname, long userId, String didId, String did, int fileType, int flag, String message, String filePath) {
@@ -2219,7 +2219,7 @@ public class ApiClient {
     }
 
     public static Observable<FindDevicePhoneByMoreResponse> findDevicePhoneByMore(String loginname, String dids, String did) {
-        return queryDevicePhoneByMoreAlt(loginname, dids, did);
+        return queryDevicePhoneByMore(loginname, dids, did);
     }
 
     public static Observable<FindUserDeviceInfoResponse> findUserDeviceInfo(String didId, String did) {
@@ -2247,64 +2247,64 @@ public class ApiClient {
         return updateDevicePhone(phone, did);
     }
 
-    public static Observable<BaseResponse> postTwoStrings(String phone, String did) {
+    public static Observable<BaseResponse> saveDevicePhone(String phone, String did) {
         return updateDevicePhone(phone, did);
     }
 
-    public static Observable<BaseResponse> postBytes(String didId, String did, long settingId, byte lbsOpen) {
-        return postLongByte(didId, did, settingId, lbsOpen);
+    public static Observable<BaseResponse> saveLbsSwitch(String didId, String did, long settingId, byte lbsOpen) {
+        return updateLbsSwitch(didId, did, settingId, lbsOpen);
     }
 
     /**
      * v2_addOrderInfo: an order for the watch kept by the server (friend orders D67/D76).
      */
-    public static Observable<BaseResponse> postFiveStringsSigned(String devid, String com, String paramstr, String did, String didId) {
+    public static Observable<BaseResponse> addOrderInfo(String devid, String com, String paramstr, String did, String didId) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .addOrderInfo(getToken(), getLanguage(), ltime, devid, didId, did, com, paramstr, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postFiveFields(long userId, String did, String nickname, String didstr, String loginname) {
-        return postFiveFields(String.valueOf(userId), did, nickname, didstr, loginname);
+    public static Observable<BaseResponse> updateDeviceNickname(long userId, String did, String nickname, String didstr, String loginname) {
+        return updateDidStr(String.valueOf(userId), did, nickname, didstr, loginname);
     }
 
     /**
      * Enables ("1") or disables ("2") an app on the watch (ds_app_disable).
      */
-    public static ApiCall<BaseResponse> postFourFieldsWrapped(String did, String didId, String appUid, String appDisable) {
-        return submitFourFields(did, didId, appUid, appDisable);
+    public static ApiCall<BaseResponse> setStoreAppDisabled(String did, String didId, String appUid, String appDisable) {
+        return disableStoreApp(did, didId, appUid, appDisable);
     }
 
-    public static ApiCall<BaseResponse> postTwoWithSecret(String did, String didId, String appUid) {
+    public static ApiCall<BaseResponse> deleteStoreApp(String did, String didId, String appUid) {
         return deleteAppVersion(did, didId, appUid);
     }
 
     /**
      * appAccRestore: restores a cancelled account (restoreDevice 1 also restores its watches).
      */
-    public static Observable<BaseResponse> postTwoStringInt(String loginname, String password, int restoreDevice) {
+    public static Observable<BaseResponse> restoreAccount(String loginname, String password, int restoreDevice) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .restoreAccount(loginname, password, restoreDevice, getLanguage(), ltime, "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> postLongInt(String didId, String did, long setId, int stepOver) {
-        return postTwoStringsLongInt(didId, did, setId, stepOver);
+    public static Observable<BaseResponse> saveStepTarget(String didId, String did, long setId, int stepOver) {
+        return updateStepTarget(didId, did, setId, stepOver);
     }
 
-    public static Observable<BaseResponse> postLongIntBoolean(String didId, String did, long setId, int weight) {
-        return postTwoStringsLongIntAlt(didId, did, setId, weight);
+    public static Observable<BaseResponse> saveWeight(String didId, String did, long setId, int weight) {
+        return updateWeight(didId, did, setId, weight);
     }
 
-    public static Observable<FindBmpInfoResponse> queryBmpInfoArray(String didId, String did, byte count, byte flag, long... ids) {
+    public static Observable<FindBmpInfoResponse> findBpmInfo(String didId, String did, byte count, byte flag, long... ids) {
         return queryBmpInfoByIds(didId, did, count, flag, ids);
     }
 
-    public static Observable<FindBmpInfoResponse> queryBmpInfoLong(String didId, String did, String seldate, long id) {
+    public static Observable<FindBmpInfoResponse> findBpmLatest(String didId, String did, String seldate, long id) {
         return queryBmpInfo(didId, did, seldate, id);
     }
 
-    public static Observable<FindBmpInfoResponse> queryBmpInfoPlain(String didId, String did, String seldate, String id) {
+    public static Observable<FindBmpInfoResponse> findBpmLatestByTime(String didId, String did, String seldate, String id) {
         return queryBmpInfoByTime(didId, did, seldate, id);
     }
 
@@ -2315,11 +2315,11 @@ public class ApiClient {
     /**
      * The drink reminders of the watch (v2_findDrinkremindInfo).
      */
-    public static Observable<FindClockResponse> queryLastPosition(String didId, String did) {
+    public static Observable<FindClockResponse> findDrinkRemind(String didId, String did) {
         return queryDrinkRemind(didId, did);
     }
 
-    public static Observable<FindHealthBySevenDayResponse> queryHealthSevenDayAlt(String didId, String did) {
+    public static Observable<FindHealthBySevenDayResponse> findHealthBySevenDays(String didId, String did) {
         return queryHealthSevenDays(didId, did);
     }
 
@@ -2332,8 +2332,8 @@ public class ApiClient {
         return queryPositionMembers(uniqueid, type);
     }
 
-    public static Observable<BaseResponse> queryWithArray(String didId, String did, String classtime, String schedule, String... ids) {
-        return postFourFieldsWithNames(didId, did, classtime, schedule, ids);
+    public static Observable<BaseResponse> saveSchedule(String didId, String did, String classtime, String schedule, String... ids) {
+        return updateSchedule(didId, did, classtime, schedule, ids);
     }
 
     /**
@@ -2358,25 +2358,25 @@ public class ApiClient {
     /**
      * The three SOS numbers of the settings record setId (v2_upSetInfo sosnumber1..3).
      */
-    public static Observable<BaseResponse> updateWithTwoStrings(String didId, String did, long setId, String sos1, String sos2, String sos3) {
+    public static Observable<BaseResponse> saveSosNumbers(String didId, String did, long setId, String sos1, String sos2, String sos3) {
         return updateSosNumbers(didId, did, setId, sos1, sos2, sos3);
     }
 
     public static Observable<BaseResponse> updateDidMessageSetInfo(String did, int open) {
-        return postStringInt(did, open);
+        return updateSmsCollectSetting(did, open);
     }
 
     public static Observable<BaseResponse> updateSmsSetting(String setId, String didId, String did, String centerNumber, int batteryOpen, int sosOpen, int removeOpen) {
-        return postFourStringsThreeInts(setId, didId, did, centerNumber, batteryOpen, sosOpen, removeOpen);
+        return updateCenterNumber(setId, didId, did, centerNumber, batteryOpen, sosOpen, removeOpen);
     }
 
-    public static Observable<BaseResponse> submitLongForm1(String didId, String did, String name1, String tel1, String name2, String tel2,
+    public static Observable<BaseResponse> saveTelbook15(String didId, String did, String name1, String tel1, String name2, String tel2,
                                                            String name3, String tel3, String name4, String tel4, String name5, String tel5,
                                                            String name6, String tel6, String name7, String tel7, String name8, String tel8,
                                                            String name9, String tel9, String name10, String tel10, String name11, String tel11,
                                                            String name12, String tel12, String name13, String tel13, String name14, String tel14,
                                                            String name15, String tel15, long setId) {
-        return submitLongForm(didId, did, name1, tel1, name2, tel2, name3, tel3, name4, tel4, name5, tel5, name6, tel6, name7, tel7,
+        return updateTelbook15(didId, did, name1, tel1, name2, tel2, name3, tel3, name4, tel4, name5, tel5, name6, tel6, name7, tel7,
                 name8, tel8, name9, tel9, name10, tel10, name11, tel11, name12, tel12, name13, tel13, name14, tel14, name15, tel15, setId);
     }
 

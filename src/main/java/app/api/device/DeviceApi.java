@@ -1265,10 +1265,10 @@ public interface DeviceApi {
      * v2_upDidStr (device nickname) with the user id given as text.
      */
     @GET("/app/{sid}/S10APP/v2_upDidStr")
-    Observable<BaseResponse> postFiveFields(@Path("sid") String sid, @Query("language") String language, @Query("timestamppp") long timestamp,
-                                            @Query("id") String id, @Query("loginname") String loginname, @Query("didstr") String didstr,
-                                            @Query("did") String did, @Query("nickname") String nickname,
-                                            @Query("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
+    Observable<BaseResponse> updateDidStr(@Path("sid") String sid, @Query("language") String language, @Query("timestamppp") long timestamp,
+                                          @Query("id") String id, @Query("loginname") String loginname, @Query("didstr") String didstr,
+                                          @Query("did") String did, @Query("nickname") String nickname,
+                                          @Query("sign_flag") String sign, @Query("KEY_NEW_SIGN") String key);
 
     /**
      * Call records of a watch, read like the remote records (v2_get_record) with a record type.

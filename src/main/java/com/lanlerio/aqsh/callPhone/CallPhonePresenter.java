@@ -17,7 +17,7 @@ public class CallPhonePresenter extends BaseAction<CallPhoneView> implements Cal
 
     @Override
     public void updatePhone(final Device device, final String phone) {
-        Subscription updatePhone = ApiClient.postTwoStrings(phone, device.getDid())
+        Subscription updatePhone = ApiClient.saveDevicePhone(phone, device.getDid())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseSubscriber<BaseResponse>() {
                     @Override

@@ -59,7 +59,7 @@ public class LbsPresenter extends BaseAction<LbsView> implements LbsAction {
         mView.showLoadingDialog();
         // LbsUpdateMapper persists the state on success before ResponseStatusFunc runs. Both maps
         // run on the io thread, upstream of observeOn.
-        registerSubscription("updateFilterSwitch", ApiClient.postBytes(device.getDidId(), device.getDid(), setting.settingId, msg)
+        registerSubscription("updateFilterSwitch", ApiClient.saveLbsSwitch(device.getDidId(), device.getDid(), setting.settingId, msg)
                 .map(new LbsUpdateMapper(device, lbsOpen))
                 .map(new ResponseStatusFunc<BaseResponse>())
                 .subscribeOn(Schedulers.io())

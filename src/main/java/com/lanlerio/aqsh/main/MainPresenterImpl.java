@@ -83,7 +83,7 @@ public class MainPresenterImpl extends BaseAction<MainView> implements MainPrese
             return;
         }
         final Context context = mView.getContext();
-        registerSubscription("bindPushUser", ApiClient.fetchStringResponse(user.getLoginname(), user.getLoginname(), "YOUR_PUSH_KEY", "mqtt", version,
+        registerSubscription("bindPushUser", ApiClient.bindPushUser(user.getLoginname(), user.getLoginname(), "YOUR_PUSH_KEY", "mqtt", version,
                 mView.getApp().getPushToken(), mView.getApp().getPushToken(), AppUtils.getAppVersion(context), NetworkUtils.isWifiConnected(context) ? 1 : 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
             @Override
             public void onNext(String result) {

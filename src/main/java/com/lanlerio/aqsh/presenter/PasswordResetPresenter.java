@@ -52,7 +52,7 @@ public class PasswordResetPresenter extends BaseAction<FormView> implements Text
                         PasswordResetPresenter.this.mView.showLoadingDialog();
                         // Only the first field is sent. The confirmation has already been checked
                         // to be equal to it.
-                        PasswordResetPresenter.this.registerSubscription("modifyPwd", ApiClient.postEncodedRequest(PasswordResetPresenter.this.mView.getAccount(), PasswordResetPresenter.this.mView.getVerifyCode(), 330, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetWorkSubscriber<BaseResponse>(PasswordResetPresenter.this.mView) {
+                        PasswordResetPresenter.this.registerSubscription("modifyPwd", ApiClient.resetPasswordByVcode(PasswordResetPresenter.this.mView.getAccount(), PasswordResetPresenter.this.mView.getVerifyCode(), 330, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseNetWorkSubscriber<BaseResponse>(PasswordResetPresenter.this.mView) {
                             public void onNext(BaseResponse response) {
                                 super.onNext(response);
                                 // The server message is shown whatever the status. Only status 1

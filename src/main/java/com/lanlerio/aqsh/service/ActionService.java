@@ -389,7 +389,7 @@ public class ActionService extends Service {
      */
     private void downloadTelBookImage(final TelBookXEvent event) {
         if (event != null) {
-            ApiClient.fetchResponseBody(event.device.did, ((TelBookX) event.data).path)
+            ApiClient.downloadFileStream(event.device.did, ((TelBookX) event.data).path)
                     .subscribeOn(Schedulers.io()).
                     subscribe(new BaseSubscriber<ResponseBody>() {
                         @Override
@@ -441,7 +441,7 @@ public class ActionService extends Service {
         Observable.just(pendingHeadImages).flatMap(new Func1<Queue<UserDeviceInfo>, Observable<ResponseBody>>() {
             @Override
             public Observable<ResponseBody> call(Queue<UserDeviceInfo> userDeviceInfos) {
-                return ApiClient.fetchResponseBody(event.device.did, user.path);
+                return ApiClient.downloadFileStream(event.device.did, user.path);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<ResponseBody>() {
             @Override
@@ -483,7 +483,7 @@ public class ActionService extends Service {
      * 下载用户头像图片
      */
     private void downloadUserHeadImage(final UserHeadEvent event) {
-        ApiClient.fetchResponseBody(event.device.did, event.user.path)
+        ApiClient.downloadFileStream(event.device.did, event.user.path)
                 .subscribeOn(Schedulers.io()).
                 subscribe(new BaseSubscriber<ResponseBody>() {
                     @Override
@@ -525,7 +525,7 @@ public class ActionService extends Service {
      */
     private void downloadVoiceClock(final VoiceTMClockEvent event) {
         if (event != null) {
-            ApiClient.fetchResponseBody(event.device.did, ((VoiceTMClockInfo) event.data).voice_path)
+            ApiClient.downloadFileStream(event.device.did, ((VoiceTMClockInfo) event.data).voice_path)
                     .subscribeOn(Schedulers.io()).
                     subscribe(new BaseSubscriber<ResponseBody>() {
                         @Override
@@ -594,7 +594,7 @@ public class ActionService extends Service {
         // "yyyy-MM-dd HH:mm:ss" string.
         String stime = DateUtils2.format("yyyy-MM-dd HH:mm:ss",
                 DateUtils2.toServerDate(DateUtils2.parse("yyyy-MM-dd", date)));
-        ApiClient.queryBpxyInfoLong(device.getDidId(), device.getDid(), stime, -1L)
+        ApiClient.queryBpxyLatest(device.getDidId(), device.getDid(), stime, -1L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<FindBpxyInfoResponse>() {
@@ -692,7 +692,7 @@ public class ActionService extends Service {
         if (TextUtils.isEmpty(date)) return;
         String stime = DateUtils2.format("yyyy-MM-dd HH:mm:ss",
                 DateUtils2.toServerDate(DateUtils2.parse("yyyy-MM-dd", date)));
-        ApiClient.queryBmpInfoLong(device.getDidId(), device.getDid(), stime, -1L)
+        ApiClient.findBpmLatest(device.getDidId(), device.getDid(), stime, -1L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<FindBmpInfoResponse>() {

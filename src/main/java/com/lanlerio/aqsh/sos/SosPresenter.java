@@ -102,7 +102,7 @@ public class SosPresenter extends BasePresenter<SosView> implements SosAction {
                     @Override
                     public Observable<BaseResponse> call(Setting remoteSetting) {
                         return ApiClient
-                                .updateWithTwoStrings(mView.getApp().getCurrentDevice().didId, mView.getApp().getCurrentDevice().did, remoteSetting.settingId,
+                                .saveSosNumbers(mView.getApp().getCurrentDevice().didId, mView.getApp().getCurrentDevice().did, remoteSetting.settingId,
                                         setting.sosNumber1, setting.sosNumber2, setting.sosNumber3);
                     }
                 })

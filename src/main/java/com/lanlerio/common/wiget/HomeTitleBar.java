@@ -94,7 +94,7 @@ public class HomeTitleBar extends RelativeLayout implements ViewTreeObserver.OnP
         if (subscriptions == null) {
             return;
         }
-        subscriptions.add(ApiClient.fetchResponseBody(babyInfo.getDid(), babyInfo.path)
+        subscriptions.add(ApiClient.downloadFileStream(babyInfo.getDid(), babyInfo.path)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseBody>() {

@@ -42,7 +42,7 @@ public class BpmBloodPressureQueryAction extends BaseAction<BloodPressureView> i
 
         mView.showLoadingDialog();
         super.registerSubscription("queryBpmBloodPressure",
-                ApiClient.queryBpInfoFour(device.did, device.didId, startTime, endTime)
+                ApiClient.queryBpInfoByDay(device.did, device.didId, startTime, endTime)
                         .map(new Func1<FindBpInfoResponse, List<BpmBloodPressure>>() {
                             @Override
                             public List<BpmBloodPressure> call(FindBpInfoResponse response) {

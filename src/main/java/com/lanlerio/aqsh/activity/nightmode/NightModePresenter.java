@@ -39,7 +39,7 @@ public class NightModePresenter extends BaseAction<NightModeView> implements Nig
 
         // The dialog is closed in doOnTerminate, so it closes on success and on error alike.
         mView.showLoadingDialog();
-        Subscription subsription = ApiClient.postThreeStringsTwo(
+        Subscription subsription = ApiClient.updateDeviceSwitch(
                 mView.getApp().getCurrentDevice().didId,
                 mView.getApp().getCurrentDevice().did,
                 switchsStr.toString())

@@ -39,7 +39,7 @@ public class CorrectInfoPresenter extends BaseAction<CorrectInfoView> implements
 
         // Runs on the io thread and delivers on the main thread; the identity map leaves the
         // response unchanged.
-        registerSubscription("addPositionCorrectInfo", ApiClient.postLocation(did, token,
+        registerSubscription("addPositionCorrectInfo", ApiClient.addPositionCorrect(did, token,
                 type, num, lat, log, address, DateUtils2.formatDate("yyyy-MM-dd HH:mm:ss", date))
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override
@@ -88,7 +88,7 @@ public class CorrectInfoPresenter extends BaseAction<CorrectInfoView> implements
     public void updatePositionCorrect(final String did, final String token, final int num, final int type, final double lat, final double log, final String address, final int status) {
         mView.showLoadingDialog();
 
-        registerSubscription("upPositionCorrectInfo", ApiClient.postPositionRecord(did, token,
+        registerSubscription("upPositionCorrectInfo", ApiClient.updatePositionCorrect(did, token,
                 type, num, lat, log, address, status)
                 .map(new Func1<BaseResponse, BaseResponse>() {
                     @Override

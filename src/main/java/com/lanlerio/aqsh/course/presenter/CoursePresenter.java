@@ -354,9 +354,9 @@ public class CoursePresenter extends BaseAction<CourseView> implements CourseAct
                         Observable<BaseResponse> observable = null;
                         try {
                             if (scheduleId != -1) {
-                                observable = ApiClient.queryWithArray(device.getDidId(), device.getDid(), classtime, schedule, String.valueOf(scheduleId));
+                                observable = ApiClient.saveSchedule(device.getDidId(), device.getDid(), classtime, schedule, String.valueOf(scheduleId));
                             } else {
-                                observable = ApiClient.queryWithArray(device.getDidId(), device.getDid(), classtime, schedule);
+                                observable = ApiClient.saveSchedule(device.getDidId(), device.getDid(), classtime, schedule);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -48,11 +48,11 @@ public class BpmHistoryPresenter extends BaseAction<BpmDataView> {
         // tmpType only chooses which request form is used; the server always receives the original
         // type.
         if (tmpType == 2) {
-            observable = ApiClient.queryBmpInfoArray(device.getDidId(), device.getDid(), (byte) 10, type, minId);
+            observable = ApiClient.findBpmInfo(device.getDidId(), device.getDid(), (byte) 10, type, minId);
         } else if (tmpType == 3) {
-            observable = ApiClient.queryBmpInfoArray(device.getDidId(), device.getDid(), (byte) 10, type, maxId);
+            observable = ApiClient.findBpmInfo(device.getDidId(), device.getDid(), (byte) 10, type, maxId);
         } else {
-            observable = ApiClient.queryBmpInfoArray(device.getDidId(), device.getDid(), (byte) 10, type);
+            observable = ApiClient.findBpmInfo(device.getDidId(), device.getDid(), (byte) 10, type);
         }
 
         mView.showLoadingDialog();

@@ -198,7 +198,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
                     @Override
                     public Observable<BaseResponse> call(List<Contact> contacts) {
 
-                        return ApiClient.updateManyFields(
+                        return ApiClient.updateWhiteList(
                                 device.getDidId(), device.getDid(),
                                 whiteListId,
                                 phoneBook.get(0).phone,

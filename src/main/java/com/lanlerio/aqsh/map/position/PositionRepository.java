@@ -107,7 +107,7 @@ public class PositionRepository {
      * 获取最后的位置信息
      */
     public Observable<DevicePosition> queryLastPosition(final Device device, final String lang, final Context context) {
-        return ApiClient.queryLastPositionArray(device.didId, device.did, lang)
+        return ApiClient.queryLastPosition(device.didId, device.did, lang)
                 .map(new Func1<FindLastPositionResponse, List<DevicePosition>>() {
                     @Override
                     public List<DevicePosition> call(FindLastPositionResponse findLastPositionResponse) {

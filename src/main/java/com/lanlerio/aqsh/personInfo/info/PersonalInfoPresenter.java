@@ -80,7 +80,7 @@ public class PersonalInfoPresenter extends BaseAction<RefreshView> implements De
     public void onEventReceived(final String loginName, final String guardian, final byte sex, final String guardianPhone, final String email) {
         mView.showLoadingDialog();
 
-        Observable<BaseResponse> baseResponseObservable = ApiClient.updateWithByte(
+        Observable<BaseResponse> baseResponseObservable = ApiClient.updateUserInfo(
                 mView.getApp().getCurrentUser().getUserId(),
                 mView.getApp().getCurrentDevice().getDid(),
                 loginName, guardian, sex, guardianPhone, email);

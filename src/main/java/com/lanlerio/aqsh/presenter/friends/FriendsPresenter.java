@@ -51,9 +51,9 @@ public class FriendsPresenter extends BaseAction<FriendsActivity> implements Fri
         // parameter.
         Observable<BaseResponse> baseResponse;
         if (!TextUtils.isEmpty(num)) {
-            baseResponse = ApiClient.postFiveStringsSigned(deviceId, "D76", "param1=" + num, deviceId, relationId);
+            baseResponse = ApiClient.addOrderInfo(deviceId, "D76", "param1=" + num, deviceId, relationId);
         } else {
-            baseResponse = ApiClient.postFiveStringsSigned(deviceId, "D67", null, deviceId, relationId);
+            baseResponse = ApiClient.addOrderInfo(deviceId, "D67", null, deviceId, relationId);
         }
         baseResponse.subscribeOn(Schedulers.io())
                 .subscribe(new BaseSubscriber<BaseResponse>());

@@ -49,7 +49,7 @@ public class WeeklyHealthPresenter extends BaseAction<WeeklyHistoryActivity> {
      * 从服务器加载过去七天数据
      */
     private void loadWeeklyHealth() {
-        Subscription subscription = ApiClient.queryHealthSevenDayAlt(mView.getApp().getCurrentDevice().getDidId(), mView.getApp().getCurrentDevice().getDid())
+        Subscription subscription = ApiClient.findHealthBySevenDays(mView.getApp().getCurrentDevice().getDidId(), mView.getApp().getCurrentDevice().getDid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<FindHealthBySevenDayResponse>() {

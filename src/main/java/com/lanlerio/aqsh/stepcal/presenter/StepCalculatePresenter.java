@@ -310,7 +310,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
             saveStepTime("00:00", "00:00", "00:00", "00:00", "00:00", "00:00", toggleCallback, new RequestSupplier() {
                 @Override
                 public Observable<BaseResponse> create() {
-                    return ApiClient.postStringLongByte(mView.getApp().getDevice().getDidId()
+                    return ApiClient.updateStepSwitch(mView.getApp().getDevice().getDidId()
                             , mView.getApp().getDevice().getDid()
                             , healthSet != null ? healthSet.id : -1
                             , HealthSet.CLOSE);
@@ -332,7 +332,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
                         , new RequestSupplier() {
                             @Override
                             public Observable<BaseResponse> create() {
-                                return ApiClient.postStringLongByte(mView.getApp().getDevice().getDidId()
+                                return ApiClient.updateStepSwitch(mView.getApp().getDevice().getDidId()
                                         , mView.getApp().getDevice().getDid()
                                         , healthSet != null ? healthSet.id : -1
                                         , HealthSet.OPEN);
@@ -343,7 +343,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
                         , new RequestSupplier() {
                             @Override
                             public Observable<BaseResponse> create() {
-                                return ApiClient.postStringLongByte(mView.getApp().getDevice().getDidId()
+                                return ApiClient.updateStepSwitch(mView.getApp().getDevice().getDidId()
                                         , mView.getApp().getDevice().getDid()
                                         , healthSet != null ? healthSet.id : -1
                                         , HealthSet.OPEN);
@@ -490,7 +490,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
                                     // that request replaces the slot save, so the switch state is
                                     // posted instead of the slots.
                                     if (requestSupplier == null) {
-                                        return ApiClient.postSixStrings(mView.getApp().getDevice().getDidId()
+                                        return ApiClient.updateStepTime(mView.getApp().getDevice().getDidId()
                                                 , mView.getApp().getDevice().getDid()
                                                 , healthSet != null ? healthSet.id : 0
                                                 , finalStart01 + "-" + finalStop01
@@ -554,7 +554,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
     private void saveStepOver(final int newStepOver, final Dialog dialog) {
         mView.showLoadingDialog();
         registerSubscription("updateStepOver"
-                , ApiClient.postLongInt(mView.getApp().getDevice().getDidId()
+                , ApiClient.saveStepTarget(mView.getApp().getDevice().getDidId()
                         , mView.getApp().getDevice().getDid()
                         , healthSet != null ? healthSet.id : 0
                         , newStepOver)
@@ -588,7 +588,7 @@ public class StepCalculatePresenter extends BaseAction<StepCalculateActivity> {
     private void saveWeight(final int newWeight, final Dialog dialog) {
         mView.showLoadingDialog();
         registerSubscription("updateStepWeight"
-                , ApiClient.postLongIntBoolean(mView.getApp().getDevice().getDidId()
+                , ApiClient.saveWeight(mView.getApp().getDevice().getDidId()
                         , mView.getApp().getDevice().getDid()
                         , healthSet != null ? healthSet.id : 0
                         , newWeight)

@@ -185,7 +185,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
         Device d = mView.getApp().getCurrentDevice();
         // Sends "2" to disable. enableApp sends "1" through the same call. Response status 1 means
         // success and 3 means the device is offline.
-        registerSubscription(ApiClient.postFourFieldsWrapped(d.did, d.didId, appInfo.app_uid, "2").subscribeOn(Schedulers.io())
+        registerSubscription(ApiClient.setStoreAppDisabled(d.did, d.didId, appInfo.app_uid, "2").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                     @Override
@@ -228,7 +228,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
 
         Device d = mView.getApp().getCurrentDevice();
         // Sends "1" to enable. Status 1 stores app_disable 1 and shows a success message.
-        registerSubscription(ApiClient.postFourFieldsWrapped(d.did, d.didId, appInfo.app_uid, "1")
+        registerSubscription(ApiClient.setStoreAppDisabled(d.did, d.didId, appInfo.app_uid, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BaseResponse>() {
@@ -466,7 +466,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
         loadingDialog.show();
 
         Device d = mView.getApp().getCurrentDevice();
-        registerSubscription(ApiClient.postFourStringsSecret(d.did, d.didId, appInfo.app_uid, downloadType).subscribeOn(Schedulers.io())
+        registerSubscription(ApiClient.updateStoreAppVersion(d.did, d.didId, appInfo.app_uid, downloadType).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BaseResponse>() {
                     @Override
@@ -507,7 +507,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
         Device d = mView.getApp().getCurrentDevice();
         // Response status 1 marks the app as uninstalling. Any other status or a null response
         // shows the failure text.
-        registerSubscription(ApiClient.postTwoWithSecret(d.did, d.didId, appInfo.app_uid)
+        registerSubscription(ApiClient.deleteStoreApp(d.did, d.didId, appInfo.app_uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<BaseResponse>() {

@@ -91,7 +91,7 @@ public class AppStoreSettingPresenter extends BaseAction<AppStoreSettingView> im
             return;
         }
         mView.showLoadingDialog();
-        registerSubscription("postAppStoreSetting", ApiClient.postFiveStrings(d.did, d.didId,
+        registerSubscription("postAppStoreSetting", ApiClient.updateStoreSetting(d.did, d.didId,
                 onOff(mView.getAutoUpgradeSwitch().isChecked()), onOff(mView.getLteRadio().isChecked()),
                 onOff(mView.getWifiInstallSwitch().isChecked()))
                 .subscribeOn(Schedulers.io())

@@ -335,7 +335,7 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
             nick_name = device.nickname;
         }
         String finalNick_name = nick_name;
-        registerSubscription("modifyNickname", ApiClient.postFiveFields(mView.getApp().getCurrentUser().userId,
+        registerSubscription("modifyNickname", ApiClient.updateDeviceNickname(mView.getApp().getCurrentUser().userId,
                 mView.getApp().getCurrentDevice().getDid(),
                 finalNick_name,
                 new_nickname,
@@ -605,7 +605,7 @@ public class EditDeviceInfoAction extends BaseAction<ProfileView> implements Vie
 
     public void modifyDeviceNickname(String nickname, String role, Device device) {
         mView.showLoadingDialog();
-        registerSubscription("modifyNickName", ApiClient.updateWithFourFields(mView.getApp().getCurrentUser().userId,
+        registerSubscription("modifyNickName", ApiClient.updateUserDeviceInfo(mView.getApp().getCurrentUser().userId,
                 mView.getApp().getCurrentUser().loginname,
                 device.did,
                 nickname, role)

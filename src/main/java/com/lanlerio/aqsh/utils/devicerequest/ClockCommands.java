@@ -25,7 +25,7 @@ public class ClockCommands {
     }
 
     public static Observable<FindClockResponse> queryClockAlt(Device device) {
-        return ApiClient.queryLastPosition(device.didId, device.did);
+        return ApiClient.findDrinkRemind(device.didId, device.did);
     }
     public static Observable<FindVoiceTMClockInfoResponse> queryVoiceClock(Device device) {
         return ApiClient.queryVoiceTmClockInfo(device.didId, device.did);
@@ -48,13 +48,13 @@ public class ClockCommands {
                             // Type 2 and type 3 each have their own server call. Every other value
                             // uses the default call.
                             if (type == 2) {
-                                return ApiClient.postWithFlagsAlt(userId, device.didId, device.did, clock.clock_time
+                                return ApiClient.updateClock2(userId, device.didId, device.did, clock.clock_time
                                         , clock.clock_type, clock.clock_open, clock.clock_week);
                             } else if (type == 3) {
-                                return ApiClient.postWithFlagsThird(userId, device.didId, device.did, clock.clock_time,
+                                return ApiClient.updateClock3(userId, device.didId, device.did, clock.clock_time,
                                         clock.clock_type, clock.clock_open, clock.clock_week);
                             } else {
-                                return ApiClient.postWithFlags(userId, device.didId, device.did, clock.clock_time,
+                                return ApiClient.updateClock1(userId, device.didId, device.did, clock.clock_time,
                                         clock.clock_type, clock.clock_open, clock.clock_week);
                             }
                         }
@@ -80,13 +80,13 @@ public class ClockCommands {
                         if (response.code == 200) {
                             // The mapping is the same as in setClock: 2, 3, then anything else.
                             if (type == 2) {
-                                return ApiClient.postWithFlagsFifth(userId, device.didId, device.did, clock.clock_time
+                                return ApiClient.updateDrinkRemind2(userId, device.didId, device.did, clock.clock_time
                                         , clock.clock_type, clock.clock_open, clock.clock_week);
                             } else if (type == 3) {
-                                return ApiClient.updateWithFlags(userId, device.didId, device.did, clock.clock_time,
+                                return ApiClient.updateDrinkRemind3(userId, device.didId, device.did, clock.clock_time,
                                         clock.clock_type, clock.clock_open, clock.clock_week);
                             } else {
-                                return ApiClient.postWithFlagsFourth(userId, device.didId, device.did, clock.clock_time,
+                                return ApiClient.updateDrinkRemind1(userId, device.didId, device.did, clock.clock_time,
                                         clock.clock_type, clock.clock_open, clock.clock_week);
                             }
                         }

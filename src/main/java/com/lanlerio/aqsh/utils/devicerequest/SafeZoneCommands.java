@@ -22,7 +22,7 @@ import rx.functions.Func1;
 public class SafeZoneCommands {
 
     public static Observable<BaseResponse> sendZoneRail(String didId, String did, int status) {
-        return ApiClient.postStringIntFifth(didId, did, status);
+        return ApiClient.deleteRail(didId, did, status);
     }
 
     public static Observable<List<SafeZone>> fetchSafeZones(final User user, final Device device) {

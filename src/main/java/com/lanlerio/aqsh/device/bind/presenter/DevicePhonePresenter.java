@@ -42,7 +42,7 @@ public class DevicePhonePresenter extends BaseAction<DevicePhoneQueryView> imple
                         ((BindDeviceActivity)mView.getActivity()).pendingPhone = did;
                         // The did is sent twice: once as a one-entry comma-terminated list and
                         // once on its own.
-                        return ApiClient.queryDevicePhoneByMore(mView.getApp().getCurrentUser().loginname,
+                        return ApiClient.queryDevicePhoneByDids(mView.getApp().getCurrentUser().loginname,
                                 did + ",",
                                 did);
                     }

@@ -70,7 +70,7 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
             for (Device device1 : mView.getApp().getDeviceList()) {
                 dids.append(device1.did).append("-").append(device1.didId).append(",");
             }
-           registerSubscription("deleteAction", ApiClient.addDevice(mView.getApp().getCurrentUser().getUserId(), device.getDid(), dids.toString(), mView.getApp().getCurrentUser().getLoginname())
+           registerSubscription("deleteAction", ApiClient.deleteDidStr(mView.getApp().getCurrentUser().getUserId(), device.getDid(), dids.toString(), mView.getApp().getCurrentUser().getLoginname())
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new BaseNetWorkSubscriber<AddDeviceResponse>(mView){
@@ -192,7 +192,7 @@ public class DeviceListPresenter extends BaseAction<DeviceListActivity>
             nick = value.toString();
         }
         mView.showLoadingDialog();
-        registerSubscription("modifyNickname", ApiClient.postFiveFields(mView.getApp().getCurrentUser().userId, mView.getApp().getCurrentDevice().getDid(), current_nickname, nick, mView.getApp().getCurrentUser().loginname)
+        registerSubscription("modifyNickname", ApiClient.updateDeviceNickname(mView.getApp().getCurrentUser().userId, mView.getApp().getCurrentDevice().getDid(), current_nickname, nick, mView.getApp().getCurrentUser().loginname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(mView) {

@@ -748,7 +748,7 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
         showLoadingDialog();
         // The key includes sn, so updates for different devices run side by side while a repeat
         // for the same device cancels the earlier one.
-        registerSubscription("updateFaceLockStatus" + sn, ApiClient.postWithIntThree(1, sn, null, String.valueOf(status))
+        registerSubscription("updateFaceLockStatus" + sn, ApiClient.updateFaceAuth(1, sn, null, String.valueOf(status))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseSubscriber<BaseResponse>() {
                     @Override

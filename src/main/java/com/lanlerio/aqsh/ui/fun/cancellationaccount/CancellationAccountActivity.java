@@ -85,7 +85,7 @@ public class CancellationAccountActivity extends BaseActivity {
         // Only the md5ThenSha256 hash of the password is sent, as in checkPassword.
         String md5Key = SignUtils.md5ThenSha256(password);
         showLoadingDialog();
-        registerSubscription("appAccRestore", ApiClient.postTwoStringInt(getApp().getCurrentUser().loginname, md5Key, agreeState)
+        registerSubscription("appAccRestore", ApiClient.restoreAccount(getApp().getCurrentUser().loginname, md5Key, agreeState)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(this) {
@@ -124,7 +124,7 @@ public class CancellationAccountActivity extends BaseActivity {
     private void checkPassword(String password) {
         showLoadingDialog();
         String md5Key = SignUtils.md5ThenSha256(password);
-        registerSubscription("checkPasswordByLoginname", ApiClient.postTwoStringsAlt(getApp().getCurrentUser().loginname, md5Key)
+        registerSubscription("checkPasswordByLoginname", ApiClient.checkPasswordByLoginname(getApp().getCurrentUser().loginname, md5Key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(this) {

@@ -176,10 +176,10 @@ public class CourseTimePresenter extends BaseAction<CourseTimeActivity> {
                                 // id is used.
                                 if(scheduleId != -1) {
                                     return ApiClient
-                                            .queryWithArray(device.getDidId(), device.getDid(), classTime, schedule,String.valueOf(scheduleId));
+                                            .saveSchedule(device.getDidId(), device.getDid(), classTime, schedule,String.valueOf(scheduleId));
                                 } else {
                                     return ApiClient
-                                            .queryWithArray(device.getDidId(), device.getDid(), classTime, schedule);
+                                            .saveSchedule(device.getDidId(), device.getDid(), classTime, schedule);
                                 }
 
                             } catch (Exception e) {

@@ -74,7 +74,7 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 		mView.showLoadingDialog();
 		final Setting savedSetting = oldSetting != null ? oldSetting : newSetting;
 		registerSubscription("saveClassMode", BaseServices
-				.queryBaseCmd(BillServices.postThreeFields(mView.getApp().getCurrentDevice().did,
+				.queryBaseCmd(BillServices.buildDndCommand(mView.getApp().getCurrentDevice().did,
 						newSetting.dnd1open ? newSetting.dnd1 : Setting.DEFAULT_TIME_SLOT,
 						newSetting.dnd2open ? newSetting.dnd2 : Setting.DEFAULT_TIME_SLOT,
 						newSetting.dnd3open ? newSetting.dnd3 : Setting.DEFAULT_TIME_SLOT))
@@ -87,7 +87,7 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 						if (baseCmdResponse.code == 200) {
 							// -1 is sent when no existing setting is known.
 							long settingId = oldSetting != null ? oldSetting.settingId : -1;
-							return BaseServices.postSixFieldsLong(settingId,
+							return BaseServices.updateDndSettings(settingId,
 									mView.getApp().getCurrentDevice().did, mView.getApp().getCurrentDevice().didId,
 									newSetting.dnd1open ? newSetting.dnd1 : Setting.DEFAULT_TIME_SLOT,
 									newSetting.dnd2open ? newSetting.dnd2 : Setting.DEFAULT_TIME_SLOT,
@@ -132,7 +132,7 @@ public class DndSettingPresenter extends BaseAction<DndSettingView> {
 	public void saveNewDndSettings(final Setting oldSetting, final Setting newSetting){
 		mView.showLoadingDialog();
 		registerSubscription("updateDndNew",
-				BaseServices.postTenFields(mView.getApp().getCurrentDevice().did,
+				BaseServices.updateNewDndSettings(mView.getApp().getCurrentDevice().did,
 								mView.getApp().getCurrentDevice().didId, StringUtils.isNotEmpty(newSetting.new_dnd1) ? newSetting.new_dnd1 : Setting.DEFAULT_TIME_SLOT_NEW,
 								StringUtils.isNotEmpty(newSetting.new_dnd2) ? newSetting.new_dnd2 : Setting.DEFAULT_TIME_SLOT_NEW,
 								StringUtils.isNotEmpty(newSetting.new_dnd3) ? newSetting.new_dnd3 : Setting.DEFAULT_TIME_SLOT_NEW,

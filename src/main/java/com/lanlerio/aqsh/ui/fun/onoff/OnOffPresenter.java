@@ -47,7 +47,7 @@ public class OnOffPresenter extends BaseAction<OnOffActivity> {
     /** Saves the row with the given status (1 on, 0 off) and time; the row changes only once saved. */
     public void saveOnOff(Device device, final OnOffInfo info, final int status, final int hour, final int minute) {
         mView.showLoadingDialog();
-        registerSubscription("upOnOff", ApiClient.sendFiveInts(device.did, device.didId, info.type, info.num, status, hour, minute, info.week)
+        registerSubscription("upOnOff", ApiClient.updateOnOffInfo(device.did, device.didId, info.type, info.num, status, hour, minute, info.week)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(closeDialog())

@@ -53,7 +53,7 @@ class ConfigSaveFunc implements Func1<BaseCmdResponse, Observable<BaseResponse>>
                     // Slots are sent as name and phone pairs in slot order, with the id last.
                     // Indices 0 to 14 must exist, which the padding in deleteContact provides when
                     // pageSize is 15.
-                    return ApiClient.submitLongForm1(
+                    return ApiClient.saveTelbook15(
                             owner.presenter.mView.getApp().getCurrentDevice().didId,
                             owner.presenter.mView.getApp().getCurrentDevice().did,
                             ((Contact) contacts.get(0)).name,
@@ -89,7 +89,7 @@ class ConfigSaveFunc implements Func1<BaseCmdResponse, Observable<BaseResponse>>
                             index
                     );
                 } else {/* 10条数据 */
-                    return ApiClient.submitLongForm2(
+                    return ApiClient.updateTelbook10(
                             owner.presenter.mView.getApp().getCurrentDevice().didId,
                             owner.presenter.mView.getApp().getCurrentDevice().did,
                             ((Contact) contacts.get(0)).name,
@@ -118,7 +118,7 @@ class ConfigSaveFunc implements Func1<BaseCmdResponse, Observable<BaseResponse>>
             } else {/* 宝宝联系人 */
                 // Other types send phones only, from slots 0 to 9, and the id comes before them
                 // instead of last.
-                return ApiClient.updateManyFields(
+                return ApiClient.updateWhiteList(
                         owner.presenter.mView.getApp().getCurrentDevice().didId,
                         owner.presenter.mView.getApp().getCurrentDevice().did,
                         index,

@@ -57,7 +57,7 @@ class ContactSaveStep implements Func1<BaseCmdResponse, Observable<BaseResponse>
                 // sends only rows 0 to 9, so the list must hold at least 10 rows.
                 if (batch.rowCount == 15) {
                     // 通讯录
-                    return ApiClient.submitLongForm1(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did,
+                    return ApiClient.saveTelbook15(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did,
                             contacts.get(0).name, contacts.get(0).phone, contacts.get(1).name, contacts.get(1).phone, contacts.get(2).name, contacts.get(2).phone,
                             contacts.get(3).name, contacts.get(3).phone, contacts.get(4).name, contacts.get(4).phone, contacts.get(5).name, contacts.get(5).phone,
                             contacts.get(6).name, contacts.get(6).phone, contacts.get(7).name, contacts.get(7).phone, contacts.get(8).name, contacts.get(8).phone,
@@ -66,14 +66,14 @@ class ContactSaveStep implements Func1<BaseCmdResponse, Observable<BaseResponse>
                             configId);
                 }
 
-                return ApiClient.submitLongForm2(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did,
+                return ApiClient.updateTelbook10(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did,
                         contacts.get(0).name, contacts.get(0).phone, contacts.get(1).name, contacts.get(1).phone, contacts.get(2).name, contacts.get(2).phone,
                         contacts.get(3).name, contacts.get(3).phone, contacts.get(4).name, contacts.get(4).phone, contacts.get(5).name, contacts.get(5).phone,
                         contacts.get(6).name, contacts.get(6).phone, contacts.get(7).name, contacts.get(7).phone, contacts.get(8).name, contacts.get(8).phone,
                         contacts.get(9).name, contacts.get(9).phone, configId);
             } else {
                 // Other types send only the phones of the first ten rows; names are not sent.
-                return ApiClient.updateManyFields(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did, configId,
+                return ApiClient.updateWhiteList(batch.presenter.mView.getApp().getCurrentDevice().didId, batch.presenter.mView.getApp().getCurrentDevice().did, configId,
                         contacts.get(0).phone, contacts.get(1).phone, contacts.get(2).phone, contacts.get(3).phone, contacts.get(4).phone,
                         contacts.get(5).phone, contacts.get(6).phone, contacts.get(7).phone, contacts.get(8).phone, contacts.get(9).phone);
             }

@@ -157,7 +157,7 @@ public class PhoneBookListPresenter extends BaseAction<PhoneBookRowView> impleme
         // The server delete runs on the io thread. The cache row and local file are handled there
         // before the UI sees the response, and only when status is 1.
         registerSubscription("deleteAction",
-                ApiClient.postStringIntSwap(device.did,device.didId,item.snum)
+                ApiClient.deleteTelbookX(device.did,device.didId,item.snum)
                         .map(new Func1<BaseResponse,BaseResponse>(){
                             @Override
                             public BaseResponse call(BaseResponse status) {

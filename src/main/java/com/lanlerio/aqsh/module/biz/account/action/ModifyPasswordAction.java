@@ -28,7 +28,7 @@ public class ModifyPasswordAction extends BaseAction<CoreView> {
     public void modifyPassword(final String newPassword) {
         User user = mView.getApp().getCurrentUser();
         mView.showLoadingDialog();
-        registerSubscription("modifyPassword", ApiClient.postEncodedTwo(user.getUserId(),
+        registerSubscription("modifyPassword", ApiClient.updateUserPassword(user.getUserId(),
                         mView.getApp().getCurrentDevice().did, newPassword, user.getLoginname())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -68,7 +68,7 @@ public class PbPresenter extends BaseAction<PbView> {
 
     public void uploadFile(File file) {
         mView.showLoadingDialog(R.string.uploading);
-        registerSubscription("addPingbaoInfo", ApiClient.uploadFileWithFlag(device().did, device().didId, FLAG_SCREENSAVER, file)
+        registerSubscription("addPingbaoInfo", ApiClient.addPbInfo(device().did, device().didId, FLAG_SCREENSAVER, file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(closeDialog())

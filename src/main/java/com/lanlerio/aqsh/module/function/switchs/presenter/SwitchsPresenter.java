@@ -151,7 +151,7 @@ public class SwitchsPresenter extends BaseAction<SwitchsView> implements Switchs
         final boolean pushOpen = pushItem != null && pushItem.checked;
         final boolean pushChanged = pushItem != null && setting != null && setting.pushOpen != pushOpen;
 
-        registerSubscription("updateDeviceSwitch", ApiClient.postThreeStringsTwo(device.didId, device.did, typeStatus.toString())
+        registerSubscription("updateDeviceSwitch", ApiClient.updateDeviceSwitch(device.didId, device.did, typeStatus.toString())
                 .flatMap(new Func1<BaseResponse, Observable<BaseResponse>>() {
                     @Override
                     public Observable<BaseResponse> call(BaseResponse response) {

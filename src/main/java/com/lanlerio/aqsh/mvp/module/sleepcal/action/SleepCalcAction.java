@@ -168,7 +168,7 @@ public class SleepCalcAction extends BaseAction<SleepCalculateActivity> {
     private void save(String tag, String sleepTime, byte flag, final Runnable onDone) {
         Device device = mView.getApp().getCurrentDevice();
         mView.showLoadingDialog();
-        registerSubscription(tag, ApiClient.updateWithOptionalFlag(device.getDidId(), device.getDid()
+        registerSubscription(tag, ApiClient.updateSleepTime(device.getDidId(), device.getDid()
                 , healthSet != null ? healthSet.id : 0, sleepTime, flag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

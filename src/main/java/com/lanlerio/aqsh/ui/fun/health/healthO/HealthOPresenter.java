@@ -32,7 +32,7 @@ public class HealthOPresenter extends BaseHealthPresenter<HealthOView> implement
 
         registerSubscription(
                 "findHistoryDatahealthO",
-                ApiClient.queryHealthBySecret(device.getDid(),device.getDidId(),time)
+                ApiClient.queryBpOxyInfo(device.getDid(),device.getDidId(),time)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseSubscriber<HealthOResponse>() {

@@ -68,7 +68,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
         date1 = DateUtils2.removeTimeZoneOffset(date1);
         String time = DateUtils2.formatDate("yyyy-MM-dd HH:mm:ss", date1);
 
-        registerSubscription("findBmpInfoByLastTime", ApiClient.queryBmpInfoPlain(device.getDidId(), device.getDid(), time, null)
+        registerSubscription("findBmpInfoByLastTime", ApiClient.findBpmLatestByTime(device.getDidId(), device.getDid(), time, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<FindBmpInfoResponse>() {
@@ -108,7 +108,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
         Date date = DateUtils2.parseDateOrThrow(mView.getContext().getString(R.string.date_format), time);
         String dateTime = DateUtils2.formatDate("yyyy-MM-dd", date);
         final Device device = mView.getApp().getCurrentDevice();
-        registerSubscription("findHealthInfo", ApiClient.queryHealthSevenDay(device.getDidId()
+        registerSubscription("findHealthInfo", ApiClient.queryHealthByDay(device.getDidId()
                 , device.getDid(), dateTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
         String dateTime = DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.removeTimeZoneOffset(new Date()));
         Device device = mView.getApp().getCurrentDevice();
 
-        registerSubscription("findOData", ApiClient.queryHealthBySecret(device.getDid(), device.getDidId()
+        registerSubscription("findOData", ApiClient.queryBpOxyInfo(device.getDid(), device.getDidId()
                 , dateTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
         // before this mutates date, so keep that order.
         date.setTime(date.getTime() + 24 * 60 * 60 * 1000 - 1); //set the very end.
         String endDateTime = DateUtils2.formatLocale("yyyy-MM-dd HH:mm:ss", date);
-        registerSubscription("queryLastData", ApiClient.queryBpInfoFour(device.did, device.didId, fromDateTime, endDateTime)
+        registerSubscription("queryLastData", ApiClient.queryBpInfoByDay(device.did, device.didId, fromDateTime, endDateTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<FindBpInfoResponse>() {

@@ -74,7 +74,7 @@ public class JxshManagePresenter extends BaseRefreshAction<SetWifiView> implemen
     @Override
     public void showEntry(final JxshEntry entry) {
         mView.showLoadingDialog(R.string.education_deleteing);
-        registerSubscription("delJxshInfo", ApiClient.postStringIntOnly(entry.did ,entry.num)
+        registerSubscription("delJxshInfo", ApiClient.deleteJxsh(entry.did ,entry.num)
                 .map(new Func1<BaseResponse, Boolean>() {
                     @Override
                     public Boolean call(BaseResponse baseResponse) {

@@ -87,7 +87,7 @@ public class JxshSearchPresenter extends BaseAction<WifiListView> implements Set
     @Override
     public void onWifiAdded(final String did, final JxshEntry entry, final String nickname, final int icon) {
         mView.showLoadingDialog(R.string.committing);
-        registerSubscription("addJxshInfo", ApiClient.queryJxsh(did, entry.name, entry.ssid, nickname)
+        registerSubscription("addJxshInfo", ApiClient.addJxsh(did, entry.name, entry.ssid, nickname)
                 .map(new Func1<FindJxshResponse, Boolean>() {
                     @Override
                     public Boolean call(FindJxshResponse response) {

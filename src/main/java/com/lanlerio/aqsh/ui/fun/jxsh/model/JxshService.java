@@ -241,7 +241,7 @@ public class JxshService {
                 .flatMap(new Func1<Device, Observable<BaseResponse>>() {
                     @Override
                     public Observable<BaseResponse> call(Device device) {
-                        return ApiClient.postStringIntString(device.did, jxshEntry.num, jxshEntry.nick_name);
+                        return ApiClient.updateJxsh(device.did, jxshEntry.num, jxshEntry.nick_name);
                     }
                 })
                 .map(new Func1<BaseResponse, BaseResponse>() {

@@ -71,7 +71,7 @@ public class BabyCardAction extends BaseAction<BabyInfoView> {
 
     public void sendBabyCard(final String name, final String phone) {
         Device device = mView.getApp().getCurrentDevice();
-        registerSubscription("upDeviceCard", ApiClient.postFourStrings(device.did, device.didId, name, phone)
+        registerSubscription("upDeviceCard", ApiClient.updateDeviceCard(device.did, device.didId, name, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(mView) {

@@ -130,7 +130,7 @@ public class PhotoWallPresenter extends BaseAction<PhotoWallPageView> implements
             if (known.contains(p.getPhotoId()) || TextUtils.isEmpty(p.path)) {
                 continue;
             }
-            ResponseBody body = ApiClient.postTimestampRequest(device.did, p.path).execute().body();
+            ResponseBody body = ApiClient.downloadPhoto(device.did, p.path).execute().body();
             if (body == null) {
                 continue;
             }

@@ -112,7 +112,7 @@ public class WifiAddPresenter extends BaseAction<WifiSearchView> implements Wifi
                     @Override
                     public Observable<BaseResponse> call(WifiEntry entry) {
                         // Argument order: did, didId, name, encoded SSID, bssid, encoded password.
-                        return ApiClient.postSixFields(device.did, device.didId, wifiName, ssid, entry.bssid, pwd);
+                        return ApiClient.updateWifi(device.did, device.didId, wifiName, ssid, entry.bssid, pwd);
                     }
                 })
                 .subscribeOn(Schedulers.io())

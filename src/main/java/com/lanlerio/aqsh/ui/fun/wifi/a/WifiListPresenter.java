@@ -150,7 +150,7 @@ public class WifiListPresenter extends BaseAction<WifiListView> implements WifiL
         } catch (Exception e) {
             ssid = wifiEntry.ssid;
         }
-        registerSubscription("deleteWifiAction", ApiClient.postFourFields(device.did, device.didId, ssid, wifiEntry.bssid)
+        registerSubscription("deleteWifiAction", ApiClient.deleteWifiInfo(device.did, device.didId, ssid, wifiEntry.bssid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseNetWorkSubscriber<BaseResponse>(mView) {
