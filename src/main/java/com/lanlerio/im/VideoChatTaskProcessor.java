@@ -247,8 +247,8 @@ public class VideoChatTaskProcessor {
 
         // If a video screen is already on top, the result is ignored and the busy flag is left as
         // it is.
-        if (ActivityStack.getStack() != null && ActivityStack.getStack().size() > 0) {
-            Activity activity = (Activity) ActivityStack.getStack().peek();
+        if (ActivityStack.getActivityStack() != null && ActivityStack.getActivityStack().size() > 0) {
+            Activity activity = ActivityStack.getActivityStack().peek();
             if (activity instanceof BaseActivity && ((BaseActivity) activity).isVideoActivity()) {
                 LogHelper.info("正在通话界面，不处理房间检查的结果");
                 return;
@@ -379,8 +379,8 @@ public class VideoChatTaskProcessor {
     }
 
     private boolean isVideoInFront() {
-        if (ActivityStack.getStack() != null && ActivityStack.getStack().size() > 0) {
-            Activity activity = (Activity) ActivityStack.getStack().peek();
+        if (ActivityStack.getActivityStack() != null && ActivityStack.getActivityStack().size() > 0) {
+            Activity activity = ActivityStack.getActivityStack().peek();
             if (activity instanceof BaseActivity && ((BaseActivity) activity).isVideoActivity()) {
                 LogHelper.info("正在通话界面");
                 return true;

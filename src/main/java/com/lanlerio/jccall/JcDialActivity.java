@@ -192,7 +192,7 @@ public class JcDialActivity
         } else if(event.getType() == CallEvent.CallEventType.CONFERENCE_JOIN) {
             ((DialChatPresenter)mAction).canClick = true;
             // When a video screen is already on top, no second one is started.
-            Activity activity = (Activity) ActivityStack.getInstance().peek();
+            Activity activity = ActivityStack.getActivityStack().peek();
             if(activity instanceof BaseActivity) {
                 if (((BaseActivity) activity).isVideoActivity()) {
                     LogHelper.info("正在通话界面");

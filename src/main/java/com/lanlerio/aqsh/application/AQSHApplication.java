@@ -639,7 +639,7 @@ public class AQSHApplication extends Application {
      * Pops and finishes every tracked activity until the stack is empty.
      */
     public void finishAllActivities() {
-        Stack mActivityStack = ActivityStack.getStack();
+        Stack mActivityStack = ActivityStack.getActivityStack();
         while (!mActivityStack.isEmpty()) {
             Activity activity = (Activity) mActivityStack.pop();
             activity.finish();

@@ -43,7 +43,7 @@ public class RouterPresenter implements RouterCallback {
     }
 
     public FragmentActivity getActivity() {
-        return getContext() instanceof FragmentActivity ? ((FragmentActivity) getContext()) : (FragmentActivity) ActivityStack.getInstance().peek();
+        return getContext() instanceof FragmentActivity ? ((FragmentActivity) getContext()) : (FragmentActivity) ActivityStack.getActivityStack().peek();
     }
 
     public Context getContext() {

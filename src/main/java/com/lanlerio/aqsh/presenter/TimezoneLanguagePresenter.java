@@ -61,12 +61,12 @@ public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implem
         // none of the registry codes.
         if (this.selectedIndex >= 0 && this.selectedIndex < this.languages.size()) {
             byte languageCode = this.languages.get(this.selectedIndex).code;
-            String sendTimezone = CmdFactory.createLanguageCmd(((DetailListView)this.mView).getApp().getCurrentDevice().getDid(), languageCode);
+            String sendTimezone = CmdFactory.createLanguageCmd(this.mView.getApp().getCurrentDevice().getDid(), languageCode);
             LogHelper.printLog("--------------------cmd: " + sendTimezone);
             LogHelper.printLog("--------------------cmd: " + sendTimezone);
             this.sendLanguageCommand(sendTimezone, languageCode);
         } else {
-            ((DetailListView)this.mView).showShortToast(R.string.select_a_lang_first);
+            this.mView.showShortToast(R.string.select_a_lang_first);
         }
 
     }
@@ -78,7 +78,7 @@ public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implem
         // this list and uses the adapter.
         this.setupLanguageList();
         // restore the language last stored for this device
-        this.registerSubscription("initCacheValue", Observable.just(((DetailListView)this.mView).getApp().getCurrentDevice()).map(new Func1<Device, DeviceConfig>() {
+        this.registerSubscription("initCacheValue", Observable.just(this.mView.getApp().getCurrentDevice()).map(new Func1<Device, DeviceConfig>() {
             @Override
             public DeviceConfig call(Device device) {
                 DeviceConfigDao dao = new DeviceConfigDao();
@@ -104,7 +104,7 @@ public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implem
         this.languages.clear();
         ArrayList<LanguageItem> allLanguage = new ArrayList();
         allLanguage.addAll(LanguageRegistry.LANGUAGES);
-        Device device = ((DetailListView)this.mView).getApp().getCurrentDevice();
+        Device device = this.mView.getApp().getCurrentDevice();
         if (DeviceFeatureChecks.hasLg(device)) {
             // keep only the languages the device reports, in the device's order
             String[] lang = device.LG.split("\\+");
@@ -128,11 +128,11 @@ public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implem
             this.languages.addAll(allLanguage);
         }
 
-        RecyclerView recyclerView = ((DetailListView)this.mView).getRecyclerView();
+        RecyclerView recyclerView = this.mView.getRecyclerView();
         // Vertical orientation (1), not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(((DetailListView)this.mView).getContext(), 1, false));
-        recyclerView.addItemDecoration(new BaseItemDecoration(((DetailListView)this.mView).getContext(), R.drawable.item_divider_grey));
-        this.adapter = new LanguageSelectionAdapter(((DetailListView)this.mView).getContext(), this.languages, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.mView.getContext(), 1, false));
+        recyclerView.addItemDecoration(new BaseItemDecoration(this.mView.getContext(), R.drawable.item_divider_grey));
+        this.adapter = new LanguageSelectionAdapter(this.mView.getContext(), this.languages, this);
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -157,7 +157,7 @@ public class TimezoneLanguagePresenter extends BaseAction<DetailListView> implem
     }
 
     private void sendLanguageCommand(String sendTimezone, final byte languageCode) {
-        ((DetailListView)this.mView).showLoadingDialog(R.string.send_tip);
+        this.mView.showLoadingDialog(R.string.send_tip);
         this.registerSubscription("sendCmd", ApiClient.queryBaseCmd(sendTimezone).map(new CmdResponseFunc<>()).map(new Func1<BaseCmdResponse, BaseCmdResponse>() {
             @Override
             public BaseCmdResponse call(BaseCmdResponse response) {

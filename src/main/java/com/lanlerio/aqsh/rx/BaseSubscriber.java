@@ -36,7 +36,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
         } else if (e instanceof SSLHandshakeException) {
             //SSL证书错误
             if (e.getMessage() != null && e.getMessage().contains("certification")) {
-                Stack<Activity> activityStack = ActivityStack.getStack();
+                Stack<Activity> activityStack = ActivityStack.getActivityStack();
                 // The dialog needs an activity. When the stack is empty nothing is shown, and the
                 // top activity is passed for both arguments.
                 if (!activityStack.isEmpty()) {

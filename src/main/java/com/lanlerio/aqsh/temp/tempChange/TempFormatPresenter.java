@@ -36,7 +36,7 @@ class TempFormatPresenter extends BaseAction<TempFormatView> implements TempForm
 					@Override
 					public void onNext(String s) {
 						super.onNext(s);
-						((TempFormatView) mView).finishActivity(tempEntry.tempFormat);
+						mView.finishActivity(tempEntry.tempFormat);
 
 					}
 
@@ -45,7 +45,7 @@ class TempFormatPresenter extends BaseAction<TempFormatView> implements TempForm
 						// On failure the screen stays open with the previous selection already
 						// changed in the radio group.
 						super.onError(e);
-						((TempFormatView) mView).showShortMessage(R.string.commit_fail);
+						mView.showShortMessage(R.string.commit_fail);
 					}
 				});
 		registerSubscription("saveTempFormatChange", subscription);

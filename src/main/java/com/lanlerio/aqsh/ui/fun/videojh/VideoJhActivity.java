@@ -294,7 +294,7 @@ public class VideoJhActivity extends VideoChatBaseActivity<VideoJhPresenter> imp
             //多人通话ready
             mAction.ready = true;
             //检查当前activity是不是视频activity
-            Activity activity = (Activity) ActivityStack.getInstance().peek();
+            Activity activity = ActivityStack.getActivityStack().peek();
             // Do not open a second call screen while a video activity is already on top.
             if (activity instanceof BaseActivity && ((BaseActivity) activity).isVideoActivity()){
                 LogHelper.info("正在通话界面");

@@ -754,7 +754,7 @@ public class WelcomeActivity extends BaseActivity implements SurfaceHolder.Callb
                     paused = false;
                 }
                 if (advType == 3) {
-                    Stack<Activity> activityStack = ActivityStack.getStack();
+                    Stack<Activity> activityStack = ActivityStack.getActivityStack();
                     if (activityStack != null) {
                         activityStack.isEmpty();
                     }

@@ -133,25 +133,25 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
                             // the old value is subtracted. For example, step 5000 with oldstep
                             // 1200 shows 3800, and step 800 with oldstep 1200 shows 800.
                             if (turnOver < old_turnOver) {
-                                ((HealthActivity) mView).getSleepView().setText(String.valueOf(turnOver));
+                                mView.getSleepView().setText(String.valueOf(turnOver));
                             } else {
                                 turnOver -= old_turnOver;
-                                ((HealthActivity) mView).getSleepView().setText(String.valueOf(turnOver));
+                                mView.getSleepView().setText(String.valueOf(turnOver));
                             }
                             if (step < old_step) {
-                                ((HealthActivity) mView).getWalkView().setText(String.valueOf(step));
+                                mView.getWalkView().setText(String.valueOf(step));
                             } else {
                                 // Distance and calories use this adjusted step count. Distance is
                                 // step × stepover / 100, truncated: 3800 steps with stepover 70
                                 // gives 2660. Calories are step × weight × stepover × 0.00001 ×
                                 // 1.036 with one decimal: 3800, 60 and 70 give "165.3K".
                                 step -= old_step;
-                                ((HealthActivity) mView).getWalkView().setText(String.valueOf(step));
+                                mView.getWalkView().setText(String.valueOf(step));
                             }
                             //距离
-                            ((HealthActivity) mView).getMeterView().setText(String.valueOf((int) (step * 0.01 * stepOver)));
+                            mView.getMeterView().setText(String.valueOf((int) (step * 0.01 * stepOver)));
                             //卡路里数
-                            ((HealthActivity) mView).getCalorieView().setText(String.format(Locale.getDefault(), "%1$.1fK", step * weight * stepOver * 0.00001 * 1.036));
+                            mView.getCalorieView().setText(String.format(Locale.getDefault(), "%1$.1fK", step * weight * stepOver * 0.00001 * 1.036));
                         }
                     }
                 }));
@@ -176,7 +176,7 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
                             List<HealthOEntry> healtOs = response.data;
                             if (healtOs != null && healtOs.size() > 0) {
                                 HealthOEntry healtO = response.data.get(0);
-                                ((HealthActivity) mView).getODataView().setText(healtO.oxy);
+                                mView.getODataView().setText(healtO.oxy);
                             }
                         }
                     }
@@ -208,11 +208,11 @@ public class HealthPresenter extends BaseAction<HealthActivity> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ((HealthActivity) mView).getWalkView().setText(String.valueOf(0));
-                ((HealthActivity) mView).getCalorieView().setText(String.valueOf(0));
-                ((HealthActivity) mView).getMeterView().setText(String.valueOf(0));
-                ((HealthActivity) mView).getSleepView().setText(String.valueOf(0));
-                ((HealthActivity) mView).getBeatHeartView().setText(String.valueOf(0));
+                mView.getWalkView().setText(String.valueOf(0));
+                mView.getCalorieView().setText(String.valueOf(0));
+                mView.getMeterView().setText(String.valueOf(0));
+                mView.getSleepView().setText(String.valueOf(0));
+                mView.getBeatHeartView().setText(String.valueOf(0));
                 // Any date change zeroes the values and re-queries daily health. It also
                 // re-queries blood pressure when hasBloodPressure is set.
                 refreshAll();
