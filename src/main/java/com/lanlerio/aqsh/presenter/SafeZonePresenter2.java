@@ -576,8 +576,7 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
         };
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-                int position = i;
+            public boolean onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks on the footer row, at index size(), or on stale positions fall outside
                 // the list and are ignored.
                 if (position < 0 || position >= safeZones.size())
@@ -594,8 +593,7 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                int position = i;
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (position < 0 || position >= safeZones.size())
                     return;
                 //修改界面

@@ -269,13 +269,13 @@ public class SignUpPresenter extends BaseAction<InputView> implements TextWatche
             showServerDialog();
             return;
         }
-        String str1 = mView.getVCodeEdit().getText().toString();
+        final String vcode = mView.getVCodeEdit().getText().toString();
         final String phone = mView.getEmailEdit().getText().toString();
-        if (TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(vcode)) {
             mView.showShortToast(R.string.no_empty);
             return;
         }
-        if (!StringUtils.isValidVCode(str1)) {
+        if (!StringUtils.isValidVCode(vcode)) {
             mView.showShortToast(R.string.error_format);
             return;
         }
@@ -288,7 +288,6 @@ public class SignUpPresenter extends BaseAction<InputView> implements TextWatche
             return;
         }
         mView.showLoadingDialog();
-        final String vcode = str1;
         Subscription verifyVCode = ApiClient.checkVerifyCode(phone, vcode, 330)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
