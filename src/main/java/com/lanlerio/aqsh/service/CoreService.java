@@ -81,7 +81,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
     private RemoteCallback.Stub remoteCallback = new RemoteCallback.Stub() {
         @Override
         public void subscribe() throws RemoteException {
-            subscribe2();
+            connectAndSubscribe();
         }
 
         @Override
@@ -263,23 +263,23 @@ public class CoreService extends Service implements MqttSimpleCallback {
     }
 
     /** Marks whether the push service is taken as running (the application clears it at start). */
-    public static void setRunning(boolean running1) {
-        running = running1;
+    public static void setRunning(boolean isRunning) {
+        running = isRunning;
     }
 
     public static boolean isRunning() {
         return running;
     }
 
-    public static void setDebugEnabled(boolean debugEnabled1) {
-        debugEnabled = debugEnabled1;
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
     }
 
     private void startConnecting() {
         log("-----------start------------");
 
         if(subscribed) {
-            subscribe2();
+            connectAndSubscribe();
         } else {
             connect();
         }
@@ -288,7 +288,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
     private void connect() {
         log("--------startConnect-------------");
 
-        tearDownConnection2();
+        disconnectClient();
 
         if (connectSubscription != null && !connectSubscription.isUnsubscribed())
             connectSubscription.unsubscribe();
@@ -326,7 +326,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
 
                         scheduleReconnect();
                         if(subscribed)
-                            subscribe2();
+                            connectAndSubscribe();
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
 
     }
 
-    private void tearDownConnection2() {
+    private void disconnectClient() {
         log("---------startDisconnect------------");
 
         subscribed = false;
@@ -359,7 +359,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
 
 
 
-    private void subscribe2() {
+    private void connectAndSubscribe() {
         log("---------startSubscribe------------");
 
         cancelSubscription();
@@ -431,7 +431,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
 
     private void subscribeTopics(String[] topics) {
         log("------connectToBroker--开始订阅------");
-        boolean subscribed1 = false;
+        boolean topicsSubscribed = false;
 
         if (!isConnected()) {
             log("Unable to subscribe as we are not connected");
@@ -449,7 +449,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
                 for (String topic : topics) {
                     log("subscribeToTopic success: " + topic);
                 }
-                subscribed1 = true;
+                topicsSubscribed = true;
             } catch (MqttNotConnectedException e) {
                 log("subscribe failed - MQTT not connected" + e.getMessage());
             } catch (IllegalArgumentException e) {
@@ -460,7 +460,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
                 logException(e);
             }
         }
-        log("subscribed == " + subscribed1);
+        log("subscribed == " + topicsSubscribed);
     }
 
     public static void launch(Context context, String mqttServer) {
@@ -722,7 +722,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
                             } else {
                                 log("---------------当前连接失败，重新连接-------------");
 
-                                subscribe2();
+                                connectAndSubscribe();
                             }
                             return context;
                         }
@@ -767,7 +767,7 @@ public class CoreService extends Service implements MqttSimpleCallback {
 
             } else {
                 NotifyReceiver.subscribe(context);
-                subscribe2();
+                connectAndSubscribe();
             }
         }
     }
