@@ -83,16 +83,16 @@ public class VideoJhRecordAdapter extends BaseHKAdapter<VideoJhRecordEntry> {
             }
         });
 
-        holder.setText2(R.id.tv_video_jh_time, formatDuration(item.recordTime));
+        holder.setText(R.id.tv_video_jh_time, formatDuration(item.recordTime));
 
         // A start time in the current year is shown without the year as "MM-dd HH:mm". Other years
         // show the stored string unchanged.
         String now = DateUtils2.formatLocale("yyyy-MM-dd HH:mm:ss", new Date());
         if (DateUtils2.isSameYear("yyyy-MM-dd HH:mm:ss", now, item.startTime)) {
-            holder.setText2(R.id.tv_video_jh_date, DateUtils2.formatLocale("MM-dd HH:mm",
+            holder.setText(R.id.tv_video_jh_date, DateUtils2.formatLocale("MM-dd HH:mm",
                     DateUtils2.parseDateOrNow("yyyy-MM-dd HH:mm:ss", item.startTime)));
         } else {
-            holder.setText2(R.id.tv_video_jh_date, item.startTime);
+            holder.setText(R.id.tv_video_jh_date, item.startTime);
         }
     }
 

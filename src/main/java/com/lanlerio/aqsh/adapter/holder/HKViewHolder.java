@@ -63,17 +63,17 @@ public final class HKViewHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
-    public HKViewHolder setBackgroundColor2(int id, int color) {
+    public HKViewHolder setBackgroundColor(int id, int color) {
         findView(id).setBackgroundColor(color);
         return this;
     }
 
-    public HKViewHolder setBackgroundResource2(int id, int resource) {
+    public HKViewHolder setBackgroundResource(int id, int resource) {
         findView(id).setBackgroundResource(resource);
         return this;
     }
 
-    public HKViewHolder setImageResource2(int id, int resource) {
+    public HKViewHolder setImageResource(int id, int resource) {
         ((ImageView) findView(id)).setImageResource(resource);
         return this;
     }
@@ -99,12 +99,12 @@ public final class HKViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public HKViewHolder setText2(int viewId, String text) {
+    public HKViewHolder setText(int viewId, String text) {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
 
-    public HKViewHolder setTextColor2(int viewId, int color) {
+    public HKViewHolder setTextColor(int viewId, int color) {
         ((TextView) findView(viewId)).setTextColor(color);
         return this;
     }

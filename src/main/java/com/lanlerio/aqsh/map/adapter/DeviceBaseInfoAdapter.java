@@ -136,21 +136,21 @@ public class DeviceBaseInfoAdapter extends BaseHKAdapter<Device> {
         // 设置纠错可用状态
         holder.setVisible(R.id.tv_correct_mistake, chargeEnabled);
 
-        holder.setText2(R.id.tv_address, address);
-        holder.setText2(R.id.tv_date, positionDate);
+        holder.setText(R.id.tv_address, address);
+        holder.setText(R.id.tv_date, positionDate);
         // The date and its divider are toggled together, both based on whether a date string
         // exists.
         holder.setGone(R.id.tv_date, !TextUtils.isEmpty(positionDate));
         holder.setGone(R.id.divider, !TextUtils.isEmpty(positionDate));
 
         // dataTypeRes stays 0 when there is no position, so the label is empty.
-        holder.setText2(R.id.tv_position_datatype, dataTypeRes == 0 ? "" : context.getString(dataTypeRes));
+        holder.setText(R.id.tv_position_datatype, dataTypeRes == 0 ? "" : context.getString(dataTypeRes));
         holder.setGone(R.id.tv_position_datatype, dataTypeRes != 0);
-        holder.setTextColor2(R.id.tv_position_datatype, dataTypeColor);
-        holder.setImageResource2(R.id.iv_battery, drawableRes);
-        holder.setText2(R.id.tv_battery, batteryStr);
+        holder.setTextColor(R.id.tv_position_datatype, dataTypeColor);
+        holder.setImageResource(R.id.iv_battery, drawableRes);
+        holder.setText(R.id.tv_battery, batteryStr);
 
-        holder.setText2(R.id.tv_address1, address1);
+        holder.setText(R.id.tv_address1, address1);
 
         final TextView logoView = (TextView) holder.findView(R.id.tv_position_charge_logo);
         final TextView homeChargeTip = (TextView) holder.findView(R.id.tv_position_charge_tip);

@@ -21,7 +21,7 @@ public class MapOtherFuncAdapter extends BaseHKAdapter<MapActionItem> {
     protected void convert(HKViewHolder holder, MapActionItem item, int position) {
         holder.enableClick(R.id.map_act_iv_other_func);
 
-        holder.setImageResource2(R.id.map_act_iv_other_func, item.getIconRes());
+        holder.setImageResource(R.id.map_act_iv_other_func, item.getIconRes());
     }
 
     /**

@@ -111,7 +111,7 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, true);
                 holder.setGone(R.id.item_personal_info_des, false);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
                 //设置头像
                 loadHeadImage((ImageView) holder.findView(R.id.item_personal_info_header));
                 break;
@@ -120,21 +120,21 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
                 holder.enableClick(R.id.rl_root);
                 holder.setTextResource(R.id.item_personal_info_label, personalInfoItem.labelResId);
                 // These rows read user without a null check, so user must be set before they bind.
-                holder.setText2(R.id.item_personal_info_des, user.getLoginname());
+                holder.setText(R.id.item_personal_info_des, user.getLoginname());
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, false);
                 holder.setGone(R.id.item_personal_info_des, true);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
                 break;
             }
             case PersonalInfoItem.TYPE_ITEM_NICK: {
                 holder.enableClick(R.id.rl_root);
                 holder.setTextResource(R.id.item_personal_info_label, personalInfoItem.labelResId);
-                holder.setText2(R.id.item_personal_info_des, user.getGuardian());
+                holder.setText(R.id.item_personal_info_des, user.getGuardian());
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, false);
                 holder.setGone(R.id.item_personal_info_des, true);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
                 break;
             }
 
@@ -146,28 +146,28 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, false);
                 holder.setGone(R.id.item_personal_info_des, true);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
                 break;
             }
             case PersonalInfoItem.TYPE_ITEM_PHONE: {
                 holder.enableClick(R.id.rl_root);
                 holder.setTextResource(R.id.item_personal_info_label, personalInfoItem.labelResId);
-                holder.setText2(R.id.item_personal_info_des, user.getGuardianphone());
+                holder.setText(R.id.item_personal_info_des, user.getGuardianphone());
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, false);
                 holder.setGone(R.id.item_personal_info_des, true);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
 
                 break;
             }
             case PersonalInfoItem.TYPE_ITEM_EMAIL: {
                 holder.enableClick(R.id.rl_root);
                 holder.setTextResource(R.id.item_personal_info_label, personalInfoItem.labelResId);
-                holder.setText2(R.id.item_personal_info_des, user.getEmail());
+                holder.setText(R.id.item_personal_info_des, user.getEmail());
                 holder.setGone(R.id.item_personal_info_label, true);
                 holder.setGone(R.id.item_personal_info_header, false);
                 holder.setGone(R.id.item_personal_info_des, true);
-                holder.setBackgroundResource2(R.id.rl_root, R.drawable.sel_common_item);
+                holder.setBackgroundResource(R.id.rl_root, R.drawable.sel_common_item);
                 break;
             }
             // The divider row resizes the shared root to 25 dp, makes it transparent and passes
@@ -182,7 +182,7 @@ public class PersonalInfoAdapter extends BaseHKAdapter<PersonalInfoItem> {
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 constraintLayout.setLayoutParams(params);
 
-                holder.setBackgroundColor2(R.id.rl_root, ResourcesCompat.getColor(context.getResources(), R.color.transparent, context.getTheme()));
+                holder.setBackgroundColor(R.id.rl_root, ResourcesCompat.getColor(context.getResources(), R.color.transparent, context.getTheme()));
 
                 holder.setGone(R.id.item_personal_info_label, false);
                 holder.setGone(R.id.item_personal_info_header, false);
