@@ -28,7 +28,7 @@ public class SocketLogWriter extends BaseLogWriter {
         this.port = port;
     }
 
-    private boolean connect2() {
+    private boolean connect() {
         // 直接进行连接
         boolean result = true;
         try {
@@ -83,7 +83,7 @@ public class SocketLogWriter extends BaseLogWriter {
         }
         LogHelper.printLog("日志模块断线重连！" + (3 - retriesLeft));
         closed = false;
-        boolean result = connect2();
+        boolean result = connect();
         if (result) {
             retriesLeft = 3;
         }
@@ -118,7 +118,7 @@ public class SocketLogWriter extends BaseLogWriter {
         // 准备 socket
         closed = false;
         connected = false;
-        boolean result = connect2();
+        boolean result = connect();
 
         if (ready) {
             writeDeviceInfo(context);

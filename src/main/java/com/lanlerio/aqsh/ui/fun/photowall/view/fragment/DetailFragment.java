@@ -91,7 +91,7 @@ public class DetailFragment extends BaseDialogFragment implements View.OnClickLi
 
     public void showNext() {
         if (listener != null) {
-            listener.onNext2(position);
+            listener.onNext(position);
         }
     }
 
@@ -198,7 +198,7 @@ public class DetailFragment extends BaseDialogFragment implements View.OnClickLi
     public interface OnPhotoSwitchListener {
         void onPrevious(int currentIndex);
 
-        void onNext2(int currentIndex);
+        void onNext(int currentIndex);
     }
 
     public class RotateTransformation extends BitmapTransformation {

@@ -333,7 +333,7 @@ public class PhotoWallActivity extends BaseActivity<PhotoWallContract> implement
     }
 
     @Override
-    public void onNext2(int currentIndex) {
+    public void onNext(int currentIndex) {
         if (detailFragment != null && photoList.size() > 0) {
             // Wraps forward. With 5 photos, index 4 goes to 0.
             int i = (currentIndex + 1 + photoList.size()) % photoList.size();
