@@ -65,7 +65,7 @@ import com.lanlerio.securitysdk.response.FindHealthSetResponse;
 import com.lanlerio.securitysdk.response.FindJxshResponse;
 import com.lanlerio.securitysdk.response.FindLastPositionResponse;
 import com.lanlerio.securitysdk.response.FindMemberInfoResponse;
-import com.lanlerio.securitysdk.response.FindRailResponse1;
+import com.lanlerio.securitysdk.response.FindRailResponse;
 import com.lanlerio.securitysdk.response.FindScheduleInfoResponse;
 import com.lanlerio.securitysdk.response.FindSelectionWifiResponse;
 import com.lanlerio.securitysdk.response.FindTelResponse;
@@ -120,7 +120,7 @@ import retrofit2.Call;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory1;
+import retrofit2.adapter.rxjava.ApiCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
@@ -376,7 +376,7 @@ public class ApiClient {
         // serves a given method.
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory1.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().
                         setDateFormat("yyyy-MM-dd HH:mm:ss").
                         excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC).
@@ -443,7 +443,7 @@ public class ApiClient {
 
     /**
      * Same Gson setup as buildRetrofitWithClient, but aimed at the collection URL and with no
-     * RxJavaCallAdapterFactory1.
+     * ApiCallAdapterFactory.
      */
     private static Retrofit buildJsonRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -2160,7 +2160,7 @@ public class ApiClient {
                 );
     }
 
-    public static Observable<FindRailResponse1> queryRailInfo(String did, String did_id, String userId) {
+    public static Observable<FindRailResponse> queryRailInfo(String did, String did_id, String userId) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
                 .findRail(getToken(), getLanguage(), ltime, did, did_id, userId,

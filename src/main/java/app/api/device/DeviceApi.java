@@ -49,7 +49,7 @@ import com.lanlerio.securitysdk.response.FindHealthSetResponse;
 import com.lanlerio.securitysdk.response.FindJxshResponse;
 import com.lanlerio.securitysdk.response.FindLastPositionResponse;
 import com.lanlerio.securitysdk.response.FindMemberInfoResponse;
-import com.lanlerio.securitysdk.response.FindRailResponse1;
+import com.lanlerio.securitysdk.response.FindRailResponse;
 import com.lanlerio.securitysdk.response.FindScheduleInfoResponse;
 import com.lanlerio.securitysdk.response.FindSelectionWifiResponse;
 import com.lanlerio.securitysdk.response.FindTelResponse;
@@ -728,7 +728,7 @@ public interface DeviceApi {
                                             @Query("KEY_NEW_SIGN") String keyNewSign);
 
     @GET("/app/{sid}/S10APP/v2_new_findRailInfo")
-    Observable<FindRailResponse1> findRail(@Path("sid") String sid,
+    Observable<FindRailResponse> findRail(@Path("sid") String sid,
                                            @Query("language") String language,
                                            @Query("timestamppp") long timestamppp,
                                            @Query("did_id") String did_id,

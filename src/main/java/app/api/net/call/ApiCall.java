@@ -3,7 +3,7 @@ package app.api.net.call;
 import rx.Observable;
 
 /**
- * Return type of the DeviceApi methods adapted by RxJavaCallAdapterFactory1: an Observable of the
+ * Return type of the DeviceApi methods adapted by ApiCallAdapterFactory: an Observable of the
  * parsed reply, so callers chain it like any other (subscribeOn, map, subscribe ...). Each
  * subscription sends the request once.
  */

@@ -28,7 +28,7 @@ import com.lanlerio.aqsh.cache.db.dao.DeviceDao;
 import com.lanlerio.aqsh.cache.db.dao.SettingDao;
 import com.lanlerio.aqsh.cache.db.dao.UserDao;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.aqsh.config.language.LanguageRegistry;
 import com.lanlerio.aqsh.data.entity.BabyInfo;
 import com.lanlerio.aqsh.data.entity.Device;
@@ -648,7 +648,7 @@ public class AQSHApplication extends Application {
 
     public static int retryCount = 0;
 
-    public void onLoginTimeout(final ParseException2 e) {
+    public void onLoginTimeout(final LoginTimeoutException e) {
         AppTaskManager taskManager = AppTaskManager.getInstance();
         taskManager.setType(0);
         taskManager.setMessage("login timeout");

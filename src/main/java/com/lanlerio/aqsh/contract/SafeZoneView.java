@@ -1,9 +1,9 @@
 package com.lanlerio.aqsh.contract;
 
-import com.lanlerio.aqsh.view.ListView2;
+import com.lanlerio.aqsh.view.MapListView;
 
 /**
- * The safe-zone list screen: the zones' map above their list (see ListView2).
+ * The safe-zone list screen: the zones' map above their list (see MapListView).
  */
-public interface SafeZoneView extends ListView2 {
+public interface SafeZoneView extends MapListView {
 }

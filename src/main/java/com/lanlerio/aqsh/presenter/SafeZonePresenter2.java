@@ -36,7 +36,7 @@ import com.lanlerio.aqsh.ui.common.dialog.CommonDialog;
 import com.lanlerio.aqsh.utils.CoordinateUtils;
 import com.lanlerio.aqsh.utils.DeepLinkBuilder;
 import com.lanlerio.aqsh.utils.devicerequest.SafeZoneCommands;
-import com.lanlerio.aqsh.view.ListView2;
+import com.lanlerio.aqsh.view.MapListView;
 import com.lanlerio.map.callback.MapLoadedCallback;
 import com.lanlerio.map.color.MapColors;
 import com.lanlerio.securitysdk.response.BaseResponse;
@@ -66,7 +66,7 @@ import sdk.core.net.request.RequestFactory;
  * Presenter for the safe-zone screen. It keeps the zone list, its adapter and the map in step. The
  * footer allows at most three zones, so the list only grows past three if a load returns more.
  */
-public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZoneAdapter.OnZoneActionListener {
+public class SafeZonePresenter2 extends BaseAction<MapListView> implements SafeZoneAdapter.OnZoneActionListener {
 
     /**
      * This list is the adapter's backing data (see onCreate). Loads replace its contents with
@@ -80,8 +80,8 @@ public class SafeZonePresenter2 extends BaseAction<ListView2> implements SafeZon
 
     private View footerView;
 
-    public SafeZonePresenter2(ListView2 listView2) {
-        super(listView2);
+    public SafeZonePresenter2(MapListView view) {
+        super(view);
     }
 
     private void updateFooter() {

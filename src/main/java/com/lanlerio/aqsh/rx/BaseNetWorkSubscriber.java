@@ -2,7 +2,7 @@ package com.lanlerio.aqsh.rx;
 
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.exception.NetworkException;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.aqsh.exception.SendCmdException;
 import com.lanlerio.aqsh.exception.ServerException;
 import com.lanlerio.aqsh.ui.common.core.CoreView;
@@ -38,12 +38,12 @@ public class BaseNetWorkSubscriber<T> extends Subscriber<T> {
         LogHelper.logException("BaseNetWorkSubscriber", "onError", e);
 
         if (this.view != null) {
-            if (e instanceof ParseException2) {
+            if (e instanceof LoginTimeoutException) {
                 view.closeDialog();
                 // When flagP is set, the login-timeout flow is skipped, but the dialog is still
                 // closed.
                 if (!AQSHApplication.flagP) {
-                    this.view.getApp().onLoginTimeout((ParseException2) e);
+                    this.view.getApp().onLoginTimeout((LoginTimeoutException) e);
                 }
             } else if (e instanceof NetworkException) {
                 this.view.onDeviceNotOnLineException((NetworkException) e);
@@ -76,7 +76,7 @@ public class BaseNetWorkSubscriber<T> extends Subscriber<T> {
             if (!(AQSHApplication.getInstance().getLoginStatus() == 6
                     || AQSHApplication.getInstance().getLoginStatus() == 4)) {
                 if (((BaseResponse) t).status == 607 && !AQSHApplication.flagP) {
-                    throw new ParseException2();
+                    throw new LoginTimeoutException();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.rx;
 import android.app.Activity;
 
 import com.lanlerio.aqsh.application.AQSHApplication;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.aqsh.utils.DialogUtils;
 import com.lanlerio.aqsh.utils.advert.ActivityStack;
 import com.lanlerio.securitysdk.response.BaseResponse;
@@ -30,9 +30,9 @@ public class BaseSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         LogHelper.logException("BaseSubscriber", "BaseSubscriber", e);
 
-        // With flagP set, a ParseException2 fails every branch and is only logged.
-        if (e instanceof ParseException2 && !AQSHApplication.flagP) {
-            AQSHApplication.getInstance().onLoginTimeout((ParseException2) e);
+        // With flagP set, a LoginTimeoutException fails every branch and is only logged.
+        if (e instanceof LoginTimeoutException && !AQSHApplication.flagP) {
+            AQSHApplication.getInstance().onLoginTimeout((LoginTimeoutException) e);
         } else if (e instanceof SSLHandshakeException) {
             //SSL证书错误
             if (e.getMessage() != null && e.getMessage().contains("certification")) {
@@ -57,7 +57,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
             if (!(AQSHApplication.getInstance().getLoginStatus() == 6
                     || AQSHApplication.getInstance().getLoginStatus() == 4)) {
                 if (((BaseResponse) t).status == 607 && !AQSHApplication.flagP) {
-                    throw new ParseException2();
+                    throw new LoginTimeoutException();
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.lanlerio.aqsh.rx;
 import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.exception.NetworkException;
 import com.lanlerio.aqsh.exception.NullResponseException;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.aqsh.exception.SendCmdException;
 import com.lanlerio.securitysdk.response.BaseCmdResponse;
 
@@ -26,7 +26,7 @@ public class CmdResponseFunc<T extends BaseCmdResponse> implements Func1<T, T> {
         }
         if (resp.code == 605 || resp.code == 607) {
             if (!AQSHApplication.flagP) {
-                throw new ParseException2();
+                throw new LoginTimeoutException();
             }
         }
         if (resp.code == 600 || resp.code == 601) {

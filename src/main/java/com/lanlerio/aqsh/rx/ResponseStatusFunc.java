@@ -1,7 +1,7 @@
 package com.lanlerio.aqsh.rx;
 
 import com.lanlerio.aqsh.exception.NullResponseException;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.securitysdk.response.BaseResponse;
 
 import rx.functions.Func1;
@@ -19,7 +19,7 @@ public class ResponseStatusFunc<T extends BaseResponse> implements Func1<T, T> {
         }
         // Unlike CmdResponseFunc, 605 throws whatever flagP is, and 607 passes through.
         if (resp.status == 605) {
-            throw new ParseException2();
+            throw new LoginTimeoutException();
         }
         return resp;
     }

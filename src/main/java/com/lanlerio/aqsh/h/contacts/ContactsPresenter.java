@@ -17,7 +17,7 @@ import com.lanlerio.aqsh.rx.BaseNetWorkSubscriber;
 import com.lanlerio.aqsh.rx.BaseSubscriber;
 import com.lanlerio.aqsh.rx.CmdResponseFunc;
 import com.lanlerio.aqsh.ui.common.core.BaseAction;
-import com.lanlerio.aqsh.ui.fun.babycontact.adapter.BabyContactsAdapter2;
+import com.lanlerio.aqsh.ui.fun.babycontact.adapter.BabyContactsAdapter;
 import com.lanlerio.aqsh.ui.fun.babycontact.view.BabyContactsActivity;
 import com.lanlerio.aqsh.utils.ChoiceDialog;
 import com.lanlerio.aqsh.utils.StringUtils;
@@ -44,10 +44,10 @@ import rx.schedulers.Schedulers;
  * Drives the ten-slot phone book screen. The contacts list is created once and later refilled in
  * place with clear and addAll, so the adapter keeps its reference to the same list.
  */
-public class ContactsPresenter extends BaseAction<BabyContactsActivity> implements BabyContactsAdapter2.OnItemClickListener {
+public class ContactsPresenter extends BaseAction<BabyContactsActivity> implements BabyContactsAdapter.OnItemClickListener {
 
     private final List<Contact> contacts = new ArrayList<>(10);
-    private BabyContactsAdapter2 adapter;
+    private BabyContactsAdapter adapter;
     private boolean fetchEnabled = true;
     private long whiteListId;
 
@@ -178,7 +178,7 @@ public class ContactsPresenter extends BaseAction<BabyContactsActivity> implemen
             contacts.add(contact);
         }
 
-        adapter = new BabyContactsAdapter2(mView.getContext(), contacts, this);
+        adapter = new BabyContactsAdapter(mView.getContext(), contacts, this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -6,7 +6,7 @@ import com.lanlerio.aqsh.data.entity.SafeZone;
 import com.lanlerio.aqsh.data.entity.User;
 import com.lanlerio.aqsh.utils.CoordinateUtils;
 import com.lanlerio.securitysdk.response.BaseResponse;
-import com.lanlerio.securitysdk.response.FindRailResponse1;
+import com.lanlerio.securitysdk.response.FindRailResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class SafeZoneCommands {
     public static Observable<List<SafeZone>> fetchSafeZones(final User user, final Device device) {
 
         return ApiClient.queryRailInfo(device.didId, device.did, user.loginname)
-                .map(new Func1<FindRailResponse1, List<SafeZone>>() {
+                .map(new Func1<FindRailResponse, List<SafeZone>>() {
                     @Override
-                    public List<SafeZone> call(FindRailResponse1 findRailResponse) {
+                    public List<SafeZone> call(FindRailResponse findRailResponse) {
                         // Status 1 means success. Each zone is stamped with the device did so that
                         // loadSafeZones can later find it by did.
                         if (findRailResponse.status == 1) {

@@ -29,7 +29,7 @@ import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.config.language.LanguageRegistry;
 import com.lanlerio.aqsh.data.entity.FaceLockEntry;
 import com.lanlerio.aqsh.exception.NetworkException;
-import com.lanlerio.aqsh.exception.ParseException2;
+import com.lanlerio.aqsh.exception.LoginTimeoutException;
 import com.lanlerio.aqsh.exception.SendCmdException;
 import com.lanlerio.aqsh.module.bean.language.item.LanguageItem;
 import com.lanlerio.aqsh.ui.common.dialog.SgAlertDialog;
@@ -374,7 +374,7 @@ public abstract class BaseActivity<T extends ActionLifecycle> extends AppCompatA
         showShortToast(R.string.device_out_of_line);
     }
 
-    public void onLoginTimeOutException(ParseException2 e) {
+    public void onLoginTimeOutException(LoginTimeoutException e) {
         showShortToast(R.string.out_of_line);
         Intent intent = new Intent(this, LoginActivity.class);
         this.startActivity(intent);

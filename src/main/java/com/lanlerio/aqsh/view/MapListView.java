@@ -9,7 +9,7 @@ import com.lanlerio.aqsh.ui.common.core.ActivityNavigator;
 /**
  * Navigable screen that combines a MapView2 with a RecyclerView list.
  */
-public interface ListView2 extends ActivityNavigator {
+public interface MapListView extends ActivityNavigator {
 
     MapView2 getMapView();
 

@@ -25,13 +25,13 @@ import java.util.Locale;
  * Rows edit phone numbers in place. Each row's text changes are written straight into the Contact
  * object held in the list.
  */
-public class BabyContactsAdapter2 extends RecyclerView.Adapter<BabyContactsAdapter2.ContactViewHolder> {
+public class BabyContactsAdapter extends RecyclerView.Adapter<BabyContactsAdapter.ContactViewHolder> {
 
     private Context context;
     private List<Contact> contacts;
     private OnItemClickListener listener;
 
-    public BabyContactsAdapter2(Context context, List<Contact> contacts, OnItemClickListener listener) {
+    public BabyContactsAdapter(Context context, List<Contact> contacts, OnItemClickListener listener) {
         this.context = context;
         this.contacts = contacts;
         this.listener = listener;

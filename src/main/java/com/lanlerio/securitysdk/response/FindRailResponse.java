@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * Safe zones of a watch (v2_new_findRailInfo).
  */
-public class FindRailResponse1 extends BaseResponse {
+public class FindRailResponse extends BaseResponse {
     public List<SafeZone> data;
 }

@@ -17,15 +17,15 @@ import rx.Observable;
  * library's Observable adapter (RxJavaCallAdapterFactory) and the resulting Observable is wrapped
  * as an ApiCall. Any other return type is left to the other factories.
  */
-public final class RxJavaCallAdapterFactory1 extends CallAdapter.Factory {
+public final class ApiCallAdapterFactory extends CallAdapter.Factory {
 
     private final RxJavaCallAdapterFactory delegate = RxJavaCallAdapterFactory.create();
 
-    private RxJavaCallAdapterFactory1() {
+    private ApiCallAdapterFactory() {
     }
 
-    public static RxJavaCallAdapterFactory1 create() {
-        return new RxJavaCallAdapterFactory1();
+    public static ApiCallAdapterFactory create() {
+        return new ApiCallAdapterFactory();
     }
 
     @Override

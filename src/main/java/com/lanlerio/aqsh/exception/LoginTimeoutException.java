@@ -1,0 +1,4 @@
+package com.lanlerio.aqsh.exception;
+
+public class LoginTimeoutException extends RuntimeException{
+}

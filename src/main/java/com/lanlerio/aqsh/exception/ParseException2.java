@@ -1,4 +1,0 @@
-package com.lanlerio.aqsh.exception;
-
-public class ParseException2 extends RuntimeException{
-}
