@@ -903,11 +903,11 @@ public class ApiClient {
     /**
      * Only password is hashed. password1 is passed on exactly as given.
      */
-    public static Observable<BaseResponse> updateUserPassword(long user_id, String member, String password, String password1) {
+    public static Observable<BaseResponse> updateUserPassword(long user_id, String did, String password, String loginName) {
         final long ltime = System.currentTimeMillis();
         String mipad = SignUtils.md5ThenSha256(password);
         return buildRetrofit().create(DeviceApi.class)
-                .updateUserPassword(getToken(), getLanguage(), ltime, user_id, member, mipad, password1,
+                .updateUserPassword(getToken(), getLanguage(), ltime, user_id, did, mipad, loginName,
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1527,10 +1527,10 @@ public class ApiClient {
                         "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> deleteRail(String did, String user_id, int didtype) {
+    public static Observable<BaseResponse> deleteRail(String didId, String did, int number) {
         final long ltime = System.currentTimeMillis();
         return buildRetrofit().create(DeviceApi.class)
-                .deleteRail(getToken(), getLanguage(), ltime, did, user_id, didtype, "KHDIW", "KEY_NEW_SIGN");
+                .deleteRail(getToken(), getLanguage(), ltime, didId, did, number, "KHDIW", "KEY_NEW_SIGN");
     }
 
     /**
@@ -1630,9 +1630,9 @@ public class ApiClient {
         return loadUrl;
     }
 
-    public static Observable<BaseResponse> checkPasswordByLoginname(String did, String did_id) {
+    public static Observable<BaseResponse> checkPasswordByLoginname(String loginName, String passwordHash) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).checkPassword(did, did_id, getLanguage(), ltime,
+        return buildRetrofit().create(DeviceApi.class).checkPassword(loginName, passwordHash, getLanguage(), ltime,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -1640,8 +1640,8 @@ public class ApiClient {
      * Goes through buildStringRetrofit to the bind URL. The reply arrives as the raw body text,
      * and no token, language or sign fields are added here.
      */
-    public static Observable<String> bindPushUser(String cid, String app, String did, String appversion, byte hd, String push_type, String loginTime, String loginDevice, int isAutoLogin) {
-        return buildStringRetrofit().create(DeviceApi.class).bindPushUser(cid, app, did, appversion, hd, push_type, loginTime, loginDevice, isAutoLogin);
+    public static Observable<String> bindPushUser(String userId, String userNick, String appId, String pushType, byte platform, String softToken, String deviceToken, String imei, int pushOpen) {
+        return buildStringRetrofit().create(DeviceApi.class).bindPushUser(userId, userNick, appId, pushType, platform, softToken, deviceToken, imei, pushOpen);
     }
 
     public static Observable<FindDeviceSwitchResponse> queryDeviceSwitch(String did, String device_type) {
@@ -2046,9 +2046,9 @@ public class ApiClient {
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
-    public static Observable<BaseResponse> deleteFriendInfo(String did, String did_id) {
+    public static Observable<BaseResponse> deleteFriendInfo(String relationId, String did) {
         final long ltime = System.currentTimeMillis();
-        return buildRetrofit().create(DeviceApi.class).deleteFriend(getToken(), getLanguage(), did, did_id, ltime,
+        return buildRetrofit().create(DeviceApi.class).deleteFriend(getToken(), getLanguage(), relationId, did, ltime,
                 "KHDIW", "KEY_NEW_SIGN");
     }
 
@@ -2063,17 +2063,17 @@ public class ApiClient {
      * The password is sent only as its md5ThenSha256 hash, the same transform registration uses,
      * so both must keep the same hash for a login to match.
      */
-    public static Observable<UserLoginResponse> loginUser(String countryId, String password, String member, int deviceType, String subtype, int onlyCard) {
+    public static Observable<UserLoginResponse> loginUser(String loginName, String password, String appId, int flag, String version, int isIphone) {
         final long ltime = System.currentTimeMillis();
         String miPwd = SignUtils.md5ThenSha256(password);
         return buildRetrofit().create(DeviceApi.class)
                 .login(getLanguage(),
-                        member,
+                        appId,
                         miPwd,
-                        countryId,
-                        deviceType,
-                        subtype,
-                        onlyCard,
+                        loginName,
+                        flag,
+                        version,
+                        isIphone,
                         ltime,
                         "KHDIW",
                         "KEY_NEW_SIGN");
