@@ -138,31 +138,31 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     }
 
     @Override
-    public void OnAnyChatActiveStateChgMessage(int lAVError, int errorCode) {
-        LogHelper.info(":" + lAVError);
+    public void OnAnyChatActiveStateChgMessage(int userId, int state) {
+        LogHelper.info(":" + userId);
     }
 
     @Override
-    public void OnAnyChatCameraStateChgMessage(int lAVError, int errorCode) {
-        LogHelper.info("OnAnyChatCameraStateChgMessage:" + lAVError);
+    public void OnAnyChatCameraStateChgMessage(int userId, int state) {
+        LogHelper.info("OnAnyChatCameraStateChgMessage:" + userId);
     }
 
     @Override
-    public void OnAnyChatChatModeChgMessage(int lAVError, boolean errorCode) {
-        LogHelper.info("OnAnyChatChatModeChgMessage:" + lAVError);
+    public void OnAnyChatChatModeChgMessage(int userId, boolean publicChat) {
+        LogHelper.info("OnAnyChatChatModeChgMessage:" + userId);
     }
 
     @Override
-    public void OnAnyChatConnectMessage(boolean lAVError) {
-        LogHelper.info("OnAnyChatConnectMessage:" + lAVError);
+    public void OnAnyChatConnectMessage(boolean success) {
+        LogHelper.info("OnAnyChatConnectMessage:" + success);
     }
 
     /**
      * These SDK options are applied each time a room is entered.
      */
     @Override
-    public void OnAnyChatEnterRoomMessage(int lAVError, int errorCode) {
-        LogHelper.info("OnAnyChatEnterRoomMessage" + lAVError + "---dwErrorCode:" + errorCode);
+    public void OnAnyChatEnterRoomMessage(int roomId, int errorCode) {
+        LogHelper.info("OnAnyChatEnterRoomMessage" + roomId + "---dwErrorCode:" + errorCode);
         AnyChatCoreSDK.SetSDKOptionInt(249, 1);
 
         AnyChatCoreSDK.SetSDKOptionInt(98, 0);
@@ -233,8 +233,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * the room.
      */
     @Override
-    public void OnAnyChatLoginMessage(int lAVError, int errorCode) {
-        LogHelper.info("OnAnyChatLoginMessage:" + lAVError + "---errorcode:" + errorCode);
+    public void OnAnyChatLoginMessage(int userId, int errorCode) {
+        LogHelper.info("OnAnyChatLoginMessage:" + userId + "---errorcode:" + errorCode);
         if (errorCode == 0) {
             if (isDial) {
                 // 呼叫方先向服务器查询设备序列号，通过后才进房
@@ -255,13 +255,13 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
                 String queryResult = anyChatSdk.QueryInfoFromServer(11, jsonStringer.toString(), 0);
                 IntHolder intHolder = JsonUtils.fromJson(queryResult, IntHolder.class);
                 if (intHolder.value == 0) {
-                    localUserId = lAVError;
+                    localUserId = userId;
                     anyChatSdk.EnterRoomEx(roomId, "");
                 } else {
                     handleConnectError(3);
                 }
             } else {
-                localUserId = lAVError;
+                localUserId = userId;
                 anyChatSdk.EnterRoomEx(roomId, "");
             }
 
@@ -275,8 +275,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     }
 
     @Override
-    public void OnAnyChatMicStateChgMessage(int lAVError, boolean errorCode) {
-        LogHelper.info("OnAnyChatMicStateChgMessage:" + lAVError);
+    public void OnAnyChatMicStateChgMessage(int userId, boolean open) {
+        LogHelper.info("OnAnyChatMicStateChgMessage:" + userId);
     }
 
     /**
@@ -284,8 +284,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * onRoomEntered has created the local view and started the timers.
      */
     @Override
-    public void OnAnyChatOnlineUserMessage(int lAVError, int errorCode) {
-        LogHelper.info("OnAnyChatOnlineUserMessage:" + lAVError + "---errorcode:" + errorCode);
+    public void OnAnyChatOnlineUserMessage(int userCount, int roomId) {
+        LogHelper.info("OnAnyChatOnlineUserMessage:" + userCount + "---errorcode:" + roomId);
         LogHelper.info("自己进房成功");
         int userIDArray[] = anyChatSdk.GetOnlineUser();
         boolean newUserIn = false;
@@ -322,8 +322,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * members remain.
      */
     @Override
-    public void OnAnyChatLinkCloseMessage(int lAVError) {
-        LogHelper.info("OnAnyChatLinkCloseMessage:" + lAVError);
+    public void OnAnyChatLinkCloseMessage(int errorCode) {
+        LogHelper.info("OnAnyChatLinkCloseMessage:" + errorCode);
         if (remoteStreamOpen) {
             anyChatSdk.UserCameraControl(remoteUserId, 0);
             anyChatSdk.UserSpeakControl(remoteUserId, 0);
@@ -342,19 +342,19 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * then. Departures of anyone other than that user are ignored.
      */
     @Override
-    public void OnAnyChatUserAtRoomMessage(int lAVError, boolean errorCode) {
+    public void OnAnyChatUserAtRoomMessage(int userId, boolean enter) {
 
-        LogHelper.info("OnAnyChatOnlineUserMessage:" + lAVError + "---bEnter:" + errorCode);
-        if (errorCode) {
-            LogHelper.info("有人进入房间:" + lAVError);
+        LogHelper.info("OnAnyChatOnlineUserMessage:" + userId + "---bEnter:" + enter);
+        if (enter) {
+            LogHelper.info("有人进入房间:" + userId);
             if (remoteUserId == 0) {
                 connected = true;
-                remoteUserId = lAVError;
-                showRemoteVideo(String.valueOf(lAVError), anyChatSdk.GetUserName(lAVError), true, true);
+                remoteUserId = userId;
+                showRemoteVideo(String.valueOf(userId), anyChatSdk.GetUserName(userId), true, true);
             }
         } else {
-            LogHelper.info("有人离开房间:" + lAVError);
-            if (lAVError == remoteUserId) {
+            LogHelper.info("有人离开房间:" + userId);
+            if (userId == remoteUserId) {
                 userExitRoom(String.valueOf(remoteUserId));
             }
         }
@@ -366,14 +366,14 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * repeat.
      */
     @Override
-    public void OnAnyChatVideoSizeChgMessage(int lAVError, int errorCode, int errorCode2) {
-        LogHelper.info("OnAnyChatVideoSizeChgMessage:" + lAVError+":myuserid:"+localUserId+"otherAnychatUserid:"+remoteUserId);
-        if (lAVError == remoteUserId) {
+    public void OnAnyChatVideoSizeChgMessage(int userId, int width, int height) {
+        LogHelper.info("OnAnyChatVideoSizeChgMessage:" + userId+":myuserid:"+localUserId+"otherAnychatUserid:"+remoteUserId);
+        if (userId == remoteUserId) {
             LogHelper.info("anychat 对方视频变化"+remoteUserId);
             if (!remoteVideoShown) {
                 remoteVideoShown = true;
                 userJoinRoom(String.valueOf(remoteUserId));
-                showRemoteVideo(String.valueOf(lAVError), anyChatSdk.GetUserName(lAVError), true, false);
+                showRemoteVideo(String.valueOf(userId), anyChatSdk.GetUserName(userId), true, false);
             } else {
                 LogHelper.info("已经显示通话");
             }
@@ -927,8 +927,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     }
 
     @Override
-    public void OnAnyChatP2PConnectStateMessage(int lAVError, int errorCode) {
-        LogHelper.info("OnAnyChatP2PConnectStateMessage:" + lAVError);
+    public void OnAnyChatP2PConnectStateMessage(int userId, int state) {
+        LogHelper.info("OnAnyChatP2PConnectStateMessage:" + userId);
     }
 
     /**

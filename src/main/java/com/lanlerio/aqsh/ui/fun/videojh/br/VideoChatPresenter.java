@@ -646,7 +646,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 更新是否在说话
      */
     @Override
-    public void OnAnyChatActiveStateChgMessage(int userId, int i1) {
+    public void OnAnyChatActiveStateChgMessage(int userId, int state) {
         LogHelper.info(":" + userId);
 
     }
@@ -655,32 +655,32 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 摄像头状态发生改变
      */
     @Override
-    public void OnAnyChatCameraStateChgMessage(int i, int i1) {
-        LogHelper.info("OnAnyChatCameraStateChgMessage:" + i);
+    public void OnAnyChatCameraStateChgMessage(int userId, int state) {
+        LogHelper.info("OnAnyChatCameraStateChgMessage:" + userId);
     }
 
     /**
      * 聊天模式改变
      */
     @Override
-    public void OnAnyChatChatModeChgMessage(int i, boolean b) {
-        LogHelper.info("OnAnyChatChatModeChgMessage:" + i);
+    public void OnAnyChatChatModeChgMessage(int userId, boolean publicChat) {
+        LogHelper.info("OnAnyChatChatModeChgMessage:" + userId);
     }
 
     /**
      * 通知用户连接状态
      */
     @Override
-    public void OnAnyChatConnectMessage(boolean b) {
-        LogHelper.info("OnAnyChatConnectMessage:" + b);
+    public void OnAnyChatConnectMessage(boolean success) {
+        LogHelper.info("OnAnyChatConnectMessage:" + success);
     }
 
     /**
      * 自己进房成功
      */
     @Override
-    public void OnAnyChatEnterRoomMessage(int i, int i1) {
-        LogHelper.info("OnAnyChatEnterRoomMessage" + i + "---dwErrorCode:" + i1);
+    public void OnAnyChatEnterRoomMessage(int roomId, int errorCode) {
+        LogHelper.info("OnAnyChatEnterRoomMessage" + roomId + "---dwErrorCode:" + errorCode);
         // 进房后设置SDK参数
         AnyChatCoreSDK.SetSDKOptionInt(249, 1);
         AnyChatCoreSDK.SetSDKOptionInt(98, 0);
@@ -692,8 +692,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 网络断开
      */
     @Override
-    public void OnAnyChatLinkCloseMessage(int errorcode) { // 连接关闭通知
-        LogHelper.info("OnAnyChatLinkCloseMessage:" + errorcode);
+    public void OnAnyChatLinkCloseMessage(int errorCode) { // 连接关闭通知
+        LogHelper.info("OnAnyChatLinkCloseMessage:" + errorCode);
 
         // Streams are closed only if marked open. The link loss is then treated as the remote user
         // leaving, which ends the call when no remote remains.
@@ -716,12 +716,12 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 登陆结果
      */
     @Override
-    public void OnAnyChatLoginMessage(int i, int i1) { // 登录消息
-        // i1 == 0 means login succeeded, and i is then taken as the local user id. Any other code
+    public void OnAnyChatLoginMessage(int userId, int errorCode) { // 登录消息
+        // errorCode == 0 means login succeeded, and userId is then taken as the local user id. Any other code
         // ends the call through the default error branch.
-        LogHelper.info("OnAnyChatLoginMessage:" + i + "---errorcode:" + i1);
+        LogHelper.info("OnAnyChatLoginMessage:" + userId + "---errorcode:" + errorCode);
 
-        if (i1 == 0) {
+        if (errorCode == 0) {
 
             // Outgoing calls must pass a server query keyed by the target IMEI before entering the
             // room. A result value other than 0 shows the IMEI tip and exits. Incoming calls enter
@@ -743,7 +743,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
                 IntHolder verifyResult = JsonUtils.parseObject(resultInfo, IntHolder.class);
 
                 if (verifyResult.value == 0) {
-                    localUserId = i;
+                    localUserId = userId;
                     anyChatSdk.EnterRoomEx(
                             roomId,
                             "");
@@ -752,7 +752,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
                     handleErrorCode(3);
                 }
             } else {
-                localUserId = i;
+                localUserId = userId;
                 anyChatSdk.EnterRoomEx(
                         roomId,
                         "");
@@ -764,7 +764,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
     }
 
     @Override
-    public void OnAnyChatMicStateChgMessage(int userId, boolean isOpen) {
+    public void OnAnyChatMicStateChgMessage(int userId, boolean open) {
         LogHelper.info("OnAnyChatMicStateChgMessage:" + userId);
 
     }
@@ -773,8 +773,8 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 进房后获取房间内在线用户
      */
     @Override
-    public void OnAnyChatOnlineUserMessage(int i, int i1) {
-        LogHelper.info("OnAnyChatOnlineUserMessage:" + i + "---errorcode:" + i1);
+    public void OnAnyChatOnlineUserMessage(int userCount, int roomId) {
+        LogHelper.info("OnAnyChatOnlineUserMessage:" + userCount + "---errorcode:" + roomId);
 
         LogHelper.info("自己进房成功");
 
@@ -808,34 +808,34 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * P2P连接状态
      */
     @Override
-    public void OnAnyChatP2PConnectStateMessage(int i, int i1) { // 网络连接状态
-        LogHelper.info("OnAnyChatP2PConnectStateMessage:" + i);
+    public void OnAnyChatP2PConnectStateMessage(int userId, int state) { // 网络连接状态
+        LogHelper.info("OnAnyChatP2PConnectStateMessage:" + userId);
     }
 
     /**
      * 监听进入房间和离开房间的回调！！
      */
     @Override
-    public void OnAnyChatUserAtRoomMessage(int i, boolean b) {
-        LogHelper.info("OnAnyChatOnlineUserMessage:" + i + "---bEnter:" + b);
+    public void OnAnyChatUserAtRoomMessage(int userId, boolean enter) {
+        LogHelper.info("OnAnyChatOnlineUserMessage:" + userId + "---bEnter:" + enter);
 
-        if (b) {
-            LogHelper.info("有人进入房间:" + i);
+        if (enter) {
+            LogHelper.info("有人进入房间:" + userId);
 
             // Only the first user to join becomes the remote party. Later joiners are ignored, and
             // a leave is acted on only for the tracked remote.
             if (remoteUserId == 0) { // 首次加入房间
                 hasRemoteUser = true;
-                remoteUserId = i;
+                remoteUserId = userId;
                 showRemoteVideo(
-                        String.valueOf(i), anyChatSdk.GetUserName(i), true, true);
+                        String.valueOf(userId), anyChatSdk.GetUserName(userId), true, true);
             }
 
         } else {
-            LogHelper.info("有人离开房间:" + i);
+            LogHelper.info("有人离开房间:" + userId);
 
             // 对方挂断了
-            if (i == remoteUserId) {
+            if (userId == remoteUserId) {
                 userExitRoom(String.valueOf(remoteUserId));
             }
         }
@@ -845,13 +845,13 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
      * 视频分辨率改变
      */
     @Override
-    public void OnAnyChatVideoSizeChgMessage(final int i, final int i1, final int i2) { // 视频大小改变通知
-        LogHelper.info("OnAnyChatVideoSizeChgMessage:" + i + ":myuserid:" + localUserId + "otherAnychatUserid:" + remoteUserId);
+    public void OnAnyChatVideoSizeChgMessage(final int userId, final int width, final int height) { // 视频大小改变通知
+        LogHelper.info("OnAnyChatVideoSizeChgMessage:" + userId + ":myuserid:" + localUserId + "otherAnychatUserid:" + remoteUserId);
 
         // The first size change from the tracked remote user marks the call as really started. It
         // unlocks the controls, counts the member, starts the talk timer and adds the remote view.
         // remoteVideoShown keeps this to once per call.
-        if (i == remoteUserId) {
+        if (userId == remoteUserId) {
 
             LogHelper.info("anychat 对方视频变化" + remoteUserId);
 
@@ -863,7 +863,7 @@ public class VideoChatPresenter extends BaseAction<IVideoChatView> implements IV
                 userJoinRoom(String.valueOf(remoteUserId));
 
                 showRemoteVideo(
-                        String.valueOf(i), anyChatSdk.GetUserName(i), true, false);
+                        String.valueOf(userId), anyChatSdk.GetUserName(userId), true, false);
             } else
                 LogHelper.info("已经显示通话");
 
