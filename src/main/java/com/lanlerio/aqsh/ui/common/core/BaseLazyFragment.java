@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
  * <p>
  * Visible means: view created, user-visible hint set and not hidden. The first time it becomes
  * visible onFirstVisible and lazyLoad run (lazyLoad -> onLazyLoad -> loadData); every change then
- * calls onVisible or onInvisible. onStart2/onResume2/onStop2 are start/resume/stop that happen
- * while the fragment is visible; onStop2 runs only after onStart2 did.
+ * calls onVisible or onInvisible. onVisibleStart/onVisibleResume/onVisibleStop are start/resume/
+ * stop that happen while the fragment is visible; onVisibleStop runs only after onVisibleStart did.
  */
 public class BaseLazyFragment<T extends ActionLifecycle> extends BaseFragment<T> {
 
@@ -22,7 +22,7 @@ public class BaseLazyFragment<T extends ActionLifecycle> extends BaseFragment<T>
     private boolean viewCreated;
     private boolean firstVisible = true;
     private boolean currentVisible;
-    private boolean started2;
+    private boolean startedWhileVisible;
 
     @Override
     protected void onActionCreated(T action) {
@@ -105,35 +105,35 @@ public class BaseLazyFragment<T extends ActionLifecycle> extends BaseFragment<T>
     public void onStart() {
         super.onStart();
         if (isShownToUser()) {
-            started2 = true;
-            onStart2();
+            startedWhileVisible = true;
+            onVisibleStart();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (started2) {
-            onResume2();
+        if (startedWhileVisible) {
+            onVisibleResume();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (started2) {
-            started2 = false;
-            onStop2();
+        if (startedWhileVisible) {
+            startedWhileVisible = false;
+            onVisibleStop();
         }
     }
 
-    public void onStart2() {
+    public void onVisibleStart() {
     }
 
-    public void onResume2() {
+    public void onVisibleResume() {
     }
 
-    public void onStop2() {
+    public void onVisibleStop() {
     }
 
     @Override

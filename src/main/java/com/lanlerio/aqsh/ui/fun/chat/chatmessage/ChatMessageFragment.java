@@ -131,7 +131,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
-     * Registered in onResume2 and unregistered in onStop2. It aborts the broadcast only when the
+     * Registered in onVisibleResume and unregistered in onVisibleStop. It aborts the broadcast only when the
      * push has body type 2 and belongs to the device shown here. abortBroadcast has an effect only
      * on ordered broadcasts.
      */
@@ -1488,10 +1488,10 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onVisibleResume() {
+        super.onVisibleResume();
         // Marks this device's messages read, starts polling for new ones and registers the push
-        // receiver. onStop2 undoes the last two.
+        // receiver. onVisibleStop undoes the last two.
         presenter.markMessagesRead(getApp().getCurrentUser().userId, getDevice().did);
         presenter.startFindNewMessagesTask(getDevice());
         checkRecordPermission();
@@ -1499,8 +1499,8 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onVisibleStop() {
+        super.onVisibleStop();
         presenter.stopFindNewMessagesTask();
         // A recording still running when the screen stops is cancelled, then stopped.
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
@@ -1527,8 +1527,8 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onVisibleStart() {
+        super.onVisibleStart();
         subscribeMessageUpdates();
         // The oldest message held is the anchor when there is one.
         presenter.loadLocalMessages(getDevice(), messages.size() > 0 ? messages.get(0).message : null, (byte) 40);
