@@ -101,7 +101,7 @@ public class AQSHApplication extends Application {
      * While set, a session-expired reply (605/607) or a parse failure does not send the user back
      * to the login screen.
      */
-    public static boolean flagP;
+    public static boolean suppressLoginTimeout;
     //菊风通话已启用（已登录）
     public static boolean jcCallEnabled;
     public static boolean needLogin = true;

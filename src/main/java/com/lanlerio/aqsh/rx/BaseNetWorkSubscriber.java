@@ -40,9 +40,9 @@ public class BaseNetWorkSubscriber<T> extends Subscriber<T> {
         if (this.view != null) {
             if (e instanceof LoginTimeoutException) {
                 view.closeDialog();
-                // When flagP is set, the login-timeout flow is skipped, but the dialog is still
+                // When suppressLoginTimeout is set, the login-timeout flow is skipped, but the dialog is still
                 // closed.
-                if (!AQSHApplication.flagP) {
+                if (!AQSHApplication.suppressLoginTimeout) {
                     this.view.getApp().onLoginTimeout((LoginTimeoutException) e);
                 }
             } else if (e instanceof NetworkException) {
@@ -70,12 +70,12 @@ public class BaseNetWorkSubscriber<T> extends Subscriber<T> {
     @Override
     public void onNext(T t) {
         // In RxJava 1, an exception thrown from onNext is routed to onError. Status 607 therefore
-        // ends up in the login-timeout branch, unless the login status is 6 or 4 or flagP is set.
+        // ends up in the login-timeout branch, unless the login status is 6 or 4 or suppressLoginTimeout is set.
         if (t instanceof BaseResponse) {
             //登录状态不为6和4时，检查607状态码
             if (!(AQSHApplication.getInstance().getLoginStatus() == 6
                     || AQSHApplication.getInstance().getLoginStatus() == 4)) {
-                if (((BaseResponse) t).status == 607 && !AQSHApplication.flagP) {
+                if (((BaseResponse) t).status == 607 && !AQSHApplication.suppressLoginTimeout) {
                     throw new LoginTimeoutException();
                 }
             }

@@ -30,8 +30,8 @@ public class BaseSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         LogHelper.logException("BaseSubscriber", "BaseSubscriber", e);
 
-        // With flagP set, a LoginTimeoutException fails every branch and is only logged.
-        if (e instanceof LoginTimeoutException && !AQSHApplication.flagP) {
+        // With suppressLoginTimeout set, a LoginTimeoutException fails every branch and is only logged.
+        if (e instanceof LoginTimeoutException && !AQSHApplication.suppressLoginTimeout) {
             AQSHApplication.getInstance().onLoginTimeout((LoginTimeoutException) e);
         } else if (e instanceof SSLHandshakeException) {
             //SSL证书错误
@@ -56,7 +56,7 @@ public class BaseSubscriber<T> extends Subscriber<T> {
             //登录状态不为6和4时，检查607状态码
             if (!(AQSHApplication.getInstance().getLoginStatus() == 6
                     || AQSHApplication.getInstance().getLoginStatus() == 4)) {
-                if (((BaseResponse) t).status == 607 && !AQSHApplication.flagP) {
+                if (((BaseResponse) t).status == 607 && !AQSHApplication.suppressLoginTimeout) {
                     throw new LoginTimeoutException();
                 }
             }

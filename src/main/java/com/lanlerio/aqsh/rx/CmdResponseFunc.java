@@ -17,7 +17,7 @@ public class CmdResponseFunc<T extends BaseCmdResponse> implements Func1<T, T> {
     }
 
     /**
-     * The order of checks matters. Only 200 and 602 pass. With flagP set, 605 and 607 fall through
+     * The order of checks matters. Only 200 and 602 pass. With suppressLoginTimeout set, 605 and 607 fall through
      * to SendCmdException.
      */
     public T checkResponse(T resp) {
@@ -25,7 +25,7 @@ public class CmdResponseFunc<T extends BaseCmdResponse> implements Func1<T, T> {
             throw new NullResponseException();
         }
         if (resp.code == 605 || resp.code == 607) {
-            if (!AQSHApplication.flagP) {
+            if (!AQSHApplication.suppressLoginTimeout) {
                 throw new LoginTimeoutException();
             }
         }

@@ -17,7 +17,7 @@ public class ResponseStatusFunc<T extends BaseResponse> implements Func1<T, T> {
         if (resp == null) {
             throw new NullResponseException();
         }
-        // Unlike CmdResponseFunc, 605 throws whatever flagP is, and 607 passes through.
+        // Unlike CmdResponseFunc, 605 throws whatever suppressLoginTimeout is, and 607 passes through.
         if (resp.status == 605) {
             throw new LoginTimeoutException();
         }
