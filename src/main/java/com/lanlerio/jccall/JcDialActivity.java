@@ -281,9 +281,9 @@ public class JcDialActivity
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        // appState counts registered screens, so every register must be paired with one
+        // jcEventActCount counts registered screens, so every register must be paired with one
         // unRegisterJcEvent.
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     @Override
@@ -294,7 +294,7 @@ public class JcDialActivity
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     @Override

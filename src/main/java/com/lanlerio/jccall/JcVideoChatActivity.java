@@ -747,14 +747,14 @@ public class JcVideoChatActivity extends VideoChatBaseActivity<VideoChatPresente
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        // Paired with the decrement in unRegisterJcEvent, so appState counts registered screens.
-        AQSHApplication.appState++;
+        // Paired with the decrement in unRegisterJcEvent, so jcEventActCount counts registered screens.
+        AQSHApplication.jcEventActCount++;
     }
 
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     /***

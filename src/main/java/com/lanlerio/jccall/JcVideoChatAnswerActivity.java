@@ -149,14 +149,14 @@ public class JcVideoChatAnswerActivity extends VideoChatBaseActivity<VideoChatPr
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        // appState is raised here and lowered in unRegisterJcEvent, so the two must stay paired.
-        AQSHApplication.appState++;
+        // jcEventActCount is raised here and lowered in unRegisterJcEvent, so the two must stay paired.
+        AQSHApplication.jcEventActCount++;
     }
 
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     private void onCallRemoved() {

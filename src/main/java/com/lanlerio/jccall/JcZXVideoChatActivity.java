@@ -327,13 +327,13 @@ public class JcZXVideoChatActivity extends VideoChatBaseActivity<IncomingCallPre
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     private void stopCall() {

@@ -180,9 +180,9 @@ public class JcZXVideoChatAnswerActivity extends VideoChatBaseActivity<VideoChat
 
     @Override
     protected void registerJcEvent() {
-        // Kept paired with unRegisterJcEvent so appState returns to its previous count.
+        // Kept paired with unRegisterJcEvent so jcEventActCount returns to its previous count.
         EventBus.getDefault().register(this);
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     @Subscribe
@@ -224,7 +224,7 @@ public class JcZXVideoChatAnswerActivity extends VideoChatBaseActivity<VideoChat
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     @Override

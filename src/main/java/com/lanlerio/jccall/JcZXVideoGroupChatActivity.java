@@ -564,7 +564,7 @@ public class JcZXVideoGroupChatActivity extends VideoChatBaseActivity<IVideoGrou
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     /**
@@ -593,7 +593,7 @@ public class JcZXVideoGroupChatActivity extends VideoChatBaseActivity<IVideoGrou
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AQSHApplication extends Application {
     /**
      * Number of open call screens; each registers on open and unregisters on close.
      */
-    public static int appState;
+    public static int jcEventActCount;
     /**
      * While set, a session-expired reply (605/607) or a parse failure does not send the user back
      * to the login screen.

@@ -1015,8 +1015,8 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks, Su
             }
         } else if (event.getType() == CallEvent.CallEventType.CALL_REMOVE) {
             VideoConfig.getInstance().setOnTalking(false, "");
-        } else if (AQSHApplication.appState <= 0 && event.getType() == CallEvent.CallEventType.CALL_ADD) {
-            LogHelper.info("收到拨打 jcEventActCount=" + AQSHApplication.appState);
+        } else if (AQSHApplication.jcEventActCount <= 0 && event.getType() == CallEvent.CallEventType.CALL_ADD) {
+            LogHelper.info("收到拨打 jcEventActCount=" + AQSHApplication.jcEventActCount);
             Stack<Activity> activityStack = getActivityStack();
             Activity activity = activityStack.peek();
             if (activity != null) {

@@ -357,15 +357,15 @@ public class VideoJhActivity extends VideoChatBaseActivity<VideoJhPresenter> imp
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        // appState must move in step with EventBus registration. Every increment is undone in
+        // jcEventActCount must move in step with EventBus registration. Every increment is undone in
         // unRegisterJcEvent.
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     private void startIotDial() {

@@ -276,15 +276,15 @@ public class VideoJhZXActivity extends VideoChatBaseActivity<IncomingCallPresent
     @Override
     protected void unRegisterJcEvent() {
         EventBus.getDefault().unregister(this);
-        AQSHApplication.appState--;
+        AQSHApplication.jcEventActCount--;
     }
 
     @Override
     protected void registerJcEvent() {
         EventBus.getDefault().register(this);
-        // Each register increments appState and each unregister decrements it. These two calls
+        // Each register increments jcEventActCount and each unregister decrements it. These two calls
         // must stay paired.
-        AQSHApplication.appState++;
+        AQSHApplication.jcEventActCount++;
     }
 
     private void hangUpCall() {
