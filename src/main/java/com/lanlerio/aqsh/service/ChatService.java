@@ -410,7 +410,7 @@ public class ChatService extends Service {
                             else if (usedEmoji != 0)
                                 type = 4;
                             Call<BaseResponse> call = ApiClient.postDevicePhone(application.getCurrentUser().loginname, application.getCurrentUser().userId,
-                                    device.didId, device.did, type, chatMessage.flag_,
+                                    device.didId, device.did, type, chatMessage.chatFlag,
                                     usedText != 0 || usedEmoji != 0 ? chatMessage.content : null,
                                     useVoice != 0 || usePhoto != 0 ? chatMessage.content : null);
 

@@ -289,7 +289,7 @@ public class ChatTest extends MessagingTestBase {
             m.flag = i == 0 ? ChatMessage.FLAG.VOICE : ChatMessage.FLAG.TEXT;
             m.content = i == 0 ? clip.getPath() : "message " + i;
             m.status = 1;
-            m.flag_ = 1;
+            m.chatFlag = 1;
             m.date = new java.util.Date(1700000000000L + i * 1000L);
             all.add(m);
         }

@@ -10,7 +10,7 @@ import java.util.Date;
  * A chat message between the user and a watch. from and to hold a user id (as text) or a did:
  * a sent message goes from the user to the did, a received one from the did to the user.
  * status: 1 done, 2 failed, 3 sending or downloading, 4 cleared by the user (the row stays so
- * the server is not asked for it again). flag_ is the chat it belongs to: 0 the single chat,
+ * the server is not asked for it again). chatFlag is the chat it belongs to: 0 the single chat,
  * 1 the family group.
  */
 @Table(name = "t_chat_message")
@@ -56,7 +56,7 @@ public class ChatMessage extends Model {
     public FLAG flag;
 
     @Column(name = "chat_flag")
-    public int flag_;
+    public int chatFlag;
 
     //发送者的用户id
     @Column(name = "user_id")

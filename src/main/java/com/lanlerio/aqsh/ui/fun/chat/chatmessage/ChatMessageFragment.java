@@ -207,7 +207,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
     /**
      * 1 shows the family member icon and count, and the title button opens the family group. 0
      * shows the "more" icon and the clear-chat popup. The value is also returned by getChatFlag
-     * and stamped into flag_ of outgoing messages.
+     * and stamped into chatFlag of outgoing messages.
      */
     private int chatType = 1;
 
@@ -516,7 +516,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
             msg.length = 0L;
             msg.content = content;
             msg.status = 3;
-            msg.flag_ = getChatFlag();
+            msg.chatFlag = getChatFlag();
             presenter.addUploadTask(msg);
             messages.add(new ChatMessageItem(msg, true));
             adapter.notifyDataSetChanged();
@@ -586,7 +586,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                 message.from = String.valueOf(getApp().getCurrentUser().userId);
                 message.to = getDevice().did;
                 message.type = 2;
-                message.flag_ = getChatFlag();
+                message.chatFlag = getChatFlag();
 
                 //添加到集合中
                 messages.add(new ChatMessageItem(message, true));
@@ -683,7 +683,7 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
         msg.type = 2;
         msg.message_id = System.currentTimeMillis();
         msg.content = recordFile.getAbsolutePath();
-        msg.flag_ = getChatFlag();
+        msg.chatFlag = getChatFlag();
         LogHelper.verbose("-------------准备上传录音--------------");
         presenter.addUploadTask(msg);
         LogHelper.verbose("------------------添加ChatMessage到数据列表-----------------");

@@ -176,7 +176,7 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
         chatMessage.date = DateUtils2.parseDateOrNow("yyyy-MM-dd-HH-mm-ss", item.path.substring(item.path.lastIndexOf("/") + 1, chatMessage.content_url.lastIndexOf(".")));
         // Taken from the view's flag, not the record. The newer API copies data.flag, which was
         // already filtered to equal it.
-        chatMessage.flag_ = mView.getChatFlag();
+        chatMessage.chatFlag = mView.getChatFlag();
         return chatMessage;
     }
 
@@ -209,7 +209,7 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
                 chatMessage.flag = ChatMessage.FLAG.TEXT;
         }
         chatMessage.user_id = data.user_id;
-        chatMessage.flag_ = data.flag;
+        chatMessage.chatFlag = data.flag;
 
         chatMessage.date = data.create_time;
 
