@@ -315,11 +315,11 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
 
         // roomId 以设备 did 开头，以下划线分隔
         if (!TextUtils.isEmpty(roomId)) {
-            String str1[] = roomId.split("\\_");
+            String[] roomIdParts = roomId.split("\\_");
             // The length check matters: "_".split("\\_") returns an empty array, because trailing
             // empty strings are dropped.
-            if (!(str1.length <= 0 || TextUtils.isEmpty(str1[0]))) {
-                device = mView.getApp().findDeviceByDid(str1[0]);
+            if (!(roomIdParts.length <= 0 || TextUtils.isEmpty(roomIdParts[0]))) {
+                device = mView.getApp().findDeviceByDid(roomIdParts[0]);
             } else {
                 LogHelper.error("接听界面roomID错误！" + roomId);
             }
@@ -397,8 +397,8 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
         FamilyMemberEntry mCurrentAdmin = null;
         if (response != null && response.data != null && response.data.size() > 0) {
             if (!TextUtils.isEmpty(roomId)) {
-                String[] str1 = roomId.split("\\_");
-                if (str1.length > 1 && !TextUtils.isEmpty(str1[0])) {
+                String[] roomIdParts = roomId.split("\\_");
+                if (roomIdParts.length > 1 && !TextUtils.isEmpty(roomIdParts[0])) {
                     Iterator<FamilyMemberEntry> iterator = response.data.iterator();
                     while (iterator.hasNext()) {
                         FamilyMemberEntry item = iterator.next();
@@ -419,7 +419,7 @@ public class VideoChatAnswerPresenter extends BaseAction<IVideoChatAnswerView> i
                         }
                         loadHeadPortrait(mCurrentAdmin.path);
                     } else {
-                        Device device = mView.getApp().findDeviceByDid(str1[0]);
+                        Device device = mView.getApp().findDeviceByDid(roomIdParts[0]);
                         if (device != null) {
                             TextView tvNickName = mView.getTvNickName();
                             if (tvNickName != null) {

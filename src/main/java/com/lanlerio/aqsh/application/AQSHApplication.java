@@ -219,21 +219,21 @@ public class AQSHApplication extends Application {
         }
         boolean flag = false;
         for (int i = 0; i < LanguageRegistry.languages.size(); i++) {
-            LanguageItem q = LanguageRegistry.languages.get(i);
-            if (q.locale.getLanguage().equals(language)) {
+            LanguageItem item = LanguageRegistry.languages.get(i);
+            if (item.locale.getLanguage().equals(language)) {
 
                 // The first registry entry with the same language wins when either side has no
                 // country, the countries match, or the entry is Chinese with a country other than
                 // CN. The order of the registry therefore decides between Chinese variants.
                 if (TextUtils.isEmpty(country) ||
-                        TextUtils.isEmpty(q.locale.getCountry()) ||
-                        q.locale.getCountry().equals(country) ||
-                        "zh".equals(q.locale.getLanguage()) && !"CN".equals(q.locale.getCountry())) {
+                        TextUtils.isEmpty(item.locale.getCountry()) ||
+                        item.locale.getCountry().equals(country) ||
+                        "zh".equals(item.locale.getLanguage()) && !"CN".equals(item.locale.getCountry())) {
                     flag = true;
 
                     LogHelper.printLog("------------缓存语言为--------------" + lg);
-                    LogHelper.printLog("----------onItemSelected----------- l: " + q.name + ", " + q.code);
-                    applyLocale(q);
+                    LogHelper.printLog("----------onItemSelected----------- l: " + item.name + ", " + item.code);
+                    applyLocale(item);
                     break;
                 }
             }
@@ -245,14 +245,14 @@ public class AQSHApplication extends Application {
         }
     }
 
-    private void applyLocale(LanguageItem q) {
+    private void applyLocale(LanguageItem item) {
         Resources res = getResources();
         Configuration config = res.getConfiguration();
         // Writes back the matched entry's locale so the next loadLanguage call resolves to the
         // same entry.
-        PreferenceHelper.getDefault(getApplicationContext()).putString("LANGUAGE", q.locale.toString());
-        ApiClient.setLanguage(q);
-        config.locale = q.locale;
+        PreferenceHelper.getDefault(getApplicationContext()).putString("LANGUAGE", item.locale.toString());
+        ApiClient.setLanguage(item);
+        config.locale = item.locale;
         res.updateConfiguration(config, res.getDisplayMetrics());
         res.flushLayoutCache();
     }

@@ -54,8 +54,8 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 
 	@Override
 	public String getTitleString() {
-		int param2 = getIntent().getIntExtra("param2", R.string.account);
-		return getString(param2);
+		int titleResId = getIntent().getIntExtra("param2", R.string.account);
+		return getString(titleResId);
 	}
 
 	// Sets the hint, input type, width limit and current value for the field picked by paramType.

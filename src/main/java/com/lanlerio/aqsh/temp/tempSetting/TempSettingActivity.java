@@ -27,8 +27,8 @@ public class TempSettingActivity
         RadioGroup.OnCheckedChangeListener
 {
     private boolean canAutoMeasure = false;
-    private int autoMeasureParam;
-    private int autoMeasureParam2;
+    private int autoMeasureOpen;
+    private int autoMeasureHours;
 
     //0 : 摄氏度   1：华氏度
     private int tempUnit;
@@ -68,8 +68,8 @@ public class TempSettingActivity
     {
         // Any call enables item 1, including the 0, 0 fallback sent on failure.
         canAutoMeasure = true;
-        autoMeasureParam = open;
-        autoMeasureParam2 = hours;
+        autoMeasureOpen = open;
+        autoMeasureHours = hours;
     }
 
     @Override
@@ -119,8 +119,8 @@ public class TempSettingActivity
                                 {
                                     DeepLinkBuilder builder = DeepLinkBuilder.create();
                                     builder.setPath("tempAutoMeasure");
-                                    builder.addParam("param", autoMeasureParam);
-                                    builder.addParam("param2", autoMeasureParam2);
+                                    builder.addParam("param", autoMeasureOpen);
+                                    builder.addParam("param2", autoMeasureHours);
                                     openForResult(builder.build(), 100);
                                 } else
                                 {
@@ -189,8 +189,8 @@ public class TempSettingActivity
         if (requestCode == 100 && resultCode == RESULT_OK && data != null)
         {
             // Missing extras keep the previous settings.
-            autoMeasureParam = data.getIntExtra("param", autoMeasureParam);
-            autoMeasureParam2 = data.getIntExtra("param2", autoMeasureParam2);
+            autoMeasureOpen = data.getIntExtra("param", autoMeasureOpen);
+            autoMeasureHours = data.getIntExtra("param2", autoMeasureHours);
         }
     }
 

@@ -8,7 +8,7 @@ public interface TempTimerAction extends SwipeRefreshCallback {
     /**
      * b is true for a switch toggle; failure then reverts it.
      */
-    void saveEntry(BTTimerMeasureEntry entry, boolean b);
+    void saveEntry(BTTimerMeasureEntry entry, boolean revertToggleOnReject);
 
     void loadEntries();
 

@@ -74,7 +74,7 @@ class TempTimerPresenter extends BaseRefreshAction<TempTimerView> implements Tem
     }
 
     @Override
-    public void saveEntry(final BTTimerMeasureEntry entry, final boolean b) {
+    public void saveEntry(final BTTimerMeasureEntry entry, final boolean revertToggleOnReject) {
         mView.showLoadingDialog();
         registerSubscription("upBodyTempTimeSetInfo", ApiClient.postBtTimerMeasure(entry)   // 上传数据信息
                 .map(new Func1<BaseResponse, Boolean>() {
@@ -109,7 +109,7 @@ class TempTimerPresenter extends BaseRefreshAction<TempTimerView> implements Tem
                             // instead.
                             mView.showShortToast(R.string.device_out_of_line);
 
-                            if(b) {
+                            if(revertToggleOnReject) {
                                 mView.toggleEntryOpen();
                             }
                         }

@@ -138,9 +138,9 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
                 request.setSignature(user.userId + (user.upload_time == null ? "" : user.upload_time));
 
                 // The avatar request carries the current ApiClient cookie.
-                String cookieStr0 = ApiClient.getCookieString();
+                String cookie = ApiClient.getCookieString();
                 ImageLoader.HeaderBuilder headers = ImageLoader.HeaderBuilder.create();
-                headers.setCookie(cookieStr0);
+                headers.setCookie(cookie);
                 request.setHeaders(headers);
                 request.setSkipMemoryCache(false);
                 request.setCircle(true);
@@ -155,9 +155,9 @@ class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, Base
             request.setUrl(host.getImageUrl(msg));
             request.setSignature(host.getCacheKey(msg));
 
-            String cookieStr0 = ApiClient.getCookieString();
+            String cookie = ApiClient.getCookieString();
             ImageLoader.HeaderBuilder headers = ImageLoader.HeaderBuilder.create();
-            headers.setCookie(cookieStr0);
+            headers.setCookie(cookie);
             request.setHeaders(headers);
             request.setDiskCache(true);
 
