@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,12 +180,12 @@ public class JcZXVideoGroupChatActivity extends VideoChatBaseActivity<IVideoGrou
     }
 
     /**
-     * 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. A null window is skipped.
+     * A null window is skipped.
      */
-    public static void keepScreenOn(Activity paramActivity) {
-        Window localWindow = paramActivity.getWindow();
-        if (localWindow != null)
-            localWindow.addFlags(128);
+    public static void keepScreenOn(Activity activity) {
+        Window window = activity.getWindow();
+        if (window != null)
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**

@@ -139,12 +139,12 @@ public class WifiListFragment extends BaseStatusFragment<WifiListActions> implem
 
 		final BaseQuickAdapter<WifiEntry, BaseViewHolder> adapter = new BaseQuickAdapter<WifiEntry, BaseViewHolder>(R.layout.device_item_wifi_2, wifiList) {
 			@Override
-			protected void convert(BaseViewHolder holder, WifiEntry s) {
-				holder.setText(R.id.label, s.name);
-				holder.setText(R.id.tv_ssid, s.ssid);
-				holder.setText(R.id.tv_pass, s.password);
+			protected void convert(BaseViewHolder holder, WifiEntry entry) {
+				holder.setText(R.id.label, entry.name);
+				holder.setText(R.id.tv_ssid, entry.ssid);
+				holder.setText(R.id.tv_pass, entry.password);
 				// 显示当前连接的WiFi
-				if (connectedWifi != null && connectedWifi.bssid != null && connectedWifi.bssid.equals(s.bssid)) {
+				if (connectedWifi != null && connectedWifi.bssid != null && connectedWifi.bssid.equals(entry.bssid)) {
 					// A connected entry whose bssid is null highlights no row.
 					holder.setTextColor(R.id.label, ResourcesCompat.getColor(getResources(), R.color.textColorDefault, getContext().getTheme()));
 					holder.setGone(R.id.tv_status, false);
