@@ -6,7 +6,6 @@ import com.lanlerio.util.log.LogHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -62,7 +61,6 @@ public class SqlInjectionInterceptor implements Interceptor {
         // 对url进行检查
         HttpUrl paramUrl = request.url();
         // Only values are checked, not names; every value of each query name is checked.
-        Set<String> paramNames = paramUrl.queryParameterNames();
         for (int q = 0; q < paramUrl.querySize(); q++) {
             // 查询值
             String value = paramUrl.queryParameterValue(q);

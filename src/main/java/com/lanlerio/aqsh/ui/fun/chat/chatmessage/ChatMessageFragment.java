@@ -304,26 +304,25 @@ public class ChatMessageFragment extends BaseStatusFragment<ChatMessageActions> 
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (playingPosition < messages.size() - 1) {
-                    adapter.notifyDataSetChanged();
-                    playVoiceFrom(playingPosition += 1);
-                } else {
-                    playingPosition = -1;
-                    adapter.notifyDataSetChanged();
-                }
+                playNextVoice();
             }
         } else {
             LogHelper.info("录音文件不存在，播放下一个");
-            if (playingPosition < messages.size() - 1) {
-                //开始播放下一个
-                adapter.notifyDataSetChanged();
-                // The increment happens before the call, so the search starts just past the
-                // missing file.
-                playVoiceFrom(playingPosition += 1);
-            } else {
-                playingPosition = -1;
-                adapter.notifyDataSetChanged();
-            }
+            playNextVoice();
+        }
+    }
+
+    /** Skips the clip at playingPosition: plays the next unread one, or stops at the last. */
+    private void playNextVoice() {
+        if (playingPosition < messages.size() - 1) {
+            //开始播放下一个
+            adapter.notifyDataSetChanged();
+            // The increment happens before the call, so the search starts just past the
+            // skipped clip.
+            playVoiceFrom(playingPosition += 1);
+        } else {
+            playingPosition = -1;
+            adapter.notifyDataSetChanged();
         }
     }
 
