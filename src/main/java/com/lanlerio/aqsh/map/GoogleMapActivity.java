@@ -433,8 +433,8 @@ public class GoogleMapActivity extends BaseActivity<MapPresenter> implements Map
     public void onLocationChanged(Location location) {
         // Stopped on the first callback, so each request yields a single fix.
         googleMap.stopLocation();
+        closeDialog();
         if (location != null) {
-            closeDialog();
             MarkerOptionsBuilder marker = MarkerOptionsBuilder.create();
             // Fixed id "self", so every fix uses the same marker id as the previous one.
             marker.setId("self");

@@ -761,7 +761,9 @@ public class CoreService extends Service implements MqttSimpleCallback {
         public void onReceive(Context context, Intent intent) {
             LogHelper.info("-------------DataBackgroundReceiver onReceive---------------");
             if ("MQTTSERVER_CHANGE".equals(intent.getAction())) {
-                host = intent.getStringExtra("host");
+                // The host is read from the preference that ApiClient.setMqttServer writes before it
+                // broadcasts, not from the broadcast, which another app may send.
+                host = PreferenceHelper.getDefault(context).getStringOr("MQTT_SERVER", host);
 
                 LogHelper.info("Host=" + host);
 

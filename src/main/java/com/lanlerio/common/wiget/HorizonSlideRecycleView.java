@@ -2,6 +2,7 @@ package com.lanlerio.common.wiget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,18 +28,19 @@ public class HorizonSlideRecycleView extends RecyclerView {
     }
 
     private SelectedPageChangeListener listener;
+    private PagerSnapHelper snapHelper;
     public void setSelectedPageChangeListener(SelectedPageChangeListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Only true has an effect; false neither removes the scroll listener nor detaches an earlier
-     * snap helper.
+     * Only the first true has an effect; false neither removes the scroll listener nor detaches an
+     * earlier snap helper.
      */
     public void setSnapEnabled(boolean enabled) {
-        if (enabled) {
+        if (enabled && snapHelper == null) {
             addOnScrollListener(scrollListener);
-            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(this);
         }
     }
@@ -48,8 +50,7 @@ public class HorizonSlideRecycleView extends RecyclerView {
     }
 
     /**
-     * When scrolling stops, reports the first visible position as the selected page. With paging
-     * snap this is the page that stayed on screen.
+     * When scrolling stops, reports the page the snap helper snapped to as the selected page.
      */
     private final OnScrollListener scrollListener = new OnScrollListener() {
         @Override
@@ -61,9 +62,10 @@ public class HorizonSlideRecycleView extends RecyclerView {
                 // Other layout managers get no callback at all.
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    // This can be RecyclerView.NO_POSITION (-1) when no item is visible; it is
-                    // passed on as is.
-                    int position = linearLayoutManager.findFirstVisibleItemPosition();
+                    // This is RecyclerView.NO_POSITION (-1) when no item is visible; it is passed on
+                    // as is.
+                    View snapView = snapHelper.findSnapView(linearLayoutManager);
+                    int position = snapView == null ? RecyclerView.NO_POSITION : linearLayoutManager.getPosition(snapView);
                     if (listener != null) {
                         listener.onPageSelected(position);
                     }

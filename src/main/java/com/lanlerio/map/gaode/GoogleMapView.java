@@ -255,12 +255,14 @@ public class GoogleMapView extends MapView implements MapView2,
 
                     InfoWindowProvider infoWindowProvider = options.infoWindowAdapter;
                     // Subclasses of BaseInfoWindowAdapter get the Marker itself, and their wrapper
-                    // is re-initialised with the map and offset on every call. Other providers get
-                    // only the id and fields.
+                    // is re-initialised with the map and offset, and given the marker and its
+                    // window, on every call. Other providers get only the id and fields.
                     if (infoWindowProvider instanceof BaseInfoWindowAdapter) {
                         BaseInfoWindowAdapter gaodeInfoWindowAdapter = (BaseInfoWindowAdapter) infoWindowProvider;
                         gaodeInfoWindowAdapter.getMapWrapper().init(map, gaodeInfoWindowAdapter.getLayoutOffset());
-                        return gaodeInfoWindowAdapter.createInfoWindow(marker, markerId, marker.getTitle(), marker.getSnippet(), marker.getPosition().latitude, marker.getPosition().longitude);
+                        View infoWindow = gaodeInfoWindowAdapter.createInfoWindow(marker, markerId, marker.getTitle(), marker.getSnippet(), marker.getPosition().latitude, marker.getPosition().longitude);
+                        gaodeInfoWindowAdapter.getMapWrapper().setMarkerWithInfoWindow(marker, infoWindow);
+                        return infoWindow;
                     }
                     return infoWindowProvider.getInfoWindow(markerId, marker.getTitle(), marker.getSnippet(), marker.getPosition().latitude, marker.getPosition().longitude);
                 }

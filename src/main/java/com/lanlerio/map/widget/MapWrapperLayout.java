@@ -43,6 +43,14 @@ public class MapWrapperLayout extends RelativeLayout {
         this.infoWindowOffsetY = infoWindowOffsetY;
     }
 
+    /**
+     * The marker whose info window is showing, and that window's view, which touches are sent to.
+     */
+    public void setMarkerWithInfoWindow(Marker marker, View infoWindow) {
+        this.marker = marker;
+        this.infoWindow = infoWindow;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         //工作：把事件分发到infoWindow

@@ -28,10 +28,13 @@ public class LogThread extends Thread {
 
     public void addTarget(LogTarget target) {
         if (target != null) {
-            if (targets == null) {
-                targets = new ArrayList<>();
+            // Under the lock that run() holds while it walks the targets.
+            synchronized (lock) {
+                if (targets == null) {
+                    targets = new ArrayList<>();
+                }
+                targets.add(target);
             }
-            targets.add(target);
         }
     }
 

@@ -19,6 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanlerio.aqsh.AppTestBase;
 import com.lanlerio.aqsh.activity.LoginActivity;
+import com.lanlerio.aqsh.application.AQSHApplication;
 import com.lanlerio.aqsh.personInfo.info.PersonalInfoActivity;
 import com.lanlerio.aqsh.ui.common.dialog.SgAlertDialog;
 import com.lanlerio.aqsh.ui.fun.cancellationaccount.CancellationAccountActivity;
@@ -123,6 +124,13 @@ public class MeMenuTest extends AppTestBase {
         input.setText("M");
         field.findViewById(R.id.act_personal_setting_tv_submit).performClick();
         assertEquals("A nickname has 2 to 30 characters", lastToast());
+        // refused by the server (it no longer knows the account's id): the app keeps the old name
+        Object id = server.user(ACCOUNT).put("id", "0");
+        input.setText("Mum");
+        field.findViewById(R.id.act_personal_setting_tv_submit).performClick();
+        waitUntil("the refusal", () -> "account not exist".equals(lastToast()));
+        assertEquals("Parent", ((AQSHApplication) app).getCurrentUser().guardian);
+        server.user(ACCOUNT).put("id", id);
         input.setText("Mum of Lily and Tom Smith");
         field.findViewById(R.id.act_personal_setting_tv_submit).performClick();
         waitUntil("the name stored", () -> "Mum of Lily and Tom Smith".equals(server.user(ACCOUNT).get("guardian")));

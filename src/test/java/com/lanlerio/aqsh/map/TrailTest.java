@@ -2,10 +2,13 @@ package com.lanlerio.aqsh.map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.lanlerio.aqsh.ui.fun.trail.activity.TrailActivity;
 import com.lanlerio.sekyo.R;
@@ -14,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -71,8 +76,9 @@ public class TrailTest extends MapTestBase {
         assertTrue(texts(g.getInfoWindow()).toString(), texts(g.getInfoWindow()).containsAll(
                 java.util.Arrays.asList("Lily", "2026-12-16 08:00:00")));
 
-        // with them: three points, replayed one a second
+        // with them: three points, replayed one a second, the map zoomed in on the streets
         ((CheckBox) trail.findViewById(R.id.trail_cb_base_station)).setChecked(true);
+        g.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5418, 114.0550), 17f));
         trail.findViewById(R.id.trail_btn_replay).performClick();
         java.util.Set<Integer> seen = new java.util.TreeSet<>();
         waitUntil("the replay", () -> {
@@ -82,6 +88,31 @@ public class TrailTest extends MapTestBase {
         assertTrue("points shown one by one: " + seen, seen.contains(1) && seen.contains(2));
         assertEquals(3, g.getPolylines().get(g.getPolylines().size() - 1).getPoints().size());
         assertEquals(3, server.table("PositionRecord").size());
+        // the middle point's arrow turns (clockwise from straight down) toward the next point, up and right
+        float turn = g.getMarkers().get(1).getRotation();
+        assertTrue("arrow at " + turn, turn > 180 && turn < 270);
+    }
+
+    /** A window with no points: the replay tells so and the screen stays. */
+    @Test
+    public void replayingAWindowWithNoPointsShowsNoData() {
+        GoogleMapActivity map = openMap();
+        tapFunction(map, 4);
+        TrailActivity trail = (TrailActivity) next();
+        pick(trail, R.id.trail_btn_date, "2026-12-16");
+        pick(trail, R.id.trail_btn_begin_time, "10:00");
+        pick(trail, R.id.trail_btn_end_time, "11:00");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e)); // what would end the app
+        try {
+            trail.findViewById(R.id.trail_btn_replay).performClick();
+            waitToast(R.string.no_data);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** Half an hour after midnight, the default window starts at midnight, not at 23:30 on today's date. */

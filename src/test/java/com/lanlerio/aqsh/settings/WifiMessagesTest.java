@@ -50,6 +50,11 @@ public class WifiMessagesTest extends SettingsTestBase {
         server.insert("WatchWifi", row("ssid", "Cafe", "bssid", "aa:bb:cc:00:00:02", "connected", "0"));
     }
 
+    /** The loading dialog shown last is closed again. */
+    private void waitLoadingClosed() {
+        waitUntil("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void watchWifiIsAddedMarkedConnectedAndDeleted() {
         networksAroundTheWatch();
@@ -95,6 +100,7 @@ public class WifiMessagesTest extends SettingsTestBase {
         View add = shown(a, SetNewWifiFragment.class).getView();
         add.findViewById(R.id.tv_get_wifi).performClick(); // D42
         rowAt(add.findViewById(R.id.recycler_view), 0).findViewById(R.id.rl_root).performClick();
+        waitLoadingClosed();
         add.findViewById(R.id.rl_selection_icon).performClick();
         View icons = shown(a, SelectionIconFragment.class).getView();
         rowAt(icons.findViewById(R.id.recycler_view), 2).findViewById(R.id.rl_root).performClick();
@@ -125,6 +131,7 @@ public class WifiMessagesTest extends SettingsTestBase {
         rowAt(rows, 0).findViewById(R.id.iv_more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cause_2).performClick();
         waitUntil("deleted", () -> server.table("JxshInfo").isEmpty());
+        waitLoadingClosed();
     }
 
     @Test
@@ -198,6 +205,7 @@ public class WifiMessagesTest extends SettingsTestBase {
         tapInDialog(app.getString(R.string.ok));
 
         waitUntil("deleted", () -> server.table("FriendInfo").isEmpty());
+        waitLoadingClosed();
         waitCommands(cmd("D67"));
         waitUntil("the friend told", () -> server.commands("8800000002").size() == 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.friends_ll_no_data).getVisibility());

@@ -78,6 +78,7 @@ public class AppStoreTest extends StoreTestBase {
         detail.findViewById(R.id.act_app_detail_btn_install).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.act_app_store_download_type_btn_wifi).performClick();
+        assertTrue(dialogShows(app.getString(R.string.command_sending)));
         waitUntil("the install order", () -> "1".equals(str(storeRow("a1").get("status"))));
         assertEquals("1", storeRow("a1").get("dl_type"));
         waitUntil("the Wi-Fi tip", () -> dialogShows("The app will be installed when the watch is on Wi-Fi."));

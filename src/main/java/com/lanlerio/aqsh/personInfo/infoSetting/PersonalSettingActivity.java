@@ -107,12 +107,14 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 		if (v.getId() == R.id.act_personal_setting_tv_submit) {
 			User user = getApp().getCurrentUser();
 			String content = inputField.getText().toString();
-			// Each case validates before writing into the app user. On failure a message is shown
-			// and nothing is sent. An unknown paramType sends the user unchanged.
+			String loginname = user.loginname, guardian = user.guardian, guardianphone = user.guardianphone, email = user.email;
+			// Each case validates the edited field; the app user itself changes only when the server
+			// accepts the edit. On failure a message is shown and nothing is sent. An unknown
+			// paramType sends the user unchanged.
 			switch (paramType) {
 				case 2:
 					if (StringUtils.isValidAccount(content)) {
-						user.loginname = content;
+						loginname = content;
 					} else {
 						showShortMessage(R.string.phone_format_error);
 						return;
@@ -120,7 +122,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 					break;
 				case 6:
 					if (StringUtils.isValidAccount(content)) {
-						user.email = content;
+						email = content;
 					} else {
 						showShortMessage(R.string.phone_format_error);
 						return;
@@ -128,7 +130,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 					break;
 				case 3:
 					if (StringUtils.isNicknameValid(content)) {
-						user.guardian = content;
+						guardian = content;
 					} else {
 						showShortMessage(R.string.device_nickname_hint);
 						return;
@@ -136,7 +138,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 					break;
 				case 5:
 					if (StringUtils.isValidPhone(content)) {
-						user.guardianphone = content;
+						guardianphone = content;
 					} else {
 						showShortMessage(R.string.enter_telephone);
 						return;
@@ -148,7 +150,7 @@ public class PersonalSettingActivity extends BaseActivity<DeviceEventListener> i
 
 			// All five fields are sent, not only the edited one. The rest go with their current
 			// values from the app user.
-			mAction.onEventReceived(user.loginname, user.guardian, (byte) user.sex, user.guardianphone, user.email);
+			mAction.onEventReceived(loginname, guardian, (byte) user.sex, guardianphone, email);
 		}
 	}
 

@@ -71,6 +71,7 @@ public class FriendsPresenter extends BaseAction<FriendsActivity> implements Fri
                     @Override
                     public void onNext(BaseResponse bean) {
                         super.onNext(bean);
+                        mView.closeDialog();
                         mView.showShortToast(bean.message);
                         // The local list changes only when status is 1 and the friend is still
                         // listed, so a repeated or late reply removes nothing twice.
@@ -91,6 +92,12 @@ public class FriendsPresenter extends BaseAction<FriendsActivity> implements Fri
                                 checkDeviceOnline(friend.did, null, mView.getApp().getCurrentDevice().didId);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mView.closeDialog();
                     }
                 });
         registerSubscription("onDeleteClicked", subscription);

@@ -78,7 +78,7 @@ public class AppStoreDetailPresenter extends BaseAction<AppDetailsView> implemen
         super(view);
         // One loading dialog is built here and shown and dismissed by every request in this
         // presenter.
-        loadingDialog = DialogHelper.with(mView.getContext()).createLoadingDialog(R.string.app_store_txt_commend_send_fail);
+        loadingDialog = DialogHelper.with(mView.getContext()).createLoadingDialog(R.string.command_sending);
     }
 
     /**

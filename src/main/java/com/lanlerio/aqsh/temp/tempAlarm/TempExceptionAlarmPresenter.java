@@ -105,7 +105,7 @@ class TempExceptionAlarmPresenter extends BaseAction<TempExceptionAlarmView> imp
                         mView.finish();
                     } else {
                         // Every status other than 1 is shown as the device being offline.
-                        mView.showShortToast(R.string.device_out_of_line);
+                        mView.showShortMessage(R.string.device_out_of_line);
                     }
                 }, new ErrorHandler(mView)));
     }

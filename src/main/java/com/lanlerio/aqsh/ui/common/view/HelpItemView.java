@@ -45,13 +45,13 @@ public class HelpItemView extends LinearLayout {
 			int attr = a.getIndex(i);
 			switch (attr) {
 				case 0:
-					showBaseline = a.getBoolean(i, true);
+					showBaseline = a.getBoolean(attr, true);
 					break;
 				case 1:
-					flipped = a.getBoolean(i, true);
+					flipped = a.getBoolean(attr, true);
 					break;
 				case 2:
-					lineArrow = a.getBoolean(i, true);
+					lineArrow = a.getBoolean(attr, true);
 					break;
 			}
 		}

@@ -167,14 +167,16 @@ public class CollectSmsListActivity extends BaseActivity<CollectSmsPresenter> im
     }
 
     /**
-     * Expects a non-empty list, since get(0) throws on an empty one. The time is read before the
-     * list is reversed, so it comes from the first entry as received.
+     * An empty list keeps the stored time. The time is read before the list is reversed, so it
+     * comes from the first entry as received.
      */
     @Override
     public void showMessages(List<CollectSmsListDataEntry> entryList) {
 
         // 更新SP
-        saveNewSmsTime(entryList.get(0).c_time);
+        if (!entryList.isEmpty()) {
+            saveNewSmsTime(entryList.get(0).c_time);
+        }
 
         // Entries are stamped with the current did so that queryByDid in refreshList finds them.
         for (CollectSmsListDataEntry entry : entryList) {

@@ -26,9 +26,20 @@ import com.lanlerio.sekyo.R;
 public class MemberUserTipDialog extends BaseDialogFragment {
     private int dialogType;
 
+    public static MemberUserTipDialog newInstance(int dialogType) {
+        MemberUserTipDialog dialog = new MemberUserTipDialog();
+        Bundle args = new Bundle();
+        args.putInt("dialogType", dialogType);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            dialogType = getArguments().getInt("dialogType");
+        }
 
         View view = View.inflate(getContext(), R.layout.dialog_member_user_tip, null);
         setContentView(view);

@@ -349,8 +349,8 @@ public class ChatMessagePresenter extends BaseAction<ChatMessageView> implements
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Any error restarts the whole clear from the beginning.
-                clearChatMessages(userId, deviceDid);
+                // An error ends the clear; the rows marked so far stay marked.
+                mView.closeDialog();
             }
         }));
     }

@@ -141,8 +141,8 @@ class FamilyMemberPresenterImpl extends BaseRefreshAction<FamilyMemberView> impl
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On error the whole clear starts over.
-                        clearChatRecords(device);
+                        // An error ends the clear; the rows deleted so far stay deleted.
+                        mView.closeDialog();
                     }
                 }));
     }

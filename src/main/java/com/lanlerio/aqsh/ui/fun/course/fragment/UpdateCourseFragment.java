@@ -20,8 +20,8 @@ import com.lanlerio.sekyo.R;
 import com.lanlerio.util.log.LogHelper;
 
 /**
- * Dialog for editing one course name and its time slot. course must be set before onCreateView
- * runs, because it is read there. time may be empty.
+ * Dialog for editing one course name and its time slot, made by newInstance. course is read in
+ * onCreateView; time may be empty.
  */
 public class UpdateCourseFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -31,6 +31,14 @@ public class UpdateCourseFragment extends BaseDialogFragment implements View.OnC
     private UpdateCourseListener listener;
     private String time;
     private Course course;
+
+    public static UpdateCourseFragment newInstance(Course course, String time, UpdateCourseListener listener) {
+        UpdateCourseFragment fragment = new UpdateCourseFragment();
+        fragment.course = course;
+        fragment.time = time;
+        fragment.listener = listener;
+        return fragment;
+    }
 
     @Override
     public void onClick(View view) {

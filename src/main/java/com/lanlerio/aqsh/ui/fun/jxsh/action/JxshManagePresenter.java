@@ -88,21 +88,21 @@ public class JxshManagePresenter extends BaseRefreshAction<SetWifiView> implemen
                     public void onNext(Boolean success) {
                         super.onNext(success);
                         if (success) {
-                            mView.showShortToast(R.string.delete_success);
+                            mView.showShortMessage(R.string.delete_success);
                             // The local row is deleted before the view is notified, so a reload
                             // triggered from showEntry no longer reads it.
                             store.delete(entry);
                             mView.showEntry(entry);
                         } else {
                             // A non-1 status and a request error show the same toast.
-                            mView.showShortToast(R.string.device_off_online);
+                            mView.showShortMessage(R.string.device_off_online);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        mView.showShortToast(R.string.device_off_online);
+                        mView.showShortMessage(R.string.device_off_online);
                     }
                 }));
     }

@@ -72,14 +72,14 @@ public class JxshSearchPresenter extends BaseAction<WifiListView> implements Set
                     public void onNext(List<JxshEntry> entries) {
                         super.onNext(entries);
                         mView.showEntries(entries);
-                        mView.showShortToast(R.string.send_success);
+                        mView.showShortMessage(R.string.send_success);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.showEntries(null);
-                        mView.showShortToast(R.string.device_off_online);
+                        mView.showShortMessage(R.string.device_off_online);
                     }
                 }));
     }
@@ -114,10 +114,10 @@ public class JxshSearchPresenter extends BaseAction<WifiListView> implements Set
                     public void onNext(Boolean success) {
                         super.onNext(success);
                         if (success) {
-                            mView.showShortToast(R.string.commit_success);
+                            mView.showShortMessage(R.string.commit_success);
                             mView.showEmpty();
                         } else {
-                            mView.showShortToast(R.string.commit_fail);
+                            mView.showShortMessage(R.string.commit_fail);
                         }
                     }
 
@@ -125,7 +125,7 @@ public class JxshSearchPresenter extends BaseAction<WifiListView> implements Set
                     public void onError(Throwable e1) {
                         super.onError(e1);
                         // Any request or save error is reported as no network connection.
-                        mView.showShortToast(R.string.no_net_connected);
+                        mView.showShortMessage(R.string.no_net_connected);
                     }
                 }));
     }

@@ -137,9 +137,12 @@ public class JxshService {
             @Override
             public List<JxshEntry> call(List<JxshEntry> newDatas) {
                 ContactDao<JxshEntry> dao = new JxshEntryDao();
-                // A null or empty result still reaches dao.d and is returned unchanged.
+                // An empty result clears the stored entries; a null one (a failed query) keeps them.
+                // Both are returned unchanged.
                 if (newDatas == null || newDatas.isEmpty()) {
-                    dao.deleteByDid(device.did);
+                    if (newDatas != null) {
+                        dao.deleteByDid(device.did);
+                    }
                     return newDatas;
                 }
                 // 将配置着的自定义icon合并

@@ -100,8 +100,9 @@ public class TrailMapView extends BaseMapFragment<TrailAction2> implements CoreV
 
     /**
      * Bearing is computed in screen pixels, so it depends on the current camera, and map must be
-     * ready. Screen y grows downward. From (0,10) to (0,0) gives 180, from (0,0) to (0,10) gives
-     * 0, and from (10,10) to (0,0) gives 315.
+     * ready. Screen y grows downward, and the bearing turns clockwise from straight down. From
+     * (0,10) to (0,0) gives 180, from (0,0) to (0,10) gives 0, from (10,0) to (0,0) gives 90, and
+     * from (10,10) to (0,0) gives 135.
      */
     private float computeBearing(LatLng curPoint, LatLng nexPoint) {
         //1,坐标转换为像素坐标系
@@ -117,16 +118,17 @@ public class TrailMapView extends BaseMapFragment<TrailAction2> implements CoreV
         int h = pTo.y;
         if (x != w) {
             // When y equals h, the division yields plus or minus Infinity, atan gives plus or
-            // minus 90, and the else branch returns that unchanged.
+            // minus 90 (left or right), and the else branch returns that unchanged.
             piInDegree = Math.atan((double) (x - w) / (y - h)) / Math.PI * 180.0;
 
-            if ((pFrom.y - pTo.y) > 0 && (pFrom.x - pTo.x) > 0) {
-                // For example, dx = 10 and dy = 10 gives atan = 45, so the result is 315.
-                degree = 360 - piInDegree;
-            } else if ((pFrom.y - pTo.y) > 0 && (pFrom.x - pTo.x) < 0) {
-                // For example, dx = -10 and dy = 10 gives atan = -45, so the result is 135. A pair
-                // with dy < 0 falls to the last branch, and can come out negative, e.g. -45.
-                degree = piInDegree + 180;
+            if ((pFrom.y - pTo.y) > 0) {
+                // Moving up. For example, dx = 10 and dy = 10 gives atan = 45, so the result is
+                // 135, and dx = -10 gives 225.
+                degree = 180 - piInDegree;
+            } else if ((pFrom.y - pTo.y) < 0) {
+                // Moving down. For example, dx = 10 and dy = -10 gives atan = -45, so the result
+                // is 45, and dx = -10 gives 315.
+                degree = (360 - piInDegree) % 360;
             } else {
                 degree = piInDegree;
             }
@@ -295,6 +297,9 @@ public class TrailMapView extends BaseMapFragment<TrailAction2> implements CoreV
      * @param records
      */
     public void replayTrail(final List<Record> records) {
+        // As in drawTrail, the bounds builder can't be built with no points.
+        if (records == null || records.isEmpty())
+            return;
         // Reset replay index.
         replayIndex = 0;
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
