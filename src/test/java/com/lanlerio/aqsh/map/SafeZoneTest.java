@@ -13,9 +13,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanlerio.aqsh.activity.AddSafeZoneActivity;
 import com.lanlerio.aqsh.activity.SafeZoneActivity;
+import com.lanlerio.aqsh.ui.common.core.BaseAction;
 import com.lanlerio.sekyo.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,15 @@ public class SafeZoneTest extends MapTestBase {
         return zones;
     }
 
+    /**
+     * True once both reloads a returning add or edit starts, from the cache and from the server,
+     * have reached the list, so that its rows hold the server's zones before they are touched.
+     */
+    private static boolean reloaded(SafeZoneActivity zones) {
+        BaseAction<?> action = ReflectionHelpers.getField(zones, "mAction");
+        return action.getSubscription("loadSafeZone").isUnsubscribed() && action.getSubscription("findSafeZone").isUnsubscribed();
+    }
+
     private List<Map<String, Object>> rails() {
         return server.table("RailInfo");
     }
@@ -56,7 +67,7 @@ public class SafeZoneTest extends MapTestBase {
         add.findViewById(R.id.btnScaleUp).performClick();
         add.findViewById(R.id.btn_ok).performClick();
         returnResult(add, zones, addIntent);
-        waitUntil("the new zone listed", () -> texts(list).contains("Park"));
+        waitUntil("the new zone listed", () -> reloaded(zones) && texts(list).contains("Park"));
         Map<String, Object> park = rails().get(1);
         assertEquals("2", String.valueOf(park.get("number")));
         assertEquals("600", String.valueOf(park.get("radii")));
@@ -68,12 +79,9 @@ public class SafeZoneTest extends MapTestBase {
         waitUntil("the zone loaded", () -> "Park".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()));
         edit.findViewById(R.id.btnScaleUp).performClick();
         edit.findViewById(R.id.btn_ok).performClick();
-        long finds = server.calls().stream().filter("v2_new_findRailInfo"::equals).count();
         returnResult(edit, zones, editIntent);
         waitUntil("the zone saved", () -> "700".equals(String.valueOf(rails().get(1).get("radii"))));
-        // the list is reloaded (from the cache, then from the server) before its rows are touched
-        waitUntil("the list reloaded", () -> server.calls().stream().filter("v2_new_findRailInfo"::equals).count() > finds
-                && texts(list).contains(app.getString(R.string.format_safezone_range, 700)));
+        waitUntil("the list reloaded", () -> reloaded(zones) && texts(list).contains(app.getString(R.string.format_safezone_range, 700)));
         assertEquals(2, rails().size());
 
         // switch the school off
