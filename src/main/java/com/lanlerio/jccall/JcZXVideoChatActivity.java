@@ -237,13 +237,11 @@ public class JcZXVideoChatActivity extends VideoChatBaseActivity<IncomingCallPre
     }
 
     private void addRemoteVideo(String participantId, String remoteName, boolean isVideoExist) {
-        // Adds the remote view only once per screen. A later remote change restarts remoteCanvas
-        // but does not re-add the view.
-        if (!this.remoteVideoAdded) {
-            this.remoteVideoAdded = true;
-            this.getRenderViewManager().addAndReplaceVideoView(false, participantId, remoteName, this.remoteCanvas.getVideoView(), isVideoExist);
-            this.getRenderViewManager().hideBabyInfo();
-        }
+        // Each new remoteCanvas replaces the remote view. remoteVideoAdded is never cleared and
+        // gates the timer start.
+        this.remoteVideoAdded = true;
+        this.getRenderViewManager().addAndReplaceVideoView(false, participantId, remoteName, this.remoteCanvas.getVideoView(), isVideoExist);
+        this.getRenderViewManager().hideBabyInfo();
 
     }
 

@@ -137,10 +137,8 @@ public class BaseMapUtils {
                 container.setDrawingCacheEnabled(true);
                 Bitmap bitmap = captureView(container);
                 container.removeView(view);
+                // The descriptor keeps this bitmap for the marker to draw, so it is not recycled.
                 descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
             }
         } catch (Throwable throwable) {
             descriptor = null;

@@ -23,6 +23,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class TrailTest extends MapTestBase {
         waitUntil("the trail", () -> g.getPolylines().size() == 1);
         assertEquals(2, g.getPolylines().get(0).getPoints().size());
         assertEquals(2, g.getMarkers().size());
+        assertFalse("the end marker's image was recycled", g.getMarkers().get(1).getIcon().getBitmap().isRecycled());
 
         // the point's info window tells whose track it is and when
         Marker end = g.getMarkers().get(1);

@@ -22,6 +22,7 @@ import com.lanlerio.sekyo.R;
 import com.zenrimex.cloud.JCCall;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,17 @@ public class VideoCallTest extends VideoTestBase {
         assertEquals("0", String.valueOf(server.table("Vcall").get(0).get("type")));
         TextView timer = call.findViewById(R.id.call_time_tips);
         waitUntil("the talk timer", () -> timer.getText().toString().startsWith("00:0"));
+        // the watch turns its video off and on, each seen when the user toggles the camera: the new stream's view is shown
+        String room = com.lanlerio.jccall.call.JcCallManager.getInstance().mediaChannel.getChannelId();
+        com.zenrimex.cloud.JCMediaChannel.peerVideo(room, DID, false);
+        call.findViewById(R.id.act_video_chat_cb_close_camera).performClick();
+        waitUntil("the watch's video off", () -> ReflectionHelpers.getField(call, "remoteCanvas") == null);
+        com.zenrimex.cloud.JCMediaChannel.peerVideo(room, DID, true);
+        call.findViewById(R.id.act_video_chat_cb_close_camera).performClick();
+        waitUntil("the watch's new video shown", () -> {
+            com.zenrimex.cloud.JCMediaDeviceVideoCanvas remote = ReflectionHelpers.getField(call, "remoteCanvas");
+            return remote != null && remote.getVideoView().getParent() != null;
+        });
         call.findViewById(R.id.act_video_chat_iv_hangup).performClick();
         waitUntil("the call screen closed", call::isFinishing);
     }

@@ -14,13 +14,13 @@ public final class BitmapDescriptorFactory {
     }
 
     /**
-     * Keeps a copy, so the caller may recycle its bitmap afterwards (as the real factory allows).
+     * Keeps the bitmap itself, not a copy: the marker draws from it later, so the caller must not
+     * recycle it.
      */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
         if (image == null) {
             throw new NullPointerException("image must not be null");
         }
-        Bitmap.Config config = image.getConfig() != null ? image.getConfig() : Bitmap.Config.ARGB_8888;
-        return new BitmapDescriptor(image.copy(config, false), 0);
+        return new BitmapDescriptor(image, 0);
     }
 }
